@@ -1,0 +1,73 @@
+package com.drarifen.customlibrary.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.drarifen.customlibrary.entity.ParameterBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 数据库操作类
+ */
+public class DBUtil {
+
+
+    //创建DBHelper
+    public static DBHelper create(Context context, String name, String DBField){
+        DBHelper dbHelper=new DBHelper (context,name,DBField);
+        return dbHelper;
+    }
+    //添加数据
+    public static void insert(DBHelper dbHelper, List<ParameterBean>bean){
+        // Every operation opens the database and closes it before returning, so no connection
+        // stays open between calls.
+        SQLiteDatabase db=dbHelper.getWritableDatabase();
+        ContentValues values=new ContentValues();
+        for (ParameterBean b: bean
+             ) {
+            // ContentValues keeps one value per key, so a repeated key keeps only the last bean's
+            // value.
+            values.put(b.getKey(),b.getValue());
+        }
+        db.insert(dbHelper.getDatabaseName(),null,values);
+        db.close();
+    }
+    //删除数据
+    public static void delete(DBHelper dbHelper,String where, String[] d){
+        SQLiteDatabase db=dbHelper.getWritableDatabase();
+        db.delete(dbHelper.getDatabaseName(),where,d);
+        db.close();
+    }
+    //更新数据
+    public static void updata(DBHelper dbHelper,List<ParameterBean>bean,String where, String[] d){
+        SQLiteDatabase db=dbHelper.getWritableDatabase();
+        ContentValues values=new ContentValues();
+        for (ParameterBean b: bean
+                ) {
+            values.put(b.getKey(),b.getValue());
+        }
+        db.update(dbHelper.getDatabaseName(),values,where,d);
+        db.close();
+    }
+    //查询数据
+    public static List<ParameterBean> query(DBHelper dbHelper, String[] d){
+        SQLiteDatabase db=dbHelper.getReadableDatabase();
+        Cursor cursor=db.query(dbHelper.getDatabaseName(),d,null,null,null,null,null);
+        List<ParameterBean>bean=new ArrayList<>();
+        // The result is flat: each row adds d.length beans in column order. For example, 3 rows of
+        // 2 columns give 6 entries, with row r, column i at index r*2+i. An empty table yields an
+        // empty list.
+        while (cursor.moveToNext()){
+            for (int i=0;i<d.length;i++){
+                bean.add(new ParameterBean(d[i],cursor.getString(i)));
+            }
+        }
+        cursor.close();
+        db.close();
+        return bean;
+    }
+}

@@ -1,0 +1,72 @@
+package com.pelnevex.musicassistant.baseumodule.beandata.play
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
+
+data class ArtistInfodata(
+
+    @field:SerializedName("code")
+    var code: Int? = null,
+
+    @field:SerializedName("content")
+    var content: Artist? = null,
+
+    @field:SerializedName("message")
+    var message: String? = null,
+
+    @field:SerializedName("status")
+    var status: Int? = null
+) : Parcelable {
+
+    // Nullable non-string values are preceded by a 1/0 presence flag.
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        val code = this.code
+        if (code != null) {
+            parcel.writeInt(1)
+            parcel.writeInt(code)
+        } else {
+            parcel.writeInt(0)
+        }
+        val content = this.content
+        if (content != null) {
+            parcel.writeInt(1)
+            // Written inline, not via writeParcelable, so no class name is stored. The reader
+            // calls Artist.CREATOR right after the flag.
+            content.writeToParcel(parcel, 0)
+        } else {
+            parcel.writeInt(0)
+        }
+        // writeString records null by itself, so this field has no presence flag.
+        parcel.writeString(message)
+        val status = this.status
+        if (status != null) {
+            parcel.writeInt(1)
+            parcel.writeInt(status)
+        } else {
+            parcel.writeInt(0)
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ArtistInfodata> {
+        override fun createFromParcel(parcel: Parcel): ArtistInfodata {
+            // Arguments evaluate left to right, so reads follow the write order: code, content,
+            // message, status. Reordering either side shifts every later field.
+            return ArtistInfodata(
+                if (parcel.readInt() != 0) parcel.readInt() else null,
+                if (parcel.readInt() != 0) Artist.CREATOR.createFromParcel(parcel) as Artist else null,
+                parcel.readString(),
+                if (parcel.readInt() != 0) parcel.readInt() else null)
+        }
+
+        override fun newArray(size: Int): Array<ArtistInfodata?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelnevex.musicassistant.entity;
+
+/**
+ * Declares no fields or methods, so it carries no data.
+ */
+public class CollectSongListBean {
+}

@@ -1,0 +1,21 @@
+package com.pelnevex.musicassistant.uimodule.activities
+
+import android.view.View
+import com.pelnevex.musicassistant.uimodule.R
+import com.pelnevex.musicassistant.uimodule.custom.CustomDialog
+
+/**
+ * Clearing happens only when the dialog is confirmed. `playlistdata` is read at that moment and
+ * must be non-null then.
+ */
+internal class CollectClickListener(private val collectObserver: PlaylistCollectObserver<*>) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // 删除对话框
+        val dialog = CustomDialog(collectObserver.playlistActivity)
+        dialog.setTitle(collectObserver.playlistActivity.getString(R.string.cleanallsong)).setContent(collectObserver.playlistActivity.getString(R.string.delallsongfromlist)).setConfirm(collectObserver.playlistActivity.getString(R.string.confirm))
+            { collectObserver.playlistActivity.collectionViewModel.deleteallsongs(collectObserver.playlistActivity, collectObserver.playlistActivity.playlistdata!!.id) }
+            .setCancel(collectObserver.playlistActivity.getString(R.string.cancel))
+        dialog.show()
+    }
+}

@@ -1,0 +1,163 @@
+package com.pelnevex.musicassistant.uimodule.activities.searchs
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.billy.android.loading.Gloading
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.lxj.xpopup.XPopup
+import com.pelnevex.musicassistant.baseumodule.GlideApp
+import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
+import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
+import com.pelnevex.musicassistant.networkmodule.bean.SearchSongdata
+import com.pelnevex.musicassistant.uimodule.R
+import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
+import com.pelnevex.musicassistant.uimodule.adapters.searchs.sitelist.SearchsongsSitelistAdapter
+import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
+import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * 搜索跳转到查看某一站点更多结果的页面
+ */
+class SearchmoreSongsActivity : AppCompatActivity() {
+    private var searchViewModel: SearchViewModel? = null
+    private var searchsongsSitelistAdapter: SearchsongsSitelistAdapter? = null
+    var holder: Gloading.Holder? = null
+
+    var sitename: String? = null
+    var siteid: String? = null
+    var sitepicurl: String? = null
+    var keyword: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_searchmore_songs)
+        initview()
+    }
+
+    private fun initview() {
+        // The holder wraps the activity's content, so this runs after setContentView in onCreate.
+        holder = Gloading.getDefault().wrap(this)
+
+        sitename = intent.getStringExtra("sitename")
+        siteid = intent.getStringExtra("siteid")
+        sitepicurl = intent.getStringExtra("sitepicurl")
+        keyword = intent.getStringExtra("keyword")
+
+        // siteid and keyword are required to run the search, so the page closes without them. This
+        // is why keyword!! and siteid!! below cannot throw. sitename and sitepicurl may still be
+        // null.
+        if ((siteid == null) || (keyword == null)) {
+            finish()
+            return
+        }
+
+        // With a null sitepicurl and no fallback or error drawable set, Glide shows the
+        // placeholder logo.
+        GlideApp.with(this)
+            .load(sitepicurl)
+            .placeholder(R.mipmap.ic_launcher_logo)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(findViewById<ImageView>(R.id.siteicon))
+
+        val sitenametext: TextView = findViewById(R.id.sitenametext)
+        sitenametext.text = sitename
+
+        searchsongsSitelistAdapter =
+            SearchsongsSitelistAdapter(ArrayList(), keyword!!, true)
+        searchsongsSitelistAdapter?.setviewClickListener(object :
+            SearchsongsSitelistAdapter.onClickListener {
+            override fun onclick(song: SongData, view: View) {
+                // The play queue holds only the tapped song, not the rest of the results.
+                val songlist = ArrayList<SongData>()
+                songlist.add(song)
+
+                // PlayEvent is posted sticky because PlayActivity is created only after
+                // startActivity returns. EventBus keeps the last event so the player receives it
+                // when it registers.
+                startActivity(Intent(this@SearchmoreSongsActivity, PlayActivity::class.java))
+
+                EventBus.getDefault().postSticky(
+                    PlayEvent(
+                        nowsong = song,
+                        nowsongslist = songlist
+                    )
+                )
+            }
+
+        })
+        searchsongsSitelistAdapter?.setmoreClickListener(object :
+            SearchsongsSitelistAdapter.onMoreClickListener {
+            override fun onclick(song: SongData, position: Int, view: View) {
+                // Shows a list popup anchored to the tapped view with three entries. The empty int
+                // array means no icons.
+                XPopup.Builder(this@SearchmoreSongsActivity)
+                    .atView(view)
+                    .asAttachList(
+                        arrayOf(
+                            getString(R.string.collection),
+                            getString(R.string.checkalbum),
+                            getString(R.string.checksinger)
+                        ), intArrayOf()
+                    ) { _, _ ->
+
+                    }.show()
+            }
+
+        })
+
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.sitelist).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.sitelist).adapter = searchsongsSitelistAdapter
+
+        searchViewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
+
+        // Maps the request state onto the Gloading views. Null and any other state leave the
+        // current view unchanged.
+        searchViewModel?.searchmoresongsdata?.state?.observeForever(object : Observer<StateLiveData.State> {
+            override fun onChanged(state: StateLiveData.State?) {
+                if (state != null) {
+                    when (state) {
+                        StateLiveData.State.Loading -> {
+                            holder?.showLoading()
+                        }
+
+                        StateLiveData.State.Success -> {
+                            holder?.showLoadSuccess()
+                        }
+
+                        StateLiveData.State.Error -> {
+                            holder?.showLoadFailed()
+                        }
+
+                        else -> {
+                        }
+                    }
+                }
+            }
+
+        })
+
+        searchViewModel?.searchmoresongsdata?.observeForever(Observer<SearchSongdata> {
+            // Each result replaces the whole list rather than appending to it.
+            searchsongsSitelistAdapter?.setList(it.content)
+        })
+
+        // Called after both observers are registered so the first Loading state and the result are
+        // seen.
+        searchViewModel?.getSearchmoresongs(keyword!!, siteid!!)
+    }
+
+}
