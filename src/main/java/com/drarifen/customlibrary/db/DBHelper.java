@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * 创建库
  */
 public class DBHelper extends SQLiteOpenHelper {
-    private String DBName;
+    String DBName;
     private String DBField;
 
     public DBHelper(Context context, String name, String DBField) {

@@ -22,7 +22,7 @@ public class DBUtil {
         return dbHelper;
     }
     //添加数据
-    public static void insert(DBHelper dbHelper, List<ParameterBean>bean){
+    public static long insert(DBHelper dbHelper, List<ParameterBean>bean){
         // Every operation opens the database and closes it before returning, so no connection
         // stays open between calls.
         SQLiteDatabase db=dbHelper.getWritableDatabase();
@@ -33,14 +33,16 @@ public class DBUtil {
             // value.
             values.put(b.getKey(),b.getValue());
         }
-        db.insert(dbHelper.getDatabaseName(),null,values);
+        long id=db.insert(dbHelper.DBName,null,values);
         db.close();
+        return id;
     }
     //删除数据
-    public static void delete(DBHelper dbHelper,String where, String[] d){
+    public static int delete(DBHelper dbHelper,String where, String[] d){
         SQLiteDatabase db=dbHelper.getWritableDatabase();
-        db.delete(dbHelper.getDatabaseName(),where,d);
+        int n=db.delete(dbHelper.DBName,where,d);
         db.close();
+        return n;
     }
     //更新数据
     public static void updata(DBHelper dbHelper,List<ParameterBean>bean,String where, String[] d){
@@ -50,13 +52,17 @@ public class DBUtil {
                 ) {
             values.put(b.getKey(),b.getValue());
         }
-        db.update(dbHelper.getDatabaseName(),values,where,d);
+        db.update(dbHelper.DBName,values,where,d);
         db.close();
     }
     //查询数据
     public static List<ParameterBean> query(DBHelper dbHelper, String[] d){
+        return query(dbHelper,d,null,null);
+    }
+    //按条件查询数据 (where as in delete, e.g. "type=?")
+    public static List<ParameterBean> query(DBHelper dbHelper, String[] d, String where, String[] args){
         SQLiteDatabase db=dbHelper.getReadableDatabase();
-        Cursor cursor=db.query(dbHelper.getDatabaseName(),d,null,null,null,null,null);
+        Cursor cursor=db.query(dbHelper.DBName,d,where,args,null,null,null);
         List<ParameterBean>bean=new ArrayList<>();
         // The result is flat: each row adds d.length beans in column order. For example, 3 rows of
         // 2 columns give 6 entries, with row r, column i at index r*2+i. An empty table yields an

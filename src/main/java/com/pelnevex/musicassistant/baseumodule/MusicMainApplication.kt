@@ -19,7 +19,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst
  * The activity list is filled only by addActivity and removeActivity; the lifecycle callbacks
  * below leave it untouched.
  */
-class MusicMainApplication :Application(),Application.ActivityLifecycleCallbacks {
+open class MusicMainApplication :Application(),Application.ActivityLifecycleCallbacks {
     companion object{
         var isPlayActivityTop :Boolean=false
         /**

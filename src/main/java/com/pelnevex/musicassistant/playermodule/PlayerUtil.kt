@@ -25,10 +25,11 @@ import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ShuffleOrder
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.upstream.Allocator
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
@@ -49,7 +50,7 @@ class PlayerUtil {
     companion object {
 
         //播放器基本信息
-        private var player: SimpleExoPlayer? = null
+        @JvmField var player: SimpleExoPlayer? = null
         fun getPlayer(): SimpleExoPlayer? {
             return player
         }
@@ -58,8 +59,8 @@ class PlayerUtil {
             this.player = player
         }
 
-        private var currentsongdetail: SongData? = null
-        private var currentplaylist: ArrayList<SongData>? = null
+        @JvmField var currentsongdetail: SongData? = null
+        @JvmField var currentplaylist: ArrayList<SongData>? = null
 
         fun getCurrentsongdetail(): SongData? {
             return currentsongdetail
@@ -97,7 +98,7 @@ class PlayerUtil {
             this.mPlayerNotificationManager = mPlayerNotificationManager
         }
 
-        private var currconcatenaSource: MusicConcatenatingMediaSource? = null
+        @JvmField var currconcatenaSource: MusicConcatenatingMediaSource? = null
 
         fun getCurrconcatenaSource(): MusicConcatenatingMediaSource? {
             return currconcatenaSource
@@ -107,7 +108,7 @@ class PlayerUtil {
             this.currconcatenaSource = currconcatenaSource
         }
 
-        private var activity: AppCompatActivity? = null
+        @JvmField var activity: AppCompatActivity? = null
 
         fun getActivity(): AppCompatActivity? {
             return activity
@@ -117,7 +118,7 @@ class PlayerUtil {
             this.activity = activity
         }
 
-        private var playviewmodel: playViewModel? = null
+        @JvmField var playviewmodel: playViewModel? = null
 
         fun getPlayviewmodel(): playViewModel? {
             return playviewmodel
@@ -166,6 +167,13 @@ class PlayerUtil {
             }
         }
 
+        // The extensions above in the static form that callers use, e.g. PlayerUtil.setSongDetail(player, song).
+        @JvmName("setFavOf") fun setFav(player: SimpleExoPlayer, fav: Boolean) = player.setFav(fav)
+        @JvmName("setSongDetailOf") fun setSongDetail(player: SimpleExoPlayer, song: SongData) = player.setSongDetail(song)
+        @JvmName("getSongDetailOf") fun getSongDetail(player: SimpleExoPlayer) = player.getSongDetail()
+        @JvmName("getSonglistOf") fun getSonglist(player: SimpleExoPlayer) = player.getSonglist()
+        @JvmName("setSonglistOf") fun setSonglist(player: SimpleExoPlayer, songlist: ArrayList<SongData>) = player.setSonglist(songlist)
+
         /**
          * Only the first call does anything. Later calls keep the first activity, session and
          * player, even if a different activity is passed.
@@ -194,6 +202,10 @@ class PlayerUtil {
         fun setOnsongErrorListener(onSongerrorListener: onSongerrorListener) {
             this.onsongerrorlistener = onSongerrorListener
         }
+
+        var onsongErrorListener: onSongerrorListener?
+            get() = onsongerrorlistener
+            @JvmName("setOnsongErrorListenerValue") set(value) { onsongerrorlistener = value }
 
         /**
          * Does nothing until initPlayer has created the player. The list is stored before the
@@ -280,7 +292,11 @@ class PlayerUtil {
 
         }
 
-        private var playerserviceintent: Intent? = null
+        // Callers write the mode as PlayerUtil.playmode = mode.
+        var playmode: Int = 0
+            @JvmName("setPlaymodeValue") set(value) { field = value; setPlaymode(value) }
+
+        @JvmField var playerserviceintent: Intent? = null
 
         fun getPlayerserviceintent(): Intent? {
             return playerserviceintent
@@ -368,15 +384,15 @@ class PlayerUtil {
                                         errorcode = 2
                                     }
                                     onsongerrorlistener?.onError(errorcode)
-                                    // A rejected song still returns a DataSpec, but with a null
+                                    // A rejected song still returns a DataSpec, but with an empty
                                     // URI, instead of its "siteId:songId" URI.
-                                    dataSpec.withUri(null)
+                                    dataSpec.withUri(Uri.EMPTY)
                                 }
                             } else {
                                 // No body from the server is reported as code 0, the same as a
                                 // playable but refused song.
                                 onsongerrorlistener?.onError(0)
-                                dataSpec.withUri(null)
+                                dataSpec.withUri(Uri.EMPTY)
                             }
                         } else {
                             var errorcode = 1
@@ -390,7 +406,7 @@ class PlayerUtil {
                             // The rejected-in-list path also rebroadcasts PLAY_LOADING_SONG, so
                             // listeners see loading start again.
                             sendLoadsongbroadcast(context, "PLAY_LOADING_SONG")
-                            return dataSpec.withUri(null)
+                            return dataSpec.withUri(Uri.EMPTY)
                         }
 
                     } else {
@@ -540,7 +556,7 @@ class PlayerUtil {
                             val bitmap = MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, -1)
                                 .build()
                             mediaSession?.setMetadata(MediaMetadataCompat.fromMediaMetadata(bitmap))
-                            setMediaSessionToken(mediaSession?.sessionToken)
+                            setMediaSessionToken(mediaSession!!.sessionToken)
                             // Media button events are routed to this session through the callback
                             // above.
                             mediaSession?.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS)
@@ -550,7 +566,7 @@ class PlayerUtil {
                 } else {
                     // The refresh reads from the stored current song. Singer and title must be
                     // present, while a missing picture keeps the old one.
-                    val currentsong = it.getSongDetail()
+                    val currentsong = it.getSongDetail()!!
 
                     mediaDescriptionAdapter?.setCurrenttext(currentsong?.singerName!!)
                     mediaDescriptionAdapter?.setCurrenttitle(currentsong.songName!!)
@@ -583,6 +599,7 @@ class PlayerUtil {
 
         private fun setupLoadControl(): LoadControl {
             return object : LoadControl {
+                private val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
                 override fun onPrepared() {
 
                 }
@@ -590,7 +607,7 @@ class PlayerUtil {
                 override fun onTracksSelected(
                     renderers: Array<out Renderer>,
                     trackGroups: TrackGroupArray,
-                    trackSelections: TrackSelectionArray
+                    trackSelections: Array<out ExoTrackSelection>
                 ) {
 
                 }
@@ -599,24 +616,25 @@ class PlayerUtil {
 
                 }
 
-                override fun shouldContinueLoading(bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
+                override fun shouldContinueLoading(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
                     return true
                 }
 
                 override fun shouldStartPlayback(
                     bufferedDurationUs: Long,
                     playbackSpeed: Float,
-                    rebuffering: Boolean
+                    rebuffering: Boolean,
+                    targetLiveOffsetUs: Long
                 ): Boolean {
                     return true
                 }
 
-                override fun getAllocator(): Allocator? {
-                    return this.getAllocator()
+                override fun getAllocator(): Allocator {
+                    return allocator
                 }
 
                 override fun getBackBufferDurationUs(): Long {
-                    return this.getBackBufferDurationUs()
+                    return 0
                 }
 
                 override fun retainBackBufferFromKeyframe(): Boolean {

@@ -80,7 +80,7 @@ class playViewModel : ViewModel() {
      */
     fun getPlaymode(context: Context) {
         viewModelScope.launch {
-            playmodedata.postValueAndSuccess(MusicSharePreferences(context).playmode)
+            playmodedata.postValueAndSuccess(MusicSharePreferences(context).getPlaymode())
         }
     }
 

@@ -8,5 +8,7 @@ import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 class PlayEvent(
     var id:Int=0,
     var songData: SongData?,
-    var songlist:ArrayList<SongData>?
+    var songlist:ArrayList<SongData>?,
+    var mode:Int=0,
+    var extra:Any?=null
 )

@@ -8,5 +8,6 @@ import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 class PlayServiceEvent(
     var id:Int=0,
     var songData: SongData?,
-    var songlist:ArrayList<SongData>?
+    var songlist:ArrayList<SongData>?,
+    var mode:Int=0
 )

@@ -25,7 +25,7 @@ data class SearchSongdata(
      */
     constructor(source: Parcel) : this(
             source.readString(),
-            run {
+            kotlin.run {
                 val size = source.readInt()
                 ArrayList<Content>(size).apply {
                     repeat(size) { add(Content.CREATOR.createFromParcel(source)) }
@@ -82,7 +82,7 @@ data class SearchSongdata(
                 source.readString(),
                 source.readString(),
                 source.readString(),
-                run {
+                kotlin.run {
                     val size = source.readInt()
                     ArrayList<SongData>(size).apply {
                         repeat(size) { add(SongData.CREATOR.createFromParcel(source) as SongData) }

@@ -243,7 +243,7 @@ class RetrofitCall<T>(
                     executor.execute {
                         //判断Call是否已被取消，如果已经取消就什么都不做
                         if (!call.isCanceled) {
-                            callback.onCache(data)
+                            callback.onCache(data as T?)
                             // onFinished can fire twice for one enqueue: once after onCache, and
                             // again after the network result.
                             notifyCallFinished()

@@ -139,7 +139,7 @@ class AlbumActivity : AppCompatActivity() {
             // Requires the siteid extra and a non-null album id. The !! throws if either is
             // missing.
             searchviewModel.getAlbumsongs(siteid!!, albumdata.getId()!!)
-            val Singlepalbumdata = searchviewModel.getSinglepalbumdata()
+            val Singlepalbumdata = searchviewModel.singlepalbumdata
 
             // observeForever is not tied to this activity's lifecycle, so each emission arrives
             // whatever the activity's state. Each one replaces the list data and rebuilds the
@@ -308,7 +308,7 @@ class AlbumActivity : AppCompatActivity() {
                                         // Removed before starting the next page, so a later
                                         // emission from another lookup cannot open a second album
                                         // page.
-                                        searchviewModel.getAlbumInfodata().removeObserver(this)
+                                        searchviewModel.albumInfodata.removeObserver(this)
                                         val intent =
                                             Intent(
                                                 this@AlbumActivity,
@@ -336,7 +336,7 @@ class AlbumActivity : AppCompatActivity() {
                                 }
 
                             }
-                            searchviewModel.getAlbumInfodata()
+                            searchviewModel.albumInfodata
                                 .observe(this@AlbumActivity, observer)
                             searchviewModel.getAlbumInfo(
                                 songdata.getSiteId()!!,
@@ -353,7 +353,7 @@ class AlbumActivity : AppCompatActivity() {
                                 override fun onChanged(artistlist: Artist?) {
                                     // This observer removes itself on the first emission, whether
                                     // the result is null or not.
-                                    searchviewModel.getArtistInfodata().removeObserver(this)
+                                    searchviewModel.artistInfodata.removeObserver(this)
                                     loadingpage.visibility = View.GONE
                                     // An artist without a picture, null or empty, falls back to
                                     // the song's picture.
@@ -385,7 +385,7 @@ class AlbumActivity : AppCompatActivity() {
                                 }
 
                             }
-                            searchviewModel.getArtistInfodata()
+                            searchviewModel.artistInfodata
                                 .observe(this@AlbumActivity as LifecycleOwner, observer)
                             searchviewModel.getArtistInfo(
                                 songdata.getSiteId()!!,

@@ -8,7 +8,7 @@ import com.pelnevex.musicassistant.uimodule.custom.CustomDialog
  * Clearing happens only when the dialog is confirmed. `playlistdata` is read at that moment and
  * must be non-null then.
  */
-internal class CollectClickListener(private val collectObserver: PlaylistCollectObserver<*>) : View.OnClickListener {
+internal class CollectClickListener(private val collectObserver: selfsongsObserver) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // 删除对话框

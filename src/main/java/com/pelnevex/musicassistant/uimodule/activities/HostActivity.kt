@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.ui.PlaybackControlView
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -142,7 +142,7 @@ class HostActivity:AppCompatActivity() {
             // Otherwise the views keep their previous state.
             if(PlayerUtil.player!=null&&PlayerUtil.player!!.isPlaying){
                 if(PlayerUtil.currentsongdetail!=null){
-                    findViewById<PlaybackControlView>(R.id.musicplaycontrol).visibility=View.VISIBLE
+                    findViewById<PlayerControlView>(R.id.musicplaycontrol).visibility=View.VISIBLE
                     findViewById<ImageView>(R.id.songcover).visibility=View.VISIBLE
                     findViewById<MarqueeView>(R.id.songname).setContent(PlayerUtil.currentsongdetail!!.songName+"-"+
                             PlayerUtil.currentsongdetail!!.singerName)
@@ -152,7 +152,7 @@ class HostActivity:AppCompatActivity() {
                             .apply(RequestOptions.circleCropTransform())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(findViewById<ImageView>(R.id.songcover))
-                    findViewById<PlaybackControlView>(R.id.musicplaycontrol).player=PlayerUtil.player
+                    findViewById<PlayerControlView>(R.id.musicplaycontrol).player=PlayerUtil.player
                     // The cover and the song name both open PlayActivity with the same extra.
                     findViewById<ImageView>(R.id.songcover).setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {

@@ -10,7 +10,7 @@ import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 
-internal class PlayAllClickListener(private val collectObserver: PlaylistCollectObserver<*>, private val songscanplay: Ref.ObjectRef<ArrayList<SongData>>, private val songs: ArrayList<SongData>) : View.OnClickListener {
+internal class PlayAllClickListener(private val collectObserver: selfsongsObserver, private val songscanplay: Ref.ObjectRef<ArrayList<SongData>>, private val songs: ArrayList<SongData>) : View.OnClickListener {
 
     override fun onClick(v: View) {
         //如果不可播放列表大小不为0，提示用户

@@ -7,7 +7,7 @@ import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
 import kotlin.jvm.internal.Ref
 
-class PlayClickListener internal constructor(private val collectObserver: PlaylistCollectObserver<*>, private val songscanplay: Ref.ObjectRef<ArrayList<SongData>>, private val songs: ArrayList<SongData>) : playlistAdapter.onClickListener {
+class PlayClickListener internal constructor(private val collectObserver: selfsongsObserver, private val songscanplay: Ref.ObjectRef<ArrayList<SongData>>, private val songs: ArrayList<SongData>) : playlistAdapter.onClickListener {
 
     override fun onclick(song: SongData, view: View) {
         // Only a song that is free and playable starts playback. Any other tap only shows the

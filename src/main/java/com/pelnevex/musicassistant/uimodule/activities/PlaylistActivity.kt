@@ -323,7 +323,7 @@ class PlaylistActivity : AppCompatActivity() {
 
     private fun getrecomlist(playlistdata: Playlist, s: String?) {
         viewModel.songfplaylistlivedata?.observe(this, recomListObserver(this, playlistdata))
-        viewModel.loadsongfplaylist(s, 1, 2000)
+        viewModel.loadsongfplaylist(s!!, 1, 2000)
     }
 
     /**

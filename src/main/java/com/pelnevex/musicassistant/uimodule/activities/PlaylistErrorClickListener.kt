@@ -6,7 +6,7 @@ import android.view.View
  * Retries saving the playlist, then refreshes both collection lists and the collected flag. Throws
  * if playlistdata is null.
  */
-class PlaylistErrorClickListener(private val observer: PlaylistStateObserver): View.OnClickListener {
+class PlaylistErrorClickListener(private val observer: collecteddataStateObserver): View.OnClickListener {
     override fun onClick(v: View?) {
         observer.activity.collectionViewModel.saveRecomPlaylist(
             observer.activity,

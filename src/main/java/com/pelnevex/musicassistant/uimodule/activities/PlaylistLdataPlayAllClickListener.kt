@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
  * Starts playback of the playable songs only. Shows the tip when content holds more songs than
  * that.
  */
-class PlaylistLdataPlayAllClickListener(private val observer: PlaylistSongsFromPlObserver, private val songsCanPlay: ArrayList<SongData>, private val ldata: SongsFromPLdata): View.OnClickListener {
+class PlaylistLdataPlayAllClickListener(private val observer: singleplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val ldata: SongsFromPLdata): View.OnClickListener {
     override fun onClick(v: View?) {
         // 12 songs in content and 9 playable show the tip, and 9 are queued.
         if (songsCanPlay!!.size != ldata.content.size) {

@@ -12,8 +12,8 @@ import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
  * A tapped song plays only if canPlay is 1 and payPlay is "free"; otherwise it shows the
  * cannot-play tip.
  */
-class PlaylistLdataSongClickListener(private val observer: PlaylistSongsFromPlObserver, private val songsCanPlay: ArrayList<SongData>, private val ldata: SongsFromPLdata): playlistAdapter.onClickListener {
-    override fun onclick(song: SongData?, view: View?) {
+class PlaylistLdataSongClickListener(private val observer: singleplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val ldata: SongsFromPLdata): playlistAdapter.onClickListener {
+    override fun onclick(song: SongData, view: View) {
         if (song!!.canPlay == 1 && song!!.payPlay == "free") {
             // Warns that the queue is partial, but still plays.
             if (songsCanPlay!!.size != ldata.content.size) {

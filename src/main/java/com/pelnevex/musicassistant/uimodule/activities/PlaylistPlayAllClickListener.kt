@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Queues only the playable songs and warns when some were left out.
  */
-class PlaylistPlayAllClickListener(private val observer: PlaylistSongsObserver, private val songsCanPlay: ArrayList<SongData>, private val songsFromPl: ArrayList<SongData>): View.OnClickListener {
+class PlaylistPlayAllClickListener(private val observer: songfplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val songsFromPl: ArrayList<SongData>): View.OnClickListener {
     override fun onClick(v: View?) {
         // With 10 songs of which 7 are playable, the tip shows and 7 songs are queued.
         if (songsCanPlay!!.size != songsFromPl!!.size) {

@@ -10,8 +10,8 @@ import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
 /**
  * Plays a tapped song only if it passes the same playable test used to build songsCanPlay.
  */
-class PlaylistSongClickListener(private val observer: PlaylistSongsObserver, private val songsCanPlay: ArrayList<SongData>, private val songsFromPl: ArrayList<SongData>): playlistAdapter.onClickListener {
-    override fun onclick(song: SongData?, view: View?) {
+class PlaylistSongClickListener(private val observer: songfplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val songsFromPl: ArrayList<SongData>): playlistAdapter.onClickListener {
+    override fun onclick(song: SongData, view: View) {
         if (song!!.canPlay == 1 && song!!.payPlay == "free") {
             // Playback still goes ahead; the tip only says that the queue is partial.
             if (songsCanPlay!!.size != songsFromPl!!.size) {

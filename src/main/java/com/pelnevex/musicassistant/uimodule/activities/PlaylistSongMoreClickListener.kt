@@ -8,8 +8,8 @@ import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
 /**
  * Opens the song menu at the row position. Throws if the song or the view is null.
  */
-class PlaylistSongMoreClickListener(private val observer: PlaylistSongsObserver): playlistAdapter.onMoreClickListener {
-    override fun onclick(song: SongData?, position: Int, view: View?) {
+class PlaylistSongMoreClickListener(private val observer: songfplaylistObserver): playlistAdapter.onMoreClickListener {
+    override fun onclick(song: SongData, position: Int, view: View) {
         observer.activity.setupsongmenu(song!!, position, view!!)
     }
 }

@@ -9,7 +9,7 @@ import com.drarifen.customlibrary.db.dao.CollectUtil
  * Removes the stored bean, shows the uncollected look, then reloads both lists and re-checks the
  * flag. Throws if playlistdata is null.
  */
-class PlaylistUncollectClickListener(private val observer: PlaylistCollectObserver, private val collectBean: CollectBean): View.OnClickListener {
+class PlaylistUncollectClickListener(private val observer: collecteddataObserver, private val collectBean: CollectBean): View.OnClickListener {
     override fun onClick(v: View?) {
         CollectUtil.delete(observer.activity, collectBean)
         observer.activity.switch_(false)

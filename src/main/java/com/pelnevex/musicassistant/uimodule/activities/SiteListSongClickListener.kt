@@ -5,7 +5,7 @@ import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
 import kotlin.jvm.internal.Ref
 
-class SiteListSongClickListener(private val observer: SiteListObserver,private val songs:Ref.ObjectRef<*>) : playlistAdapter.onClickListener{
+class SiteListSongClickListener(private val observer: siteListObserver,private val songs:Ref.ObjectRef<*>) : playlistAdapter.onClickListener{
     override fun onclick(song: SongData, view: View) {
         // Plays the tapped song within the list held in songs.element at click time.
         observer.playlistActivity.startPlayactivity(

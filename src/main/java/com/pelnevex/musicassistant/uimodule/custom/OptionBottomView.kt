@@ -70,11 +70,10 @@ class OptionBottomView(context: Context, song: SongData, private val onSongSelec
     }
 
     /**
-     * Both parameters are nullable, but onClick always passes this popup and a non-null option, so
-     * the receiver can dismiss the sheet itself.
+     * onClick passes this popup and the chosen option, so the receiver can dismiss the sheet itself.
      */
     interface OnSongSelectListener {
-        fun onSelect(playListBottomView: OptionBottomView?, songoptionselction: songoption?)
+        fun onSelect(playListBottomView: OptionBottomView, songoptionselction: songoption)
     }
 
     override fun onClick(p0: View?) {

@@ -160,10 +160,10 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                             // the result posted by that request reaches it. It removes itself on
                             // the first delivery, so each menu choice opens at most one
                             // AlbumActivity.
-                            searchviewModel.getAlbumInfodata()
+                            searchviewModel.albumInfodata
                                 .observe(context as AppCompatActivity, object : Observer<Album> {
                                     override fun onChanged(album: Album?) {
-                                        searchviewModel.getAlbumInfodata().removeObserver(this)
+                                        searchviewModel.albumInfodata.removeObserver(this)
                                         val intent = Intent(context, AlbumActivity::class.java)
                                         intent.putExtra("mode", 1)
                                         intent.putExtra("siteid", song.getSiteId())
@@ -193,10 +193,10 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                         if (song.getSiteId() != null && song.getArtistid() != null && song.getArtistid()!!.size > 0) {
                             // Same pattern as the album branch: observe first, unregister on the
                             // first delivery, then request.
-                            searchviewModel.getArtistInfodata()
+                            searchviewModel.artistInfodata
                                 .observe(context as AppCompatActivity, object : Observer<Artist> {
                                     override fun onChanged(artist: Artist?) {
-                                        searchviewModel.getArtistInfodata().removeObserver(this)
+                                        searchviewModel.artistInfodata.removeObserver(this)
                                         // An artist with a null or empty picture takes the song's
                                         // cover instead.
                                         if ((artist?.getPicUrl() == null || artist?.getPicUrl().equals(

@@ -10,5 +10,5 @@ interface onOptionSelectListener {
     /**
      * text is the option's label and position its place in the order shown.
      */
-    fun onSelect(text: String?, position: Int, optionAttachPopupview: OptionAttachPopupview)
+    fun onSelect(text: String, position: Int, optionAttachPopupview: OptionAttachPopupview)
 }

@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.Player
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.NotifyEvent
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayServiceEvent
-import com.pelnevex.musicassistant.baseumodule.utils.Baseutil
+import com.pelnevex.musicassistant.baseumodule.utils.Baseutil.Companion.context
 import com.pelnevex.musicassistant.playermodule.Notification.MusicPlayerNotificationManager
 import com.pelnevex.musicassistant.playermodule.PlayerUtil
 import com.pelnevex.musicassistant.uimodule.R
@@ -63,14 +63,14 @@ class PlayerService : Service() {
         super.onCreate()
         // The service must call startForeground soon after starting, so a placeholder notification
         // is shown until song data arrives and initnotify replaces it.
-        startForeground(112, Notify.with(Baseutil.getContext(this))
+        startForeground(112, Notify.with(this.context)
                 .meta {
                     // A random request code gives each PendingIntent its own identity, so an older
                     // one with different extras is not reused.
-                    clickIntent = PendingIntent.getActivity(Baseutil.getContext(this@PlayerService),  Random().nextInt() + 1,
-                            Intent(Baseutil.getContext(this@PlayerService), PlayActivity::class.java).apply {
+                    clickIntent = PendingIntent.getActivity(this@PlayerService.context,  Random().nextInt() + 1,
+                            Intent(this@PlayerService.context, PlayActivity::class.java).apply {
                                 putExtra("isnotify", true)
-                            }, 0)
+                            }, PendingIntent.FLAG_IMMUTABLE)
                 }
                 .content {
                     title="读取歌曲中"
@@ -207,7 +207,7 @@ class PlayerService : Service() {
                                                 // is over.
                                                 PlayerUtil.player?.setPlayWhenReady(false)
                                                 sendBroadcast(Intent("com.pelnevex.musicassistant.updatetimer").apply {
-                                                    putExtra("time", 0)
+                                                    putExtra("time", 0L)
                                                 })
                                             }
                                         }.apply {
@@ -238,9 +238,9 @@ class PlayerService : Service() {
     }
 
     private fun registerAppReceiver(receiver: BroadcastReceiver?, filter: IntentFilter) {
-        val context = Baseutil.getContext(this)
+        val context = this.context
         // On API 33 and above the flag is passed so these receivers only get broadcasts from this
-        // app. The receivers are registered on Baseutil.getContext(this), and onDestroy
+        // app. The receivers are registered on this.context, and onDestroy
         // unregisters them on that same context.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
@@ -268,10 +268,10 @@ class PlayerService : Service() {
      */
     override fun onDestroy() {
         if (MusicControlBroadcastReceiver != null) {
-            Baseutil.getContext(this).unregisterReceiver(MusicControlBroadcastReceiver)
+            this.context.unregisterReceiver(MusicControlBroadcastReceiver)
         }
         if (notificationBroadcastReceiver != null) {
-            Baseutil.getContext(this).unregisterReceiver(notificationBroadcastReceiver)
+            this.context.unregisterReceiver(notificationBroadcastReceiver)
         }
         if (coroutineScope != null) {
             coroutineScope!!.cancel( "PlayService destory")
@@ -291,7 +291,7 @@ class PlayerService : Service() {
         } else {
             PlayerUtil.player?.let { PlayerUtil.setFav(it, true) }
         }
-        PlayerUtil.initNotifyPlayer(Baseutil.getContext(this), songdetail,
+        PlayerUtil.initNotifyPlayer(this.context, songdetail,
                 songlist!!,
                 PlayActivity::class.java,
                 object : MusicPlayerNotificationManager.NotificationListener {

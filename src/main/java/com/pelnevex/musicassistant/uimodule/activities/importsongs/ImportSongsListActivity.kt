@@ -143,7 +143,7 @@ class ImportSongsListActivity : AppCompatActivity() {
                             startActivityForResult(Intent(this@ImportSongsListActivity,ImportSongsNamedActivity::class.java),3)
                             // Posted sticky so ImportSongsNamedActivity still receives the share
                             // data even if it registers with EventBus after this post.
-                            EventBus.getDefault().postSticky(ImportSongsEvent(importbysharedata = t))
+                            EventBus.getDefault().postSticky(ImportSongsEvent(importsongdata = t))
 
                         }
                     })

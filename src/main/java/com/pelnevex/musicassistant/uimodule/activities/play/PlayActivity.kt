@@ -61,10 +61,10 @@ class PlayActivity : AppCompatActivity() {
     private val PLAY_ALLREPEAT = 0
     private val PLAY_RANDOM = 2
     var playmode = PLAY_ALLREPEAT
-    private var song: SongData? = null
+    var song: SongData? = null
     private var songPlayAdapter: songPlayAdapter? = null
     var iserror = true
-    private var adsUtil: AdsUtil? = null
+    var adsUtil: AdsUtil? = null
     var islrcing = false
     @VMScope(scopeName = "play")
     lateinit var viewModel: playViewModel
@@ -77,10 +77,10 @@ class PlayActivity : AppCompatActivity() {
     @VMScope(scopeName = "timer")
     lateinit var miscViewModel: MiscViewModel
     private var mode = 0
-    private var songlist: ArrayList<SongData>? = null
+    var songlist: ArrayList<SongData>? = null
     var index: Int = 0
     private var playerService: PlayerService? = null
-    private var bottomplaylistview: PlayListBottomView? = null
+    var bottomplaylistview: PlayListBottomView? = null
     private var currentid: String? = null
     var serviceConnection: ServiceConnection? = null
     private var playanalyticslistener: AnalyticsListener? = null
@@ -95,7 +95,7 @@ class PlayActivity : AppCompatActivity() {
             initInertstitialAd(this@PlayActivity)
         }
         searchviewModel=ViewModelProvider(this).get(SearchViewModel::class.java)
-        MusicMainApplication.setPlayActivityTop(true)
+        MusicMainApplication.isPlayActivityTop = true
         // Must run before initview(), which reads the lateinit viewModel and would otherwise
         // throw.
         injectViewModel()
@@ -284,7 +284,7 @@ class PlayActivity : AppCompatActivity() {
         viewModel.getPlaymode(this)
 
         // The saved mode is applied at once, without waiting for the LiveData observer above.
-        val mode=MusicSharePreferences(this).playmode
+        val mode=MusicSharePreferences(this).getPlaymode()
         setupPlaymode(mode)
         backbtn.setOnClickListener {
             this.onBackPressed()
@@ -315,8 +315,8 @@ class PlayActivity : AppCompatActivity() {
             }else{
                 playmode++
             }
-            MusicSharePreferences(this).playmode=playmode
-            setupPlaymode(MusicSharePreferences(this).playmode)
+            MusicSharePreferences(this).setPlaymode(playmode)
+            setupPlaymode(MusicSharePreferences(this).getPlaymode())
         }
 
 
@@ -597,7 +597,7 @@ class PlayActivity : AppCompatActivity() {
 
     private fun initplayer(s: SongData) {
        musicplaycontrol.player = PlayerUtil.player
-        setupPlaymode(MusicSharePreferences(this).playmode)
+        setupPlaymode(MusicSharePreferences(this).getPlaymode())
         // Removed again in onDestroy.
         playanalyticslistener = PlayAnalyticsListener(this)
             PlayerUtil.player?.removeAnalyticsListener(playanalyticslistener!!)

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.pelnevex.musicassistant.playermodule.PlayerUtil
 import com.pelnevex.musicassistant.uimodule.R
 
-class PlayerErrorRunnable(val listener:PlayerErrorListener,val reason:Int) : Runnable {
+class PlayerErrorRunnable(val listener:SongErrorListener,val reason:Int) : Runnable {
     override fun run() {
         with(listener.activity){
             // Reason codes other than 0, 1 and 2 show no toast, but the player still skips.

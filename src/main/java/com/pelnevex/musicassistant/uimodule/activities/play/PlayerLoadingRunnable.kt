@@ -9,7 +9,7 @@ import com.pelnevex.musicassistant.uimodule.R
 /**
  * This must run on the UI thread, because it shows the spinner and the play bar of the activity.
  */
-class PlayerLoadingRunnable(val listener: PlayerAnalyticsListener) : Runnable {
+class PlayerLoadingRunnable(val listener: PlayAnalyticsListener) : Runnable {
     override fun run() {
         val loadingview = listener.activity.findViewById<ProgressBar>(R.id.musicloading)
         loadingview.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import com.pelnevex.musicassistant.uimodule.R
  * This runs each time the player reaches STATE_READY, so the ad is tried after every rebuffer, not
  * only once.
  */
-class PlayerReadyRunnable(val listener: PlayerAnalyticsListener) : Runnable {
+class PlayerReadyRunnable(val listener: PlayAnalyticsListener) : Runnable {
     override fun run() {
         if(listener.activity.adsUtil != null && listener.activity.adsUtil?.interstitialAd != null){
             listener.activity.adsUtil?.interstitialAd?.show(listener.activity)

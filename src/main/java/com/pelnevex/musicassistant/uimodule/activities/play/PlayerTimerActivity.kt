@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.pelnevex.musicassistant.baseumodule.utils.Baseutil
+import com.pelnevex.musicassistant.baseumodule.utils.Baseutil.Companion.context
 import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.custom.CustomTimepickerDialog
 import com.pelnevex.musicassistant.viewmodelmodule.MiscViewModel
@@ -66,7 +66,7 @@ class PlayerTimerActivity : AppCompatActivity(), View.OnClickListener {
         intentfilter.addAction("com.pelnevex.musicassistant.updatetimer")
         // It is registered on the context from Baseutil rather than the activity, and onDestroy
         // must undo this on that same context.
-        Baseutil.getContext(this).registerReceiver(timerboardcastreceiver,intentfilter)
+        this.context.registerReceiver(timerboardcastreceiver,intentfilter)
 
         findViewById<RadioButton>(R.id.notopen).setOnClickListener(this)
         findViewById<RadioButton>(R.id.timer15).setOnClickListener(this)
@@ -87,7 +87,7 @@ class PlayerTimerActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        Baseutil.getContext(this).unregisterReceiver(timerboardcastreceiver)
+        this.context.unregisterReceiver(timerboardcastreceiver)
         super.onDestroy()
     }
 

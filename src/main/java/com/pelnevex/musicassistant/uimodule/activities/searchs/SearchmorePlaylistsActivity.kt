@@ -93,7 +93,7 @@ class SearchmorePlaylistsActivity : AppCompatActivity() {
                 startActivity(Intent(this@SearchmorePlaylistsActivity, PlaylistActivity::class.java))
                 EventBus.getDefault().postSticky(
                     PlaylistEvent(
-                        type = 1,
+                        mode = 1,
                         site_id = site_id,
                         site_name = site_name,
                         sitepicurl = sitepicurl,

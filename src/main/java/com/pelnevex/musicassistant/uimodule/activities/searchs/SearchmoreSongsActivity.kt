@@ -90,8 +90,8 @@ class SearchmoreSongsActivity : AppCompatActivity() {
 
                 EventBus.getDefault().postSticky(
                     PlayEvent(
-                        nowsong = song,
-                        nowsongslist = songlist
+                        songData = song,
+                        songlist = songlist
                     )
                 )
             }

@@ -13,13 +13,13 @@ import com.pelnevex.musicassistant.uimodule.fragments.searchs.SearchsongResultFr
  *
  * 搜索四种结果ViewPager2适配器
  */
-class SearchFragmentAdapter(context: FragmentActivity, keyword:String):FragmentStateAdapter(context){
+class SearchFragmentAdapter(context: FragmentActivity, keyword:String?):FragmentStateAdapter(context){
 
     /**
      * Read only when a page's fragment is created, so pages already built keep the keyword they
      * were created with.
      */
-    var keyword:String = keyword
+    var keyword:String = keyword.orEmpty()
     private var  searchsongresultfragment:SearchsongResultFragment? = null
     private var  searchplaylistResultFragment:SearchplaylistResultFragment? = null
     private var  searchArtistResultFragment:SearchArtistResultFragment? = null

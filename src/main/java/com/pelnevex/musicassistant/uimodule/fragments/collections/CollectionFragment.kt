@@ -21,6 +21,7 @@ import com.drarifen.customlibrary.db.dao.CollectBean
 import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.importsongs.ImportSongsTutorialActivity
+import com.pelnevex.musicassistant.uimodule.fragments.getLifecycleActivity
 
 // 收藏页
 class CollectionFragment : VisibilityFragment() {
@@ -58,7 +59,7 @@ class CollectionFragment : VisibilityFragment() {
 
     private fun initview(){
 
-        (requireActivity() as HostActivity).collectionViewModel.getSelfcollectiondata().observe(
+        (requireActivity() as HostActivity).collectionViewModel.selfcollectiondata.observe(
             requireActivity()
         ) { t: java.util.ArrayList<CollectBean> ->
             if (t.size>0)
@@ -67,7 +68,7 @@ class CollectionFragment : VisibilityFragment() {
                 requireView().findViewById<TextView>(R.id.minsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.minesonglist)+"(${t.size})"
 
         }
-        (requireActivity() as HostActivity).collectionViewModel.getCollectiondata().observe(
+        (requireActivity() as HostActivity).collectionViewModel.collectiondata.observe(
             requireActivity()
         ) { t: java.util.ArrayList<CollectBean> ->
             if (t.size>0)

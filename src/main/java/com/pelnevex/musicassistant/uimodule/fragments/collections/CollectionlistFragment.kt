@@ -21,6 +21,7 @@ import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.adapters.CollectionplaylistsAdapter
 import com.pelnevex.musicassistant.uimodule.custom.CustomDialog
+import com.pelnevex.musicassistant.uimodule.fragments.lifecycleActivity
 
 import org.greenrobot.eventbus.EventBus
 

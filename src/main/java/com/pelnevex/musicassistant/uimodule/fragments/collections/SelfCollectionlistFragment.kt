@@ -22,6 +22,7 @@ import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.adapters.CollectionplaylistsAdapter
 import com.pelnevex.musicassistant.uimodule.custom.CustomDialog
+import com.pelnevex.musicassistant.uimodule.fragments.lifecycleActivity
 
 import org.greenrobot.eventbus.EventBus
 
@@ -105,7 +106,7 @@ class SelfCollectionlistFragment : VisibilityFragment() {
                     startActivity(Intent(lifecycleActivity!!, PlaylistActivity::class.java))
                     // Posted as a sticky event so that PlaylistActivity still receives it when it
                     // subscribes after starting, even though startActivity returns first.
-                    EventBus.getDefault().postSticky(PlaylistEvent(type = 2, playlist = playlist))
+                    EventBus.getDefault().postSticky(PlaylistEvent(mode = 2, playlist = playlist))
                 }
             })
 

@@ -23,6 +23,7 @@ import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.adapters.musicBannerAdapter
 import com.pelnevex.musicassistant.uimodule.adapters.recomListAdapter
+import com.pelnevex.musicassistant.uimodule.fragments.getLifecycleActivity
 import com.pelnevex.musicassistant.viewmodelmodule.RecommbannerViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 import org.greenrobot.eventbus.EventBus
@@ -85,7 +86,7 @@ class RecommendlistFragment : Fragment() {
                             setLoopTime(5000)
                             setLeft(BannerUtils.dp2px(10F).toInt())
                             setRight(BannerUtils.dp2px(10F).toInt())
-                            setBannerRound(BannerUtils.dp2px(5F))
+                            setBannerRound(BannerUtils.dp2px(5F).toFloat())
                             setIndicatorNormalColorRes(R.color.colorTextThree)
                             setIndicatorSelectedColorRes(R.color.colorbackground)
                             setIndicator(CircleIndicator(getLifecycleActivity()))

@@ -64,8 +64,8 @@ class SearchplaylistResultFragment : Fragment() {
                 // The playlist page reads the selected playlist from this sticky event
                 EventBus.getDefault().postSticky(PlaylistEvent(
                     mode = 1,
-                    siteid = site_id,
-                    sitename = site_name,
+                    site_id = site_id,
+                    site_name = site_name,
                     sitepicurl = sitepicurl,
                     playlist = playlist
                 ))

@@ -31,6 +31,7 @@ import com.pelnevex.musicassistant.uimodule.custom.CollectlistBottomView
 import com.pelnevex.musicassistant.uimodule.custom.CustomInputDialog
 import com.pelnevex.musicassistant.uimodule.custom.OptionAttachPopupview
 import com.pelnevex.musicassistant.uimodule.custom.onOptionSelectListener
+import com.pelnevex.musicassistant.uimodule.fragments.lifecycleActivity
 import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList

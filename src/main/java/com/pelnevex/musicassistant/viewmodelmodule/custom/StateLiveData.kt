@@ -1,0 +1,27 @@
+package com.pelnevex.musicassistant.viewmodelmodule.custom
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * A LiveData that also tells whether its request is loading, has succeeded or has failed.
+ * Everything is posted, so it may be called from any thread.
+ */
+class StateLiveData<T> : MutableLiveData<T>() {
+
+    enum class State { Loading, Success, Error }
+
+    val state = MutableLiveData<State>()
+
+    fun postLoading() {
+        state.postValue(State.Loading)
+    }
+
+    fun postValueAndSuccess(value: T?) {
+        postValue(value)
+        state.postValue(State.Success)
+    }
+
+    fun postError(t: Throwable) {
+        state.postValue(State.Error)
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Core (com.google.android.play.core), not served.
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
