@@ -100,7 +100,7 @@ class MiscViewModel : ViewModel() {
                 MaNetworkManager.init()
                     .create(GetRequestInterface::class.java)
                     .getDeclarationData()
-                    .datatype(SongsFromPLdata::class.java)
+                    .datatype(Declarationdata::class.java)
                     .enqueue(object : MusicRetrofitCallback<Declarationdata>() {
                         // A cached declaration is also posted as success, so observers may receive
                         // it as well as the network result.

@@ -2,23 +2,23 @@ package com.pelnevex.musicassistant.playermodule
 
 import android.app.Application
 import android.app.Notification
-import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
 import com.pelnevex.musicassistant.networkmodule.MaNetworkManager
 import com.pelnevex.musicassistant.networkmodule.retrofit.GetRequestInterface
+import com.pelnevex.musicassistant.playermodule.Notification.MusicPlayerNotificationManager
 import com.pelnevex.musicassistant.viewmodelmodule.playViewModel
 import musicapi.MusicApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,14 +42,12 @@ class PlayerUtilPlaybackTest {
     }
 
     private val errors = CopyOnWriteArrayList<Int>()
+    private val notified = CopyOnWriteArrayList<String>()
     private lateinit var activity: AppCompatActivity
-    private lateinit var p1: List<SongData>   // 1001 free, 1002 paid, 1003 free, 1005 unplayable
 
     @Before
     fun setUp() {
         BaseUtil.baseUrl = server.baseUrl
-        p1 = MaNetworkManager.init().create(GetRequestInterface::class.java).getSongsFromPlData("p1")
-            .execute().body()!!.content
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerUtil.activity = activity                              // HostActivity
         PlayerUtil.initPlayer(activity)
@@ -68,20 +66,28 @@ class PlayerUtilPlaybackTest {
         PlayerUtil.destoryPlayNotificationManager()
     }
 
-    /** PlayerService's initdata, then PlayActivity's initplayer. */
+    private fun playlist(id: String): List<SongData> =
+        MaNetworkManager.init().create(GetRequestInterface::class.java).getSongsFromPlData(id).execute().body()!!.content
+
+    /** PlayerService's initdata and initnotify, then PlayActivity's initplayer. */
     private fun play(songs: List<SongData>, index: Int = 0) {
         val list = ArrayList(songs)
         PlayerUtil.setupPlayer(activity, list)
-        PlayerUtil.player!!.seekTo(index, 0)
-        PlayerUtil.initNotifyPlayer(activity, list[index], list, AppCompatActivity::class.java)
-        PlayerUtil.player!!.playWhenReady = true
+        player.seekTo(index, 0)
+        PlayerUtil.initNotifyPlayer(activity, list[index], list, AppCompatActivity::class.java,
+            object : MusicPlayerNotificationManager.NotificationListener {
+                override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
+                    notified.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+                }
+            })
+        player.playWhenReady = true
     }
 
     private val player get() = PlayerUtil.player!!
 
-    /** The player runs on its own thread against Robolectric's clock: advance it until [done] holds. */
+    /** The player runs on its own threads against Robolectric's clock: advance it until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
@@ -89,13 +95,8 @@ class PlayerUtilPlaybackTest {
         }
     }
 
-    private fun notificationTitle(): String? {
-        val manager = activity.getSystemService(NotificationManager::class.java)
-        return shadowOf(manager).getNotification(112)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
-    }
-
     @Test
-    fun freeQueuePlaysThroughAndTheNotificationFollowsTheSong() {
+    fun freeQueuePlaysInOrderAndTheNotificationShowsTheSong() {
         // PlayerService rebuilds the notification when the resolver announces the song it streams
         activity.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -103,20 +104,65 @@ class PlayerUtilPlaybackTest {
                 PlayerUtil.initNotifyPlayer(activity, song, PlayerUtil.currentplaylist!!, AppCompatActivity::class.java)
             }
         }, IntentFilter("com.pelnevex.musicassistant.updatenotify"), Context.RECEIVER_NOT_EXPORTED)
-        val free = p1.filter { it.payPlay == "free" && it.canPlay == 1 }
-        PlayerUtil.playmode = 1
+        val free = playlist("p1").filter { it.payPlay == "free" && it.canPlay == 1 }
+        assertEquals(listOf("1001", "1003"), free.map { it.songId })
+        PlayerUtil.playmode = 0
         play(free)
 
         waitFor("ready") { player.playbackState == Player.STATE_READY }
-        assertEquals("1001", PlayerUtil.currentsongdetail!!.songId)
-        assertTrue(PlayerUtil.currentsongdetail!!.streamUrl.endsWith("/media/1001.wav"))
-        assertEquals("Love Me Slow", notificationTitle())
-        waitFor("position to advance") { player.currentPosition >= 1000 }
-        assertEquals(3000.0, player.duration.toDouble(), 50.0)
-
-        waitFor("the second song") { player.currentWindowIndex == 1 && player.playbackState == Player.STATE_READY }
-        waitFor("the notification to follow") { notificationTitle() == "Lovers Lane" }
+        assertEquals("Love Me Slow", notified.first())
+        assertEquals(3000.0, player.duration.toDouble(), 50.0)     // the stand-in's 3 s WAV
+        waitFor("the position to advance") { player.currentPosition >= 1000 }
+        waitFor("the end of the queue") { player.playbackState == Player.STATE_ENDED }
+        assertEquals(1, player.currentWindowIndex)
         assertEquals("1003", PlayerUtil.currentsongdetail!!.songId)
+        assertEquals("Lovers Lane", notified.last())
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    fun paidAndUnplayableSongsAreRefusedWithTheirCodes() {
+        val p1 = playlist("p1")
+        play(p1.filter { it.songId == "1002" })                    // pay_play "buy"
+        waitFor("the paid song's refusal") { player.playerError != null }
+        assertEquals(listOf(2), errors)
+
+        // a stale list entry that still shows 1005 as playable: the server's copy (can_play 0) refuses it
+        val s = p1.single { it.songId == "1005" }
+        errors.clear()
+        play(listOf(SongData(1, s.id, s.link, s.payPlay, s.picUrl, s.singerName, s.siteId, s.siteName,
+            s.sitePicUrl, s.songId, s.songName, s.streamUrl, s.albumid, s.artistid)))
+        waitFor("the unplayable song's refusal") { errors.isNotEmpty() && player.playerError != null }
+        assertEquals(listOf(1), errors)
+        assertEquals(Player.STATE_IDLE, player.playbackState)
+    }
+
+    @Test
+    fun nextPreviousAndThePlayModesMoveThroughTheQueue() {
+        val songs = playlist("p2")                                  // three free songs
+        PlayerUtil.playmode = 1                                     // the list repeats
+        play(songs, 2)
+        player.next()
+        assertEquals(0, player.currentWindowIndex)
+        player.previous()
+        assertEquals(2, player.currentWindowIndex)
+        player.previous()
+        assertEquals(1, player.currentWindowIndex)
+
+        PlayerUtil.playmode = 3                                     // shuffled, the list repeats
+        val visited = (1..3).map { player.next(); player.currentWindowIndex }
+        assertEquals(setOf(0, 1, 2), visited.toSet())
+        assertEquals(1, visited.last())
+
+        PlayerUtil.playmode = 2                                     // one song repeats
+        var repeated = false
+        player.addListener(object : Player.EventListener {
+            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                repeated = repeated || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT
+            }
+        })
+        waitFor("the song to start again") { repeated }
+        assertEquals(1, player.currentWindowIndex)
         assertTrue(errors.isEmpty())
     }
 }

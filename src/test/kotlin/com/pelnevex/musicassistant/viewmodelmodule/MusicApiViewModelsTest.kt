@@ -1,6 +1,5 @@
 package com.pelnevex.musicassistant.viewmodelmodule
 
-import android.app.Application
 import android.os.Looper
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.beandata.play.Lrcdata
@@ -17,13 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import retrofit2.Call
 import retrofit2.Response
 
 /** The ViewModels' network jobs, answered by the music API stand-in on a loopback port. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MusicApiViewModelsTest {
     companion object {
         val server by lazy { MusicApiServer().start() }

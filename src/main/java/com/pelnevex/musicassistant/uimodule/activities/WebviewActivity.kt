@@ -44,7 +44,7 @@ class WebviewActivity : Activity() {
                 webSettings!!.databaseEnabled = true
                 webSettings!!.domStorageEnabled = true
                 webSettings!!.loadsImagesAutomatically = true
-                webSettings!!.supportMultipleWindows = true
+                webSettings!!.setSupportMultipleWindows(true)
                 if (Build.VERSION.SDK_INT >= 16) {
                     webSettings!!.allowFileAccessFromFileURLs = false
                     webSettings!!.allowUniversalAccessFromFileURLs = false
@@ -113,7 +113,7 @@ class WebviewActivity : Activity() {
                 webSettings.databaseEnabled = true
                 webSettings.domStorageEnabled = true
                 webSettings.loadsImagesAutomatically = true
-                webSettings.supportMultipleWindows = true
+                webSettings.setSupportMultipleWindows(true)
                 if (Build.VERSION.SDK_INT >= 16) {
                     webSettings!!.allowFileAccessFromFileURLs = false
                     webSettings.allowUniversalAccessFromFileURLs = false

@@ -151,6 +151,7 @@ class PlayerService : Service() {
                             ACTION_COLLECTED -> {
                                 deletefromfav()
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -224,6 +225,7 @@ class PlayerService : Service() {
                                 // EventBus.
                                 stopSelf()
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -8,7 +8,12 @@ import androidx.lifecycle.MutableLiveData
  */
 class StateLiveData<T> : MutableLiveData<T>() {
 
-    enum class State { Loading, Success, Error }
+    // not an enum: callers' `when` lists only the states they handle
+    abstract class State {
+        object Loading : State()
+        object Success : State()
+        object Error : State()
+    }
 
     val state = MutableLiveData<State>()
 

@@ -8,7 +8,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * A song as the music API sends it. isChose marks a song picked in the import list and is not serialized.
+ * A song as the music API sends it. isChose (picked in the import list) and isPlaying (the song playing
+ * in a queue list) are not serialized.
  */
 public class SongData implements Parcelable {
     @SerializedName("can_play")
@@ -40,6 +41,7 @@ public class SongData implements Parcelable {
     @SerializedName("artist_id")
     private ArrayList<String> artistid;
     private transient boolean isChose;
+    private transient boolean isPlaying;
 
     public SongData(Integer canPlay, String id, String link, String payPlay, String picUrl, String singerName, String siteId, String siteName, String sitePicUrl, String songId, String songName, String streamUrl, String albumid, ArrayList<String> artistid) {
         this.canPlay = canPlay;
@@ -172,5 +174,13 @@ public class SongData implements Parcelable {
 
     public void setChose(boolean chose) {
         isChose = chose;
+    }
+
+    public boolean isPlaying() {
+        return isPlaying;
+    }
+
+    public void setPlaying(boolean playing) {
+        isPlaying = playing;
     }
 }

@@ -78,7 +78,7 @@ class AboutActivity : AppCompatActivity() {
                     // renderPriority is only set below API 18, where it still has an effect.
                     if (Build.VERSION.SDK_INT < 18) {
                         @Suppress("DEPRECATION")
-                        renderPriority = WebSettings.RenderPriority.HIGH
+                        setRenderPriority(WebSettings.RenderPriority.HIGH)
 
                     }
                     //支持执行javascript脚本

@@ -91,7 +91,7 @@ class RecommendlistFragment : Fragment() {
                             setIndicatorSelectedColorRes(R.color.colorbackground)
                             setIndicator(CircleIndicator(getLifecycleActivity()))
                             addBannerLifecycleObserver(getLifecycleActivity())
-                            adapter = musicBannerAdapter
+                            setAdapter(musicBannerAdapter)
                             // Opens the playlist of the clicked banner item
                             setOnBannerListener(object : OnBannerListener<Playlist> {
                                 override fun OnBannerClick(data: Playlist?, position: Int) {
