@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultControlDispatcher
 import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -330,6 +331,13 @@ class PlayerUtil {
                         player?.setAudioAttributes(audioAttributes, false)
                     }
                 }
+
+                // The song of the item the player moves to becomes the current one, and the notification is told.
+                override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                    val song = player?.let { p -> currentplaylist?.getOrNull(p.currentWindowIndex) } ?: return
+                    player?.setSongDetail(song)
+                    context.sendBroadcast(Intent("com.pelnevex.musicassistant.updatenotify").putExtra("songdata", song as Parcelable))
+                }
             })
 
             val dataSourceFactory: DataSource.Factory =
@@ -338,7 +346,10 @@ class PlayerUtil {
             val resolver: MusicResolvingDataSource.Resolver = object : MusicResolvingDataSource.Resolver {
                 override fun resolveDataSpec(dataSpec: DataSpec?): DataSpec? {
                     if (dataSpec?.getSongData() != null) {
-                        player?.setSongDetail(dataSpec.getSongData()!!)
+                        // ExoPlayer loads the next item ahead of time: only the item being played is
+                        // published as the current song.
+                        val iscurrent = dataSpec.getSongData()!!.songId == currentsongdetail?.songId
+                        if (iscurrent) player?.setSongDetail(dataSpec.getSongData()!!)
                         player?.setSonglist(dataSpec.getSongList()!!)
                         // Only songs the list allows go to the network. The song is blocked if
                         // canPlay is 0 or payPlay is "buy". The list and current song are
@@ -369,8 +380,8 @@ class PlayerUtil {
                                     val intent = Intent()
                                     intent.action = "com.pelnevex.musicassistant.updatenotify"
                                     intent.putExtra("songdata", songdata as Parcelable)
-                                    context.sendBroadcast(intent)
-                                    player?.setSongDetail(songdata)
+                                    if (iscurrent) context.sendBroadcast(intent)
+                                    if (iscurrent) player?.setSongDetail(songdata)
                                     dataSpec.withUri(Uri.parse(songdata.streamUrl))
                                 } else {
                                     // The error code is 2 whenever payPlay is "buy", else 0 when

@@ -113,6 +113,9 @@ class PlayerUtilPlaybackTest {
         assertEquals("Love Me Slow", notified.first())
         assertEquals(3000.0, player.duration.toDouble(), 50.0)     // the stand-in's 3 s WAV
         waitFor("the position to advance") { player.currentPosition >= 1000 }
+        assertEquals(0, player.currentWindowIndex)                  // the next song is loaded ahead, not shown
+        assertEquals("1001", PlayerUtil.currentsongdetail!!.songId)
+        assertEquals("Love Me Slow", notified.last())
         waitFor("the end of the queue") { player.playbackState == Player.STATE_ENDED }
         assertEquals(1, player.currentWindowIndex)
         assertEquals("1003", PlayerUtil.currentsongdetail!!.songId)

@@ -22,7 +22,7 @@ class MusicResolvingDataSource(upstream: DataSource, resolver: Resolver) :
         fun resolveDataSpec(dataSpec: DataSpec?): DataSpec?
     }
 
-    class Factory(val context: Context, private val upstream: DataSource.Factory, private val resolver: Resolver) :
+    class Factory(context: Context, private val upstream: DataSource.Factory, private val resolver: Resolver) :
         DataSource.Factory {
         override fun createDataSource(): DataSource = MusicResolvingDataSource(upstream.createDataSource(), resolver)
     }

@@ -41,6 +41,7 @@ import com.pelnevex.musicassistant.uimodule.custom.onOptionSelectListener
 import com.pelnevex.musicassistant.viewmodelmodule.CollectionViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.PlaylistViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
+import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 import com.pelnevex.musicassistant.viewmodelmodule.custom.VMScope
 import com.pelnevex.musicassistant.viewmodelmodule.custom.injectViewModel
 
@@ -250,7 +251,7 @@ class AlbumActivity : AppCompatActivity() {
                                 //要告訴Bottom彈窗要彈在誰的底部 才能確保彈窗是在正確的ｃｏｎｔｅｘｔ底部彈起
                                 this@AlbumActivity,
                                 collectionViewModel,
-                                index,
+                                0,
                                 object : CollectlistBottomView.CollectionSelectListener {
                                     override fun onNewCollectlist(collectbottomview: CollectlistBottomView) {
                                         val customInputDialog = CustomInputDialog(
@@ -325,7 +326,7 @@ class AlbumActivity : AppCompatActivity() {
                                         loadingpage.visibility = View.GONE
                                     }
                                     if (albumlist == null) {
-                                        loading.visibility = View.GONE
+                                        loadingpage.visibility = View.GONE
                                         Toast.makeText(
                                             this@AlbumActivity,
                                             getString(R.string.noalbum),
@@ -336,6 +337,7 @@ class AlbumActivity : AppCompatActivity() {
                                 }
 
                             }
+                            searchviewModel.albumInfodata = StateLiveData()
                             searchviewModel.albumInfodata
                                 .observe(this@AlbumActivity, observer)
                             searchviewModel.getAlbumInfo(
@@ -385,6 +387,7 @@ class AlbumActivity : AppCompatActivity() {
                                 }
 
                             }
+                            searchviewModel.artistInfodata = StateLiveData()
                             searchviewModel.artistInfodata
                                 .observe(this@AlbumActivity as LifecycleOwner, observer)
                             searchviewModel.getArtistInfo(

@@ -37,6 +37,7 @@ import com.pelnevex.musicassistant.uimodule.custom.OptionAttachPopupview
 import com.pelnevex.musicassistant.uimodule.custom.onOptionSelectListener
 import com.pelnevex.musicassistant.viewmodelmodule.CollectionViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
+import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 import com.pelnevex.musicassistant.viewmodelmodule.custom.VMScope
 import com.pelnevex.musicassistant.viewmodelmodule.custom.injectViewModel
 import org.greenrobot.eventbus.EventBus
@@ -170,7 +171,7 @@ class ArtistActivity : AppCompatActivity() {
                 // The choice is matched by label text, so the three menu strings must differ from
                 // each other.
                 if (text == getString(R.string.collection)) {
-                    val collectlistview = CollectlistBottomView(this@ArtistActivity, collectionViewModel, position, object : CollectlistBottomView.CollectionSelectListener {
+                    val collectlistview = CollectlistBottomView(this@ArtistActivity, collectionViewModel, 0, object : CollectlistBottomView.CollectionSelectListener {
                         override fun onSelect(playListBottomView: CollectlistBottomView, collectBean: CollectBean) {
                             playListBottomView.smartDismiss()
                             savesongintoDb(collectBean, item)
@@ -209,6 +210,7 @@ class ArtistActivity : AppCompatActivity() {
                     findViewById<RelativeLayout>(R.id.loadingpage).visibility = View.VISIBLE
                     item.siteId?.let { siteid ->
                         item.albumid?.let { albumid ->
+                            searchviewModel.albumInfodata = StateLiveData()
                             searchviewModel.albumInfodata.observe(this@ArtistActivity, object : Observer<Album?> {
                                 override fun onChanged(t: Album?) {
                                     searchviewModel.albumInfodata.removeObserver(this)
@@ -239,6 +241,7 @@ class ArtistActivity : AppCompatActivity() {
                             // Only the first artist id is looked up and passed on.
                             if (it.size > 0) {
                                 //添加观察者，在数据返回后关闭进度框
+                                searchviewModel.artistInfodata = StateLiveData()
                                 searchviewModel.artistInfodata.observe(this@ArtistActivity, object : Observer<Artist?> {
                                     override fun onChanged(t: Artist?) {
                                         searchviewModel.artistInfodata.removeObserver(this)

@@ -288,8 +288,8 @@ class PlaylistActivity : AppCompatActivity() {
     }
 
     /**
-     * Collection is always the first entry. The other entries are added only when the song has an
-     * albumid, so positions depend on it.
+     * Collection is always the first entry. The album and singer entries are added only when the
+     * song has an albumid or an artistid, so positions depend on them.
      */
     internal fun setupsongmenu(song: SongData, position: Int, tv: View) {
         val menuitems: ArrayList<String> = ArrayList<String>()
@@ -298,7 +298,7 @@ class PlaylistActivity : AppCompatActivity() {
             song.albumid != null -> menuitems.add(getString(R.string.checkalbum))
         }
         when {
-            song.albumid != null -> menuitems.add(getString(R.string.checksinger))
+            song.artistid != null -> menuitems.add(getString(R.string.checksinger))
         }
         val optionSelectListener: optionSelectListener =
             optionSelectListener(this, position, song)

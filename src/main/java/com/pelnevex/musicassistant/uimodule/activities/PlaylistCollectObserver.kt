@@ -33,8 +33,8 @@ class collecteddataObserver(val activity: PlaylistActivity): Observer<CollectBea
 internal class selfsongsObserver(val playlistActivity: PlaylistActivity) : Observer<ArrayList<SongData>> {
 
     override fun onChanged(list: ArrayList<SongData>) {
-        //默认隐藏清空区域
-        playlistActivity.findViewById<RelativeLayout>(R.id.collarea).visibility = View.GONE
+        //显示清空区域
+        playlistActivity.findViewById<RelativeLayout>(R.id.collarea).visibility = View.VISIBLE
         playlistActivity.findViewById<TextView>(R.id.colltext).text = playlistActivity.getString(R.string.cleansong)
         playlistActivity.findViewById<ImageView>(R.id.collicon).visibility = View.GONE
         //清空点击事件

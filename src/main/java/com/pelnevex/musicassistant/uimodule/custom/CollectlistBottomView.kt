@@ -46,6 +46,7 @@ class CollectlistBottomView(
             }
             collectionplaylistsAdapter?.setNewInstance(it)
         }
+        collectionViewModel.loadselfcolllists(activity)
         findViewById<RecyclerView>(R.id.playlist).scrollToPosition(currentindex)
         findViewById<TextView>(R.id.colltext).setOnClickListener {
             onCollectionplaylistsAdapter.onNewCollectlist(this)

@@ -16,6 +16,7 @@ class CustomInputDialog(context: Context) : Dialog(context, R.style.CustomDialog
             setWindowAnimations(R.style.CustomDialog)
         }
         setCancelable(true)
+        setCancel()
     }
 
 

@@ -133,17 +133,11 @@ class ImportSongsTutorialActivity:AppCompatActivity() {
         if (uri != null) {
             var bmp:Bitmap? = null
             val proj = arrayOf(MediaStore.Images.Media.DATA)
-            // If the content query returns null, the image is dropped without any message to the
-            // user.
-            val actualImageCursor = contentResolver.query(uri, proj, null, null, null) ?: return
-            actualImageCursor.moveToFirst()
-
-            val actual_image_column_index = actualImageCursor.getColumnIndex(proj[0])
-            val img_path = actualImageCursor.getString(
-                actual_image_column_index
-            )
-            actualImageCursor.close()
-            Log.d("thepic:::",img_path)
+            contentResolver.query(uri, proj, null, null, null)?.use { actualImageCursor ->
+                val actual_image_column_index = actualImageCursor.getColumnIndex(proj[0])
+                if (actualImageCursor.moveToFirst() && actual_image_column_index >= 0)
+                    Log.d("thepic:::", actualImageCursor.getString(actual_image_column_index) ?: "")
+            }
 
             // ImageDecoder exists only from API 28 (P). Older versions use the deprecated
             // MediaStore bitmap loader. On IOException, bmp stays null.

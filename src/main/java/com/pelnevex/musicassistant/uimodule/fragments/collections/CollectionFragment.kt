@@ -71,8 +71,7 @@ class CollectionFragment : VisibilityFragment() {
         (requireActivity() as HostActivity).collectionViewModel.collectiondata.observe(
             requireActivity()
         ) { t: java.util.ArrayList<CollectBean> ->
-            if (t.size>0)
-                requireView().findViewById<TextView>(R.id.collsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.collectsonglist)+"(${t.size})"
+            requireView().findViewById<TextView>(R.id.collsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.collectsonglist)+"(${t.size})"
 
         }
 

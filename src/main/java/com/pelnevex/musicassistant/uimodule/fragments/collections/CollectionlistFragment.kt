@@ -106,6 +106,7 @@ class CollectionlistFragment : VisibilityFragment() {
                             // without waiting for the view-model deletions to report a result.
                             currentcolllist.remove(collectbean)
                             collectionplaylistsAdapter?.remove(collectbean)
+                            ((requireActivity()) as HostActivity).collectionViewModel.loadcolllists(requireActivity())
                         }.setCancel(getString(R.string.cancel))
                     dialog.show()
                 }

@@ -127,6 +127,7 @@ class SelfCollectionlistFragment : VisibilityFragment() {
                                 // screen matches without a reload.
                                 currentcolllist.remove(collectbean)
                                 collectionplaylistsAdapter?.remove(collectbean)
+                                (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(requireActivity() as Activity)
                             }.setCancel(getString(R.string.cancel))
                         customDialog.show()
                     }

@@ -125,8 +125,8 @@ class MineFragment : Fragment() {
             view!!.findViewById<RelativeLayout>(R.id.darkmodemanuarea).visibility = View.GONE
         }
 
-        // Hides or shows the sub-rows and writes level 1 with night mode off, whichever way the
-        // switch is turned.
+        // Hides or shows the sub-rows with night mode off; turning it on stores level 2 (day), which
+        // the sub-switches then change.
         view!!.findViewById<Switch>(R.id.darkmodeswitch)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(
@@ -143,7 +143,7 @@ class MineFragment : Fragment() {
                             view!!.findViewById<RelativeLayout>(R.id.darkmodemanuarea).visibility =
                                 View.GONE
                             view!!.findViewById<Switch>(R.id.darkmodesysswitch).isChecked = false
-                            MusicSharePreferences(requireActivity()).setsysDarkmode(1)
+                            MusicSharePreferences(requireActivity()).setsysDarkmode(2)
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                         } else {
                             view!!.findViewById<RelativeLayout>(R.id.darkmodesysarea).visibility =

@@ -102,10 +102,9 @@ class RecommendlistFragment : Fragment() {
                                                 PlaylistActivity::class.java
                                             )
                                         )
-                                        // The position indexes bannerdata.content from the
-                                        // emission that built the banner, not the data argument of
-                                        // the click.
-                                        val playlist = content.get(position)
+                                        // The clicked page's own playlist, also after later
+                                        // emissions replaced the banner's data.
+                                        val playlist = data ?: content.get(position)
                                         // This is a sticky post, so PlaylistActivity can still
                                         // receive the event when it subscribes after being
                                         // started.

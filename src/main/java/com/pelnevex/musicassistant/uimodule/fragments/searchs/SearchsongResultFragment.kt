@@ -33,6 +33,7 @@ import com.pelnevex.musicassistant.uimodule.custom.OptionAttachPopupview
 import com.pelnevex.musicassistant.uimodule.custom.onOptionSelectListener
 import com.pelnevex.musicassistant.uimodule.fragments.lifecycleActivity
 import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
+import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 
@@ -126,7 +127,7 @@ class SearchsongResultFragment : Fragment() {
                                 //自定义传入的类必须是最外层为BasePopupview的完整类
                                 val view = CollectlistBottomView(requireActivity(),
                                             (lifecycleActivity as SearchresultActivity).collectionViewModel,
-                                            position, object : CollectlistBottomView.CollectionSelectListener {
+                                            0, object : CollectlistBottomView.CollectionSelectListener {
                                                 override fun onSelect(
                                                     playListBottomView: CollectlistBottomView,
                                                     collectBean: CollectBean
@@ -178,6 +179,7 @@ class SearchsongResultFragment : Fragment() {
                             } else if (text == getString(R.string.checkalbum)) {
                                 //资源不完善或者错误时不处理
                                 if (song.siteId != null && song.albumid != null) {
+                                    searchViewModel?.albumInfodata = StateLiveData()
                                     searchViewModel?.albumInfodata?.observe(
                                         requireActivity(),
                                         object : Observer<Album> {
@@ -224,6 +226,7 @@ class SearchsongResultFragment : Fragment() {
                             } else if (text == getString(R.string.checksinger)) {
                                 //资源不完善或者错误时不处理
                                 if (song.siteId != null && song.artistid != null && song.artistid!!.size > 0) {
+                                    searchViewModel?.artistInfodata = StateLiveData()
                                     searchViewModel?.artistInfodata?.observe(
                                         requireActivity(),
                                         object : Observer<Artist> {

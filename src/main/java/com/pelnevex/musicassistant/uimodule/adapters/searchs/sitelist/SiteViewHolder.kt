@@ -17,6 +17,7 @@ import com.pelnevex.musicassistant.uimodule.R
  * and the site's items in a nested list.
  */
 class SiteViewHolder(view: View) : BaseViewHolder(view) {
+    var sitehead = view.findViewById<View>(R.id.sitehead)
     var siteicon = view.findViewById<ImageView>(R.id.siteicon)
     var sitename = view.findViewById<TextView>(R.id.sitenametext)
     var more = view.findViewById<TextView>(R.id.moresite)
@@ -26,14 +27,15 @@ class SiteViewHolder(view: View) : BaseViewHolder(view) {
 
     /**
      * Shows the site and its items. "More" opens [moreActivity] on this site's results for the
-     * keyword, with the extras the Searchmore pages read; on such a page (isMore) it is hidden.
+     * keyword, with the extras the Searchmore pages read. Such a page (isMore) shows the site
+     * itself, so there the row shows only the items.
      */
     fun bind(siteId: String?, siteName: String?, sitePicUrl: String?, keyword: String, isMore: Boolean,
              moreActivity: Class<out Activity>, items: RecyclerView.Adapter<*>) {
         sitename.text = siteName
         GlideApp.with(itemView.context).load(sitePicUrl).placeholder(R.mipmap.ic_launcher_logo)
             .diskCacheStrategy(DiskCacheStrategy.ALL).into(siteicon)
-        more.visibility = if (isMore) View.GONE else View.VISIBLE
+        sitehead.visibility = if (isMore) View.GONE else View.VISIBLE
         more.setOnClickListener {
             itemView.context.startActivity(Intent(itemView.context, moreActivity).apply {
                 putExtra("siteid", siteId)

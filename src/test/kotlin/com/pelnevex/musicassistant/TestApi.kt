@@ -1,0 +1,35 @@
+package com.pelnevex.musicassistant
+
+import android.os.Looper
+import com.pelnevex.musicassistant.networkmodule.BaseUtil
+import musicapi.MusicApiServer
+import org.robolectric.Shadows.shadowOf
+
+/** Shared by the screen tests: the music API stand-in on a loopback port, and waiting on the main looper. */
+object TestApi {
+    val server by lazy { MusicApiServer().start() }
+
+    /** Points the app's own setting at the stand-in. */
+    fun use() {
+        BaseUtil.baseUrl = server.baseUrl
+    }
+
+    /** Runs the main looper, where the answers come back, until [done] holds; fails after 10 s. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "not reached in time" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets pending answers arrive for [ms] while running the main looper. */
+    fun settle(ms: Long = 1000) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
