@@ -1,6 +1,7 @@
 package com.pelnevex.musicassistant.uimodule.activities
 
 import android.view.View
+import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.custom.CustomDialog
 
@@ -14,7 +15,8 @@ internal class CollectClickListener(private val collectObserver: selfsongsObserv
         // 删除对话框
         val dialog = CustomDialog(collectObserver.playlistActivity)
         dialog.setTitle(collectObserver.playlistActivity.getString(R.string.cleanallsong)).setContent(collectObserver.playlistActivity.getString(R.string.delallsongfromlist)).setConfirm(collectObserver.playlistActivity.getString(R.string.confirm))
-            { collectObserver.playlistActivity.collectionViewModel.deleteallsongs(collectObserver.playlistActivity, collectObserver.playlistActivity.playlistdata!!.id) }
+            { CollectUtil.queryTwo(collectObserver.playlistActivity, collectObserver.playlistActivity.playlistdata!!.id).forEach { it.num = 0; CollectUtil.update(collectObserver.playlistActivity, it) }
+              collectObserver.playlistActivity.collectionViewModel.deleteallsongs(collectObserver.playlistActivity, collectObserver.playlistActivity.playlistdata!!.id) }
             .setCancel(collectObserver.playlistActivity.getString(R.string.cancel))
         dialog.show()
     }

@@ -36,7 +36,7 @@ class MusicListClickListener(private val list:ArrayList<SongData>,private val ac
             }
         }
         // 新建弹出框
-       activity.bottomplaylistview=PlayListBottomView(activity,list,activity.index,listener,activity.viewModel)
+       activity.bottomplaylistview=PlayListBottomView(activity,activity.songlist!!,activity.index,listener,activity.viewModel)
         XPopup.Builder(activity).asCustom(activity.bottomplaylistview).show()
 
     }

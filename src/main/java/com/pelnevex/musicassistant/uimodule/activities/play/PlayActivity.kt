@@ -223,14 +223,14 @@ class PlayActivity : AppCompatActivity() {
                 val cursong=PlayerUtil.player?.let { PlayerUtil.getSongDetail(it) };
                 val player=PlayerUtil.player;
                 val list=PlayerUtil.player?.let { PlayerUtil.getSonglist(player!!) }
-                list!!.filter {
+                list!!.removeAll {
                     it.id==message.songData?.id
                 }
                 val collection= list!!.filter {
                     it.songId==cursong!!.songId
                 }
                 // The incoming song is inserted at the position of the song currently playing
-                index=list.indexOf(collection.get(0))
+                index=maxOf(list.indexOf(collection.getOrNull(0)), 0)
                 song=message.songData
                 if(song!=null){
                     songlist=list
@@ -274,7 +274,6 @@ class PlayActivity : AppCompatActivity() {
                 PlayerUtil.playmode=3
             }
         }
-        viewModel.getPlaymode(this)
     }
 
     private fun initview() {
@@ -514,9 +513,10 @@ class PlayActivity : AppCompatActivity() {
                     snapHelper, 1, false,
                     object:SnapPagerScrollListener.OnChangeListener{
                         override fun onSnapped(position: Int) {
-                            // currentposition holds the last snapped page. Moving from 3 to 4
+                            // currentposition is the current song's index. Moving from 3 to 4
                             // calls next(), and 4 to 3 calls previous(). In random mode every
                             // swipe calls next().
+                            currentposition=index
                             if(currentposition!=position){
                                 when(playmode){
                                    PLAY_ALLREPEAT, PLAY_SINGLE->{

@@ -72,9 +72,9 @@ class PlayAnalyticsListener(val activity: PlayActivity) : AnalyticsListener {
             if (properlist?.isNotEmpty() == true) {
                 activity.song = properlist?.get(0)
             }
-            // This is -1 when songlist is null or does not contain the player's song object. The
+            // This is -1 when songlist is null or does not contain the song. The
             // list is not scrolled then.
-            activity.index = activity.songlist?.indexOf(this@run1) ?: -1
+            activity.index = activity.songlist?.indexOf(activity.song) ?: -1
             activity.findViewById<TextView>(R.id.songnametext).text = this@run1.songName
             activity.findViewById<TextView>(R.id.songsinger).text = this@run1.singerName
             activity.findViewById<RelativeLayout>(R.id.funarea).visibility = View.VISIBLE

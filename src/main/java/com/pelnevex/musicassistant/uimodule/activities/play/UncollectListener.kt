@@ -22,7 +22,7 @@ class UncollectListener(private val songbean: SongBean, private  val activity: P
             // Assumes at least one collection matches songlist_id, since only the first match is
             // used.
             val collectlist=CollectUtil.queryTwo(activity,songbean.songlist_id)
-            activity.collectionViewModel.loadsongfromselflist(activity,collectlist[0].playlist_id)
+            activity.collectionViewModel.loadsongfromselflist(activity,songbean.songlist_id)
             collectlist[0].apply {
                 // The count is never lowered below zero.
                 if(num>0){
