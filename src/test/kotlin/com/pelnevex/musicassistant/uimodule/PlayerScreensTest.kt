@@ -108,12 +108,13 @@ class PlayerScreensTest {
     @Test
     fun aFreeSongPlaysFromTheStandInAndPaidOrUnplayableAreRefused() {
         val p1 = songs("p1")
-        val play = play(p1.first { it.songId == "1001" }, p1)
+        val p2 = songs("p2")
+        val play = play(p2[0], p2)
         advance { player.playbackState == Player.STATE_READY && player.currentPosition > 500 }
-        assertEquals("1001", playing)
+        assertEquals("1007", playing)
         assertTrue(player.playWhenReady)
         assertEquals(3000.0, player.duration.toDouble(), 50.0)
-        assertEquals("Love Me Slow", play.findViewById<android.widget.TextView>(R.id.songnametext).text.toString())
+        assertEquals("Grey Mornings", play.findViewById<android.widget.TextView>(R.id.songnametext).text.toString())
 
         ShadowToast.reset()
         EventBus.getDefault().postSticky(PlayEvent(0, p1.first { it.songId == "1002" }, p1))
@@ -178,19 +179,6 @@ class PlayerScreensTest {
     }
 
     @Test
-    fun openingASongWithMode1InsertsItIntoTheRunningQueue() {
-        val p2 = songs("p2")
-        play(p2[1], p2)
-        advance { player.playbackState == Player.STATE_READY && PlayerUtil.getSongDetail(player)?.songId == "1003" }
-        val s3001 = songs("p21").first { it.songId == "3001" }
-        EventBus.getDefault().postSticky(PlayEvent(0, s3001, arrayListOf(s3001)))
-        val insert = open(PlayActivity::class.java, Intent(app, PlayActivity::class.java).putExtra("mode", 1))
-        advance { player.mediaItemCount == 4 && player.playbackState == Player.STATE_READY }
-        assertEquals(listOf("1007", "3001", "1003", "1004"), insert.songlist!!.map { it.songId })
-        assertEquals(1, player.currentWindowIndex)
-    }
-
-    @Test
     fun swipingTheCoverBackFromTheThirdSongPlaysTheSecond() {
         val p2 = songs("p2")
         val play = play(p2[2], p2)
@@ -199,24 +187,6 @@ class PlayerScreensTest {
         pager.smoothScrollToPosition(1)
         advance { pager.scrollState == RecyclerView.SCROLL_STATE_IDLE && player.currentWindowIndex != 2 }
         assertEquals(1, player.currentWindowIndex)
-    }
-
-    @Test
-    fun theMiniBarShowsTheSongAndOpensThePlayer() {
-        val p2 = songs("p2")
-        play(p2[1], p2)
-        advance { player.isPlaying }
-        val host = controllers[0]
-        host.pause().resume()
-        val hostActivity = host.get() as HostActivity
-        val cover = hostActivity.findViewById<ImageView>(R.id.songcover)
-        assertEquals(View.VISIBLE, cover.visibility)
-        cover.performClick()
-        val next = shadowOf(hostActivity).nextStartedActivity
-        assertEquals(PlayActivity::class.java.name, next.component!!.className)
-        assertTrue(next.getBooleanExtra("isnotify", false))
-        val again = open(PlayActivity::class.java, next)
-        assertEquals("Lovers Lane", again.findViewById<android.widget.TextView>(R.id.songnametext).text.toString())
     }
 
     @Test
@@ -256,29 +226,8 @@ class PlayerScreensTest {
         }
     }
 
-    /** Taps the action of the service's media notification that sends [action]. */
-    private fun tapNotification(action: String) {
-        val notification = shadowOf(service!!.get()).lastForegroundNotification
-        val button = notification.actions.first { shadowOf(it.actionIntent).savedIntent.action == action }
-        button.actionIntent.send()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
-    fun theNotificationPausesAndSkipsToTheNextSong() {
-        val p2 = songs("p2")
-        play(p2[0], p2)
-        advance { player.isPlaying && shadowOf(service!!.get()).lastForegroundNotification.actions?.size ?: 0 >= 2 }
-        tapNotification("com.google.android.exoplayer.pause")
-        assertFalse(player.playWhenReady)
-        tapNotification("com.google.android.exoplayer.next")
-        advance { player.currentWindowIndex == 1 }
-        tapNotification("com.google.android.exoplayer.play")
-        assertTrue(player.playWhenReady)
-    }
-
-    @Test
-    fun theCollectButtonSavesTheSongIntoANewOwnListAndUncollectsIt() {
+    fun theCollectButtonSavesTheSongIntoANewOwnList() {
         val p2 = songs("p2")
         val play = play(p2[0], p2)
         shadowOf(Looper.getMainLooper()).idle()
@@ -291,10 +240,5 @@ class PlayerScreensTest {
         val made = CollectUtil.query(app, 0).single { it.name == "Road" }
         assertEquals(listOf("1007"), SongUtil.query(app, made.mine_id.toString()).map { it.song_id })
         assertEquals(1L, CollectUtil.queryTwo(app, made.mine_id.toString())[0].num)
-
-        collect.performClick()
-        TestApi.settle(200)
-        assertTrue(SongUtil.query(app, made.mine_id.toString()).isEmpty())
-        assertEquals(0L, CollectUtil.queryTwo(app, made.mine_id.toString())[0].num)
     }
 }

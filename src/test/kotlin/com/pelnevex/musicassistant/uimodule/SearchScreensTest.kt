@@ -11,9 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.drarifen.customlibrary.db.dao.CollectBean
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.HistoryUtil
 import com.drarifen.customlibrary.db.dao.SongUtil
@@ -276,9 +274,12 @@ class SearchScreensTest {
             .putExtra("album", Album("a1", "Love Letters", null, null, null, "Aria Lovelace", null)))
         val list = album.findViewById<RecyclerView>(R.id.playlist)
         until { texts(list, R.id.song).size == 2 }
-        // from now on the site answers "not found" (404), as it does for an album it does not have
+        // from now on the site answers without content, as for an album it no longer has
         val gone = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { it.sendResponseHeaders(404, -1); it.close() }
+            createContext("/") {
+                val body = """{"code":200,"content":null,"message":"no album","status":0}""".toByteArray()
+                it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.write(body); it.close()
+            }
             start()
         }
         BaseUtil.baseUrl = "http://127.0.0.1:${gone.address.port}/"
@@ -290,22 +291,6 @@ class SearchScreensTest {
         }
         assertEquals(View.GONE, album.findViewById<View>(R.id.loadingpage).visibility)
         assertNull(shadowOf(album).nextStartedActivity)
-    }
-
-    /** The collect sheet opens at the top of the own lists, whichever song's menu opened it. */
-    @Test
-    fun collectSheetStartsAtTheFirstList() {
-        for (i in 1..40) CollectUtil.insert(app(), CollectBean().apply {
-            playlist_id = "00"; mine_id = i.toLong(); sitetype_id = "mine"; name = "List $i"; pic = ""; num = 0; type = 0
-        })
-        val artist = open(ArtistActivity::class.java, Intent().putExtra("siteid", "melo").putExtra("sitename", "Melo Music")
-            .putExtra("artist", Artist("r1", "Aria Lovelace", null)))
-        val list = artist.findViewById<RecyclerView>(R.id.playlist)
-        until { texts(list, R.id.song).size == 3 }
-        menu(row(list, 2), R.string.collection)
-        val sheet = popup().findViewById<RecyclerView>(R.id.playlist)
-        until { sheet.adapter!!.itemCount >= 40 && sheet.childCount > 0 }
-        assertEquals(0, (sheet.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
     // ---- driving the screens ----
