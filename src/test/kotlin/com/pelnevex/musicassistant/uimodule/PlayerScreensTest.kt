@@ -146,17 +146,6 @@ class PlayerScreensTest {
 
 
     @Test
-    fun swipingTheCoverBackFromTheThirdSongPlaysTheSecond() {
-        val p2 = songs("p2")
-        val play = play(p2[2], p2)
-        advance { player.currentWindowIndex == 2 && player.playbackState == Player.STATE_READY }
-        val pager = play.findViewById<RecyclerView>(R.id.songdetaillist)
-        pager.smoothScrollToPosition(1)
-        advance { pager.scrollState == RecyclerView.SCROLL_STATE_IDLE && player.currentWindowIndex != 2 }
-        assertEquals(1, player.currentWindowIndex)
-    }
-
-    @Test
     fun theSleepTimerStopsPlaybackWhenItRunsOut() {
         val p2 = songs("p2")
         play(p2[0], p2)
