@@ -70,7 +70,7 @@ class CollectionScreensTest {
     /** The main screen on the collections tab. */
     private fun collectionsTab(seed: (HostActivity) -> Unit = {}): HostActivity {
         TestApi.use()
-        Utils.init(RuntimeEnvironment.getApplication())   // the manifest lacks utilcode's provider that does this on start
+        Utils.init(RuntimeEnvironment.getApplication())   // utilcode's start-up provider in the manifest does not run under Robolectric
         controller = Robolectric.buildActivity(HostActivity::class.java).create()
         seed(controller.get())
         val host = controller.start().resume().visible().get()
