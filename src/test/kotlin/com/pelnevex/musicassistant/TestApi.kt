@@ -1,8 +1,12 @@
 package com.pelnevex.musicassistant
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelStore
+import com.blankj.utilcode.util.Utils
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
 import musicapi.MusicApiServer
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Shared by the screen tests: the music API stand-in on a loopback port, and waiting on the main looper. */
@@ -12,6 +16,20 @@ object TestApi {
     /** Points the app's own setting at the stand-in. */
     fun use() {
         BaseUtil.baseUrl = server.baseUrl
+    }
+
+    /**
+     * [use], and each screen test starts from a fresh app: utilcode's Utils (its start-up provider does not run
+     * under Robolectric), no sticky events, and no view models left in the process-wide VMScope stores.
+     */
+    fun fresh() {
+        use()
+        Utils.init(RuntimeEnvironment.getApplication())
+        EventBus.getDefault().removeAllStickyEvents()
+        @Suppress("UNCHECKED_CAST")
+        val stores = Class.forName("com.pelnevex.musicassistant.viewmodelmodule.custom.VMScopeKt")
+            .getDeclaredField("scopeStores").apply { isAccessible = true }.get(null) as HashMap<String, ViewModelStore>
+        synchronized(stores) { stores.values.forEach { it.clear() }; stores.clear() }
     }
 
     /** Runs the main looper, where the answers come back, until [done] holds; fails after 10 s. */

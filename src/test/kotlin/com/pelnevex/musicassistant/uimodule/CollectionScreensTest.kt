@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import android.os.Looper
 import java.time.Duration
-import com.blankj.utilcode.util.Utils
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -69,8 +68,7 @@ class CollectionScreensTest {
 
     /** The main screen on the collections tab. */
     private fun collectionsTab(seed: (HostActivity) -> Unit = {}): HostActivity {
-        TestApi.use()
-        Utils.init(RuntimeEnvironment.getApplication())   // utilcode's start-up provider in the manifest does not run under Robolectric
+        TestApi.fresh()
         controller = Robolectric.buildActivity(HostActivity::class.java).create()
         seed(controller.get())
         val host = controller.start().resume().visible().get()

@@ -7,8 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.ViewModelStore
-import com.blankj.utilcode.util.Utils
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.SongUtil
 import com.google.android.exoplayer2.Player
@@ -52,13 +50,7 @@ class PlayerScreensTest {
 
     @Before
     fun start() {
-        TestApi.use()
-        Utils.init(app)
-        EventBus.getDefault().removeAllStickyEvents()
-        @Suppress("UNCHECKED_CAST")
-        val stores = Class.forName("com.pelnevex.musicassistant.viewmodelmodule.custom.VMScopeKt")
-            .getDeclaredField("scopeStores").apply { isAccessible = true }.get(null) as HashMap<String, ViewModelStore>
-        synchronized(stores) { stores.values.forEach { it.clear() }; stores.clear() }
+        TestApi.fresh()
     }
 
     @After

@@ -8,9 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.Utils
 import com.drarifen.customlibrary.db.dao.CollectBean
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.SongBean
@@ -53,14 +51,7 @@ class PlaylistScreensTest {
 
     @Before
     fun start() {
-        TestApi.use()
-        Utils.init(app)   // the API cache needs utilcode's Utils; its start-up provider does not run under Robolectric here
-        EventBus.getDefault().removeAllStickyEvents()
-        // the shared view models live for the process; each test starts from a fresh app
-        @Suppress("UNCHECKED_CAST")
-        val stores = Class.forName("com.pelnevex.musicassistant.viewmodelmodule.custom.VMScopeKt")
-            .getDeclaredField("scopeStores").apply { isAccessible = true }.get(null) as HashMap<String, ViewModelStore>
-        synchronized(stores) { stores.values.forEach { it.clear() }; stores.clear() }
+        TestApi.fresh()
     }
 
     @After

@@ -65,10 +65,7 @@ class SearchScreensTest {
 
     @Before
     fun setUp() {
-        TestApi.use()
-        // utilcode's own start-up (its provider) on the main thread, before the first answer is cached off it
-        com.blankj.utilcode.util.Utils.init(app())
-        EventBus.getDefault().removeAllStickyEvents()
+        TestApi.fresh()
     }
 
     @Test
