@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.drarifen.customlibrary.db.dao.CollectBean
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.HistoryUtil
 import com.drarifen.customlibrary.db.dao.SongUtil
@@ -208,26 +209,34 @@ class SearchScreensTest {
         assertEquals(listOf("1001", "1004"), event.songlist!!.map { it.songId })
     }
 
+    /** The song menu of the search results, the artist page and the album page: an own list or a new one gets the song. */
     @Test
     fun songMenuCollectsIntoANewListThenAnOwnList() {
-        val songs = tab<SearchsongResultFragment>(search("love"), 0)
-        val melo = site(songs, "Melo Music")
+        val melo = site(tab<SearchsongResultFragment>(search("love"), 0), "Melo Music")
         // a new list, named in the dialog, gets the song
-        menu(row(melo, 0), R.string.collection)
-        popup().findViewById<View>(R.id.colltext).performClick()
-        val named = ShadowDialog.getLatestDialog()
-        named.findViewById<EditText>(R.id.playlistname).setText("Road trip")
-        named.findViewById<View>(R.id.newplaylistconfirm).performClick()
-        until { !named.isShowing }
-        val trip = CollectUtil.query(app(), 0).single { it.name == "Road trip" }
-        assertEquals(listOf("1001"), SongUtil.query(app(), trip.mine_id.toString()).map { it.song_id })
-        // the sheet lists the own lists (the favourites list made on first use, then Road trip); a row gets the song
-        menu(row(melo, 2), R.string.collection)
-        val sheet = popup().findViewById<RecyclerView>(R.id.playlist)
-        until { texts(sheet, R.id.playlisttitle).contains("Road trip") }
-        tap(text(sheet, "Road trip"))
-        assertEquals(listOf("1001", "1003"), SongUtil.query(app(), trip.mine_id.toString()).map { it.song_id }.sorted())
+        collect(row(melo, 0), "Road trip", new = true)
+        assertEquals(listOf("1001"), songsIn("Road trip"))
+        // the sheet lists the own lists (the favourites list made on first use, then Road trip, then more than the sheet
+        // shows at once); it starts at the first list whichever song row the menu belongs to (not scrolled to the row's
+        // position), and a row gets the song
+        repeat(16) { i ->
+            CollectUtil.insert(app(), CollectBean().apply {
+                playlist_id = "00"; mine_id = 100L + i; sitetype_id = "mine"; name = "List $i"; pic = ""; num = 0L; type = 0
+            })
+        }
+        collect(row(melo, 2), "Road trip")
+        assertEquals(listOf("1001", "1003"), songsIn("Road trip"))
         assertEquals(2L, CollectUtil.query(app(), 0).single { it.name == "Road trip" }.num)
+        val artist = open(ArtistActivity::class.java, Intent().putExtra("siteid", "melo").putExtra("sitename", "Melo Music")
+            .putExtra("artist", Artist("r1", "Aria Lovelace", null))).findViewById<RecyclerView>(R.id.playlist)
+        until { texts(artist, R.id.song).size == 3 }
+        collect(row(artist, 2), "Road trip")
+        assertEquals(listOf("1001", "1003", "1004"), songsIn("Road trip"))
+        val album = open(AlbumActivity::class.java, Intent().putExtra("siteid", "melo").putExtra("sitename", "Melo Music")
+            .putExtra("album", Album("a2", "Lovesick Radio", null, null, null, "The Lovebirds", null))).findViewById<RecyclerView>(R.id.playlist)
+        until { texts(album, R.id.song) == listOf("Lovers Lane", "Summer Rain") }
+        collect(row(album, 1), "Rainy days", new = true)
+        assertEquals(listOf("1004"), songsIn("Rainy days"))
     }
 
     /** The menu's album and singer lookups open the album or singer of the song asked for, also the second time. */
@@ -345,6 +354,23 @@ class SearchScreensTest {
         until { texts(options, R.id.tv_text).isNotEmpty() }
         tap(text(options, app().getString(option)))
     }
+
+    /** Picks "collect" in a song row's menu: then the own list [list] in the sheet, or a new list named [list]. */
+    private fun collect(row: View, list: String, new: Boolean = false) {
+        menu(row, R.string.collection)
+        if (!new) {
+            tap(text(popup().findViewById<RecyclerView>(R.id.playlist), list))
+            return
+        }
+        popup().findViewById<View>(R.id.colltext).performClick()
+        val named = ShadowDialog.getLatestDialog()
+        named.findViewById<EditText>(R.id.playlistname).setText(list)
+        named.findViewById<View>(R.id.newplaylistconfirm).performClick()
+        until { !named.isShowing }
+    }
+
+    private fun songsIn(list: String) =
+        SongUtil.query(app(), CollectUtil.query(app(), 0).single { it.name == list }.mine_id.toString()).map { it.song_id }.sorted()
 
     /** The content of the popup or dialog shown last. */
     private fun popup(): View {
