@@ -494,7 +494,7 @@ class PlayerUtil {
                         setFastForwardIncrementMs(0L)
                         setRewindIncrementMs(0L)
                         setBadgeIconType(0)
-                        setUseNavigationActions(false)
+                        setUseNavigationActions(true)
                         setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             val mediaSessionConnector = PlaybackStateCompat.Builder().setActions(

@@ -2,15 +2,21 @@ package com.pelnevex.musicassistant.playermodule.Notification
 
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import androidx.annotation.StringRes
+import androidx.core.app.NotificationCompat
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.util.NotificationUtil
+import com.pelnevex.musicassistant.playermodule.PlayerUtil.Companion.getFav
+import com.pelnevex.musicassistant.playermodule.R
 
 /**
  * The player's media notification: ExoPlayer's PlayerNotificationManager, with the description adapter, bitmap
- * callback and listener types that the app's adapter and PlayerService name under this class.
+ * callback and listener types that the app's adapter and PlayerService name under this class, and the collect action
+ * (collected once the player's song is a favourite) that PlayerService's receiver handles.
  */
 class MusicPlayerNotificationManager(
     context: Context,
@@ -33,8 +39,22 @@ class MusicPlayerNotificationManager(
 
         override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? =
             mediaDescriptionAdapter.getCurrentLargeIcon(player, BitmapCallback(callback))
-    }, notificationListener
+    }, notificationListener, CollectActions
 ) {
+
+    object CollectActions : PlayerNotificationManager.CustomActionReceiver {
+        override fun createCustomActions(context: Context, instanceId: Int): Map<String, NotificationCompat.Action> =
+            listOf(Triple("com.pelnevex.musicassistant.collect", R.string.collection, R.drawable.ic_uncollect),
+                Triple("com.pelnevex.musicassistant.collected", R.string.collected, R.drawable.ic_collected)).associate { (action, title, icon) ->
+                action to NotificationCompat.Action(icon, context.getString(title),
+                    PendingIntent.getBroadcast(context, instanceId, Intent(action).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT))
+            }
+
+        override fun getCustomActions(player: Player): List<String> =
+            listOf(if ((player as SimpleExoPlayer).getFav()) "com.pelnevex.musicassistant.collected" else "com.pelnevex.musicassistant.collect")
+
+        override fun onCustomAction(player: Player, action: String, intent: Intent) {}
+    }
 
     interface MediaDescriptionAdapter {
         fun getCurrentContentTitle(player: Player): String

@@ -35,7 +35,7 @@ class optionSelectListener(
             XPopup.Builder(activity)
                 .asCustom(
                     CollectlistBottomView(
-                        activity, activity.collectionViewModel, index,
+                        activity, activity.collectionViewModel, 0,
                         object : CollectlistBottomView.CollectionSelectListener {
                             override fun onSelect(
                                 playListBottomView: CollectlistBottomView,

@@ -146,10 +146,10 @@ class PlayerService : Service() {
                                 Log.d("theplayservice::", "global songdetail::${PlayerUtil.player?.let { PlayerUtil.getSongDetail(it) }?.songName}")
                             }
                             ACTION_COLLECTION -> {
-                                savesongtofav()
+                                savesongtofav(); initnotify(songdata, songlist)
                             }
                             ACTION_COLLECTED -> {
-                                deletefromfav()
+                                deletefromfav(); initnotify(songdata, songlist)
                             }
                             else -> {}
                         }
