@@ -346,14 +346,13 @@ class PlayerUtil {
             val resolver: MusicResolvingDataSource.Resolver = object : MusicResolvingDataSource.Resolver {
                 override fun resolveDataSpec(dataSpec: DataSpec?): DataSpec? {
                     if (dataSpec?.getSongData() != null) {
-                        // ExoPlayer loads the next item ahead of time: only the item being played is
-                        // published as the current song.
+                        // ExoPlayer loads the next item ahead of time (and may still be loading one it has
+                        // left): the current song is published by the item transitions only, and only the
+                        // current item's refusal is reported.
                         val iscurrent = dataSpec.getSongData()!!.songId == currentsongdetail?.songId
-                        if (iscurrent) player?.setSongDetail(dataSpec.getSongData()!!)
                         player?.setSonglist(dataSpec.getSongList()!!)
                         // Only songs the list allows go to the network. The song is blocked if
-                        // canPlay is 0 or payPlay is "buy". The list and current song are
-                        // published first, so the UI tracks the item even when it is rejected.
+                        // canPlay is 0 or payPlay is "buy". The list is published first.
                         if (dataSpec.getSongData()!!.canPlay != 0 && dataSpec.getSongData()!!.payPlay != "buy") {
                             val uri = dataSpec.uri
                             // The URI was built as "siteId:songId" in convertSongstoSource, so the
@@ -374,14 +373,9 @@ class PlayerUtil {
                             val songdata = songnetdata?.content
                             // The server's copy of the song is checked again, because it can
                             // disagree with the list entry. Only a playable answer replaces the
-                            // URI with streamUrl and tells the notification to update.
+                            // URI with streamUrl.
                             return if (songdata != null) {
                                 if (songdata.canPlay != 0 && songdata.payPlay != "buy") {
-                                    val intent = Intent()
-                                    intent.action = "com.pelnevex.musicassistant.updatenotify"
-                                    intent.putExtra("songdata", songdata as Parcelable)
-                                    if (iscurrent) context.sendBroadcast(intent)
-                                    if (iscurrent) player?.setSongDetail(songdata)
                                     dataSpec.withUri(Uri.parse(songdata.streamUrl))
                                 } else {
                                     // The error code is 2 whenever payPlay is "buy", else 0 when
@@ -394,7 +388,7 @@ class PlayerUtil {
                                     if (songdata.payPlay == "buy") {
                                         errorcode = 2
                                     }
-                                    onsongerrorlistener?.onError(errorcode)
+                                    if (iscurrent) onsongerrorlistener?.onError(errorcode)
                                     // A rejected song still returns a DataSpec, but with an empty
                                     // URI, instead of its "siteId:songId" URI.
                                     dataSpec.withUri(Uri.EMPTY)
@@ -402,7 +396,7 @@ class PlayerUtil {
                             } else {
                                 // No body from the server is reported as code 0, the same as a
                                 // playable but refused song.
-                                onsongerrorlistener?.onError(0)
+                                if (iscurrent) onsongerrorlistener?.onError(0)
                                 dataSpec.withUri(Uri.EMPTY)
                             }
                         } else {
@@ -413,7 +407,7 @@ class PlayerUtil {
                             if (dataSpec.getSongData()!!.payPlay == "buy") {
                                 errorcode = 2
                             }
-                            onsongerrorlistener?.onError(errorcode)
+                            if (iscurrent) onsongerrorlistener?.onError(errorcode)
                             // The rejected-in-list path also rebroadcasts PLAY_LOADING_SONG, so
                             // listeners see loading start again.
                             sendLoadsongbroadcast(context, "PLAY_LOADING_SONG")

@@ -6,9 +6,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.SongUtil
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.pelnevex.musicassistant.TestApi
 import com.pelnevex.musicassistant.baseumodule.MusicSharePreferences
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import me.wcy.lrcview.LrcView
 import java.time.Duration
 
 /** Jobs 8 to 10: the player screen, its service and the main screen's mini bar, against the music API stand-in. */
@@ -76,7 +81,8 @@ class PlayerScreensTest {
         while (!done()) {
             check(System.currentTimeMillis() < end) {
                 "not reached in time: state=${PlayerUtil.player?.playbackState} window=${PlayerUtil.player?.currentWindowIndex} " +
-                    "items=${PlayerUtil.player?.mediaItemCount} service=${service != null}"
+                    "items=${PlayerUtil.player?.mediaItemCount} service=${service != null} " +
+                    "screen=${lastPlay?.let { listOf(title(it), it.index, page(it)) }} current=${PlayerUtil.currentsongdetail?.songId}"
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(2)
@@ -88,6 +94,7 @@ class PlayerScreensTest {
         open(HostActivity::class.java)
         EventBus.getDefault().postSticky(PlayEvent(0, song, list))
         val play = open(PlayActivity::class.java, intent)
+        lastPlay = play
         shadowOf(app).nextStartedService?.let { started ->
             service = Robolectric.buildService(PlayerService::class.java, started).create().startCommand(0, 1)
         }
@@ -95,6 +102,7 @@ class PlayerScreensTest {
     }
 
     private val player get() = PlayerUtil.player!!
+    private var lastPlay: PlayActivity? = null
 
     @Test
     fun aFreeSongPlaysFromTheStandInAndPaidOrUnplayableAreRefused() {
@@ -174,11 +182,31 @@ class PlayerScreensTest {
         }
     }
 
+    private fun title(play: PlayActivity) = play.findViewById<TextView>(R.id.songnametext).text.toString()
+    private fun pager(play: PlayActivity) = play.findViewById<RecyclerView>(R.id.songdetaillist)
+    private fun page(play: PlayActivity) = (pager(play).layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+    private fun pause(play: PlayActivity) = play.findViewById<View>(R.id.exo_pause).performClick()
+
+    /** The title, activity.index and the cover pager's page are those of the song the player is on. */
+    private fun assertFollows(play: PlayActivity, list: List<SongData>) {
+        val w = player.currentWindowIndex
+        assertEquals(listOf(list[w].songName, w, w), listOf(title(play), play.index, page(play)))
+    }
+
+    /** Plays [list] from [from] and pauses once it is ready (under Robolectric the audio runs ahead of the clock). */
+    private fun playPaused(from: Int, list: ArrayList<SongData>): PlayActivity {
+        val play = play(list[from], list)
+        advance { player.playbackState == Player.STATE_READY }
+        pause(play)
+        advance { player.playbackState == Player.STATE_READY && page(play) == player.currentWindowIndex }
+        return play
+    }
+
     @Test
-    fun theCollectButtonSavesTheSongIntoANewOwnList() {
+    fun theCollectButtonSavesTheSongIntoANewOwnListAndUncollectRemovesIt() {
         val p2 = songs("p2")
-        val play = play(p2[0], p2)
-        shadowOf(Looper.getMainLooper()).idle()
+        val play = playPaused(0, p2)
+        val songId = p2[player.currentWindowIndex].songId
         val collect = play.findViewById<ImageView>(R.id.collectbtn)
         collect.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.colltext).performClick()
@@ -186,7 +214,148 @@ class PlayerScreensTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.newplaylistconfirm).performClick()
         TestApi.settle(200)
         val made = CollectUtil.query(app, 0).single { it.name == "Road" }
-        assertEquals(listOf("1007"), SongUtil.query(app, made.mine_id.toString()).map { it.song_id })
+        assertEquals(listOf(songId), SongUtil.query(app, made.mine_id.toString()).map { it.song_id })
         assertEquals(1L, CollectUtil.queryTwo(app, made.mine_id.toString())[0].num)
+
+        collect.performClick()
+        TestApi.settle(200)
+        assertEquals(emptyList<String>(), SongUtil.query(app, made.mine_id.toString()).map { it.song_id })
+        assertEquals(0L, CollectUtil.queryTwo(app, made.mine_id.toString())[0].num)
+    }
+
+    @Test
+    fun theScreenShowsTheSongPlayingNotTheOneLoadedAhead() {
+        val p2 = songs("p2")
+        val play = play(p2[0], p2)
+        // the song is wholly buffered and the next one is being loaded ahead
+        advance {
+            player.isPlaying && player.totalBufferedDuration > player.duration - player.currentPosition + 300 &&
+                page(play) == player.currentWindowIndex
+        }
+        assertFollows(play, p2)
+        advance { player.currentWindowIndex != 0 && player.playbackState == Player.STATE_READY && page(play) == player.currentWindowIndex }
+        assertFollows(play, p2)
+    }
+
+    /** A swipe of the cover pager to [to], run until it has settled. */
+    private fun swipe(play: PlayActivity, to: Int) {
+        pager(play).smoothScrollToPosition(to)
+        advance { pager(play).scrollState == RecyclerView.SCROLL_STATE_IDLE && page(play) == to }
+    }
+
+    @Test
+    fun swipingTheCoverPlaysTheNextOrPreviousSong() {
+        val p2 = songs("p2")
+        val play = playPaused(1, p2)
+        val at = player.currentWindowIndex
+        val other = if (at < 2) at + 1 else at - 1
+        for (to in listOf(other, at)) {
+            swipe(play, to)
+            assertEquals(to, player.currentWindowIndex)
+            advance { player.playbackState == Player.STATE_READY }
+            assertFollows(play, p2)
+        }
+    }
+
+    @Test
+    fun tappingTheCoverShowsTheLyricsAndTappingALineSeeks() {
+        val p2 = songs("p2")
+        val play = playPaused(0, p2)
+        val at = player.currentWindowIndex
+        val pageView = { pager(play).findViewHolderForAdapterPosition(at)?.itemView }
+        advance { pageView()?.findViewById<LrcView>(R.id.lrcview)?.hasLrc() == true }
+        pageView()!!.findViewById<View>(R.id.songimg).performClick()
+        val lrc = pageView()!!.findViewById<LrcView>(R.id.lrcview)
+        assertEquals(View.VISIBLE, lrc.visibility)
+        assertEquals(View.GONE, play.findViewById<View>(R.id.songdetail).visibility)
+        // the time bar moved into the third line ("[00:02.00]"), which the lyrics then centre
+        player.seekTo(2300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(lrc.height > 0)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            lrc.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, lrc.width / 2f, lrc.height / 2f, 0))
+        }
+        assertEquals(2000L, player.currentPosition)
+    }
+
+    /** The rows the queue sheet shows, laid out. */
+    private fun sheetRows(play: PlayActivity): RecyclerView {
+        play.findViewById<View>(R.id.musiclistbtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rv = play.bottomplaylistview!!.findViewById<RecyclerView>(R.id.playlist)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv
+    }
+
+    private fun row(rv: RecyclerView, i: Int) = rv.findViewHolderForAdapterPosition(i)!!.itemView
+
+    @Test
+    fun theQueueSheetJumpsToASongAndRemovesOne() {
+        val p2 = songs("p2")
+        val before = ArrayList(p2)
+        val play = playPaused(0, p2)
+        var rv = sheetRows(play)
+        assertEquals(3, rv.adapter!!.itemCount)
+        val to = if (player.currentWindowIndex == 2) 1 else 2
+        row(rv, to).findViewById<View>(R.id.songdetail).performClick()
+        pause(play)
+        assertEquals(to, player.currentWindowIndex)
+        advance { player.playbackState == Player.STATE_READY && page(play) == to }
+        assertFollows(play, p2)
+
+        // remove a song that is not playing
+        val gone = (0..2).first { it != to }
+        rv = sheetRows(play)
+        row(rv, gone).findViewById<View>(R.id.deletefromlist).performClick()
+        advance { player.mediaItemCount == 2 }
+        val left = before.filterIndexed { i, _ -> i != gone }
+        assertEquals(left.map { it.songId }, play.songlist!!.map { it.songId })
+        advance { player.playbackState == Player.STATE_READY && page(play) == player.currentWindowIndex }
+        assertEquals(before[to].songId, left[player.currentWindowIndex].songId)
+        assertFollows(play, left)
+        assertEquals(2, sheetRows(play).adapter!!.itemCount)
+    }
+
+    /** The player's moves from now on: (window, reason). */
+    private fun transitions() = ArrayList<Pair<Int, Int>>().also { moves ->
+        player.addListener(object : Player.EventListener {
+            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                moves.add(player.currentWindowIndex to reason)
+            }
+        })
+    }
+
+    @Test
+    fun aSongOpenedFromSearchIsInsertedIntoTheRunningQueue() {
+        val p2 = songs("p2")
+        playPaused(0, p2)
+        val at = player.currentWindowIndex
+        val queue = p2.map { it.songId }.toMutableList()
+        controllers.remove(controllers.last().also { it.pause().stop().destroy() })
+        // what the search result fragment does on a tap; the song goes in where the queue is
+        val found = songs("p1")[0]
+        queue.add(at, found.songId)
+        val moves = transitions()
+        EventBus.getDefault().postSticky(PlayEvent(0, found, arrayListOf(found)))
+        val play = open(PlayActivity::class.java, Intent(app, PlayActivity::class.java).putExtra("mode", 1))
+        pause(play)
+        advance { player.mediaItemCount == 4 && player.playbackState == Player.STATE_READY && page(play) == player.currentWindowIndex }
+        assertEquals(queue, PlayerUtil.currentplaylist!!.map { it.songId })
+        // the player was moved onto the inserted song (later moves are its own, at the end of a song)
+        assertEquals(at, moves.last { it.second != Player.MEDIA_ITEM_TRANSITION_REASON_AUTO }.first)
+        assertFollows(play, PlayerUtil.currentplaylist!!)
+    }
+
+    @Test
+    fun aQueuePlaysEachSongToItsEndAndGoesPastARefusedOne() {
+        val p1 = songs("p1")
+        play(p1[0], p1)
+        val moves = transitions()
+        // 1001 plays to its end (the paid 1002 loaded ahead does not cut it), 1002 is refused and 1003 plays
+        advance { player.currentWindowIndex == 2 && player.isPlaying }
+        assertEquals(1 to Player.MEDIA_ITEM_TRANSITION_REASON_AUTO, moves.first())
+        assertEquals(app.getString(R.string.canplaycausebuying), ShadowToast.getTextOfLatestToast())
+        assertEquals("1003", PlayerUtil.getSongDetail(player)?.songId)
     }
 }

@@ -2,6 +2,7 @@ package com.pelnevex.musicassistant.uimodule.activities.play
 
 import android.view.View
 import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.XPopup
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.uimodule.R
@@ -33,6 +34,9 @@ class MusicListClickListener(private val list:ArrayList<SongData>,private val ac
             }
 
             override fun deletedSong(deletedsong: SongData) {
+                // The queue shrank under the cover pager: it and the index follow the playing song again
+                activity.index = activity.songlist!!.indexOfFirst { it.songId == activity.song?.songId }
+                activity.findViewById<RecyclerView>(R.id.songdetaillist).run { adapter?.notifyDataSetChanged(); scrollToPosition(activity.index) }
             }
         }
         // 新建弹出框

@@ -599,8 +599,8 @@ class PlayActivity : AppCompatActivity() {
        musicplaycontrol.player = PlayerUtil.player
         setupPlaymode(MusicSharePreferences(this).getPlaymode())
         // Removed again in onDestroy.
+            playanalyticslistener?.let { PlayerUtil.player?.removeAnalyticsListener(it) }
         playanalyticslistener = PlayAnalyticsListener(this)
-            PlayerUtil.player?.removeAnalyticsListener(playanalyticslistener!!)
         if(PlayerUtil.player!=null){
             PlayerUtil.player?.addAnalyticsListener(playanalyticslistener!!)
         }

@@ -58,8 +58,10 @@ class PlayAnalyticsListener(val activity: PlayActivity) : AnalyticsListener {
         //可能会报错不能播放的歌曲也会执行这里
         activity.iserror = true
         // Both values may be null when no player exists yet. The run block below is then skipped.
-        activity.song = PlayerUtil.player?.getSongDetail()
+        // The song is that of the item being played: PlayerUtil's current song can still be an earlier one
+        // (PlayerService sets it again from NotifyEvents that EventBus delivers late while it is posting).
         activity.songlist = PlayerUtil.player?.getSonglist()
+        activity.song = PlayerUtil.player?.let { activity.songlist?.getOrNull(it.currentWindowIndex) } ?: PlayerUtil.player?.getSongDetail()
         activity.song?.run run1@ {    //防止歌曲一开始闪退 可能会得到非法值
             // The player's song object may differ from the list entry with the same songId. The
             // first list entry with that songId replaces it in activity.song.
@@ -98,6 +100,10 @@ class PlayAnalyticsListener(val activity: PlayActivity) : AnalyticsListener {
         eventTime: AnalyticsListener.EventTime,
         error: ExoPlaybackException
     ) {
+        // A refused or failed song stops the player: say why (unless the resolver already did), move on to the
+        // next one and start again
+        PlayerUtil.player?.getSongDetail()?.let { PlayerUtil.onsongErrorListener?.onError(if (it.payPlay == "buy") 2 else if (it.canPlay == 0) 1 else 0) }
+        PlayerUtil.player?.takeIf { it.hasNext() }?.run { next(); prepare() }
         super.onPlayerError(eventTime, error)
     }
 
