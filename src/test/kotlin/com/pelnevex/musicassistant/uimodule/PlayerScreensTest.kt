@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.drarifen.customlibrary.db.dao.CollectBean
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.SongUtil
 import com.google.android.exoplayer2.MediaItem
@@ -204,8 +205,10 @@ class PlayerScreensTest {
 
     @Test
     fun theCollectButtonSavesTheSongIntoANewOwnListAndUncollectRemovesIt() {
+        MusicSharePreferences(app).setPlaymode(1)   // single: the third song stays the one playing
         val p2 = songs("p2")
-        val play = playPaused(0, p2)
+        val play = playPaused(2, p2)
+        assertEquals(2, play.index)
         val songId = p2[player.currentWindowIndex].songId
         val collect = play.findViewById<ImageView>(R.id.collectbtn)
         collect.performClick()
@@ -221,7 +224,24 @@ class PlayerScreensTest {
         TestApi.settle(200)
         assertEquals(emptyList<String>(), SongUtil.query(app, made.mine_id.toString()).map { it.song_id })
         assertEquals(0L, CollectUtil.queryTwo(app, made.mine_id.toString())[0].num)
+
+        // with more own lists than the sheet shows, it starts at the first one, not at the song's place in the queue
+        repeat(16) { i ->
+            CollectUtil.insert(app, CollectBean().apply {
+                playlist_id = "00"; mine_id = 100L + i; sitetype_id = "mine"; name = "List $i"; pic = ""; num = 0L; type = 0
+            })
+        }
+        collect.performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        fun road() = views(sheet).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Road" }
+        TestApi.waitFor { road() != null }
+        generateSequence(road()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        TestApi.settle(200)
+        assertEquals(listOf(songId), SongUtil.query(app, made.mine_id.toString()).map { it.song_id })
     }
+
+    private fun views(v: View): List<View> =
+        if (v is android.view.ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 
     @Test
     fun theScreenShowsTheSongPlayingNotTheOneLoadedAhead() {

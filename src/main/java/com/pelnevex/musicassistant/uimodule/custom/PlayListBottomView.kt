@@ -116,7 +116,7 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                     // and singer entries are optional and shift the indexes.
                     if (text == context.getString(R.string.collection)) {
                         val customCollectionView = CollectlistBottomView(
-                            context as AppCompatActivity, collectionViewModel, index, object :
+                            context as AppCompatActivity, collectionViewModel, 0, object :
                                 CollectlistBottomView.CollectionSelectListener {
                                 override fun onSelect(
                                     playListBottomView: CollectlistBottomView,

@@ -69,7 +69,7 @@ class CollectListener(private  val activity: PlayActivity, private val songdata:
 
         }
         // 新建弹出框
-        val popup=CollectlistBottomView(activity,collectionViewModel,index,listener)
+        val popup=CollectlistBottomView(activity,collectionViewModel,0,listener)
         XPopup.Builder(activity).asCustom(popup).show()
 
     }
