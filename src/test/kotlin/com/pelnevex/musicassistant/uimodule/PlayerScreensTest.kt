@@ -1,7 +1,5 @@
 package com.pelnevex.musicassistant.uimodule
 
-import android.app.Activity
-import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,29 +17,19 @@ import com.pelnevex.musicassistant.TestApi
 import com.pelnevex.musicassistant.baseumodule.MusicSharePreferences
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
-import com.pelnevex.musicassistant.networkmodule.MaNetworkManager
-import com.pelnevex.musicassistant.networkmodule.retrofit.GetRequestInterface
 import com.pelnevex.musicassistant.playermodule.PlayerUtil
-import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.CopyrightActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayerTimerActivity
-import com.pelnevex.musicassistant.uimodule.services.PlayerService
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import me.wcy.lrcview.LrcView
@@ -49,62 +37,7 @@ import java.time.Duration
 
 /** Jobs 8 to 10: the player screen, its service and the main screen's mini bar, against the music API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class PlayerScreensTest {
-    private val controllers = ArrayList<ActivityController<out Activity>>()
-    private var service: ServiceController<PlayerService>? = null
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        TestApi.fresh()
-    }
-
-    @After
-    fun stop() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        runCatching { service?.destroy() }
-        PlayerUtil.player?.let { it.stop(); it.release() }
-        PlayerUtil.player = null
-        PlayerUtil.playerserviceintent = null
-        PlayerUtil.destoryPlayNotificationManager()
-        EventBus.getDefault().removeAllStickyEvents()
-    }
-
-    private fun <A : Activity> open(c: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(c, intent).also { controllers.add(it) }.setup().get()
-
-    private fun songs(id: String): ArrayList<SongData> =
-        ArrayList(MaNetworkManager.init().create(GetRequestInterface::class.java).getSongsFromPlData(id).execute().body()!!.content)
-
-    /** The player runs on its own threads against Robolectric's clock: advance it until [done] holds (20 s cap). */
-    private fun advance(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) {
-                "not reached in time: state=${PlayerUtil.player?.playbackState} window=${PlayerUtil.player?.currentWindowIndex} " +
-                    "items=${PlayerUtil.player?.mediaItemCount} service=${service != null} " +
-                    "screen=${lastPlay?.let { listOf(title(it), it.index, page(it)) }} current=${PlayerUtil.currentsongdetail?.songId}"
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(2)
-        }
-    }
-
-    /** A list screen's tap: the main screen, a sticky PlayEvent, then PlayActivity; the system starts the service it asks for. */
-    private fun play(song: SongData, list: ArrayList<SongData>, intent: Intent? = null): PlayActivity {
-        open(HostActivity::class.java)
-        EventBus.getDefault().postSticky(PlayEvent(0, song, list))
-        val play = open(PlayActivity::class.java, intent)
-        lastPlay = play
-        shadowOf(app).nextStartedService?.let { started ->
-            service = Robolectric.buildService(PlayerService::class.java, started).create().startCommand(0, 1)
-        }
-        return play
-    }
-
-    private val player get() = PlayerUtil.player!!
-    private var lastPlay: PlayActivity? = null
-
+class PlayerScreensTest : PlayerTestBase() {
     @Test
     fun aFreeSongPlaysFromTheStandInAndPaidOrUnplayableAreRefused() {
         val p1 = songs("p1")

@@ -19,45 +19,29 @@ import com.pelnevex.musicassistant.TestApi
 import com.pelnevex.musicassistant.baseumodule.MusicSharePreferences
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
-import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
-import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
-import com.pelnevex.musicassistant.networkmodule.MaNetworkManager
-import com.pelnevex.musicassistant.networkmodule.retrofit.GetRequestInterface
 import com.pelnevex.musicassistant.playermodule.PlayerUtil
 import com.pelnevex.musicassistant.uimodule.activities.AlbumActivity
 import com.pelnevex.musicassistant.uimodule.activities.ArtistActivity
-import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayerTimerActivity
-import com.pelnevex.musicassistant.uimodule.services.PlayerService
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 /** The player's periphery (issue 8): the service's media notification, the mini player bar, the more sheet, share, review and ad. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayerServiceTest.StoreReview::class], instrumentedPackages = ["com.google.android.play.core.review"])
-class PlayerServiceTest {
-    private val controllers = ArrayList<ActivityController<out Activity>>()
-    private var service: ServiceController<PlayerService>? = null
-    private val app get() = RuntimeEnvironment.getApplication()
-
+class PlayerServiceTest : PlayerTestBase() {
     /** Sees the app launch the store's review flow (the stand-in store shows nothing). */
     @Implements(ReviewManager::class)
     class StoreReview {
@@ -68,54 +52,12 @@ class PlayerServiceTest {
     }
 
     @Before
-    fun start() {
-        TestApi.fresh()
+    fun singleMode() {
         StoreReview.launched = 0
         // play mode "single": the 3 s streams repeat instead of moving on by themselves while a test acts
         MusicSharePreferences(RuntimeEnvironment.getApplication()).setPlaymode(1)
     }
 
-    @After
-    fun stop() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        runCatching { service?.destroy() }
-        PlayerUtil.player?.let { it.stop(); it.release() }
-        PlayerUtil.player = null
-        PlayerUtil.playerserviceintent = null
-        PlayerUtil.destoryPlayNotificationManager()
-        EventBus.getDefault().removeAllStickyEvents()
-    }
-
-    private fun <A : Activity> open(c: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(c, intent).also { controllers.add(it) }.setup().get()
-
-    private fun songs(id: String): ArrayList<SongData> =
-        ArrayList(MaNetworkManager.init().create(GetRequestInterface::class.java).getSongsFromPlData(id).execute().body()!!.content)
-
-    /** The player runs on its own threads against Robolectric's clock: advance it until [done] holds (20 s cap). */
-    private fun advance(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) {
-                "not reached in time: state=${PlayerUtil.player?.playbackState} window=${PlayerUtil.player?.currentWindowIndex}"
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(2)
-        }
-    }
-
-    /** A list screen's tap: the main screen, a sticky PlayEvent, then PlayActivity; the system starts the service it asks for. */
-    private fun play(song: SongData, list: ArrayList<SongData>): PlayActivity {
-        open(HostActivity::class.java)
-        EventBus.getDefault().postSticky(PlayEvent(0, song, list))
-        val play = open(PlayActivity::class.java)
-        shadowOf(app).nextStartedService?.let { started ->
-            service = Robolectric.buildService(PlayerService::class.java, started).create().startCommand(0, 1)
-        }
-        return play
-    }
-
-    private val player get() = PlayerUtil.player!!
     private fun playing() = PlayerUtil.getSongDetail(player)?.songId
 
     /** Taps the media notification's action [name] the way the system does: sends its PendingIntent. */
