@@ -1,6 +1,8 @@
 package com.pelnevex.musicassistant
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelStore
 import com.blankj.utilcode.util.Utils
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
@@ -41,6 +43,13 @@ object TestApi {
             Thread.sleep(10)
         }
     }
+
+    /** [v] and every view below it. */
+    fun views(v: View): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    /** A tap on [v] reaches the nearest view, itself or a parent, that listens for clicks. */
+    fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
     /** Lets pending answers arrive for [ms] while running the main looper. */
     fun settle(ms: Long = 1000) {

@@ -166,15 +166,12 @@ class PlayerScreensTest : PlayerTestBase() {
         }
         collect.performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        fun road() = views(sheet).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Road" }
+        fun road() = TestApi.views(sheet).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Road" }
         TestApi.waitFor { road() != null }
-        generateSequence(road()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        TestApi.tap(road()!!)
         TestApi.settle(200)
         assertEquals(listOf(songId), SongUtil.query(app, made.mine_id.toString()).map { it.song_id })
     }
-
-    private fun views(v: View): List<View> =
-        if (v is android.view.ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 
     @Test
     fun theScreenShowsTheSongPlayingNotTheOneLoadedAhead() {

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +19,8 @@ import com.google.android.material.tabs.TabLayout
 import com.sun.net.httpserver.HttpServer
 import com.nex3z.flowlayout.FlowLayout
 import com.pelnevex.musicassistant.TestApi
+import com.pelnevex.musicassistant.TestApi.tap
+import com.pelnevex.musicassistant.TestApi.views
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
@@ -380,11 +381,6 @@ class SearchScreensTest {
     }
 
     /** Taps [v] as a finger would: the tap goes to the view (or row) that listens for it. */
-    private fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-
-    private fun views(v: View): List<View> =
-        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
-
     private fun texts(root: View, id: Int) = views(root).filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
 
     private fun text(root: View, text: String): View {
