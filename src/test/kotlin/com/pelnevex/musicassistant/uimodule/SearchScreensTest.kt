@@ -274,6 +274,26 @@ class SearchScreensTest {
         }
     }
 
+    /** The more-songs screen's own song menu: collect into a new list and an own list, open a song's album and singer. */
+    @Test
+    fun moreSongsMenuCollectsAndOpensTheAlbumAndSinger() {
+        val more = open(SearchmoreSongsActivity::class.java, Intent().putExtra("siteid", "melo").putExtra("sitename", "Melo Music")
+            .putExtra("sitepicurl", "${BaseUtil.baseUrl}img/melo.png").putExtra("keyword", "love"))
+        val songs = more.window.decorView
+        until { texts(songs, R.id.song).size == 6 }
+        collect(row(songs, 0), "Road trip", new = true)
+        collect(row(songs, 2), "Road trip")
+        until { songsIn("Road trip") == listOf("1001", "1003") }
+        menu(row(songs, 2), R.string.checkalbum)
+        until { shadowOf(more).peekNextStartedActivity() != null }
+        assertEquals("a2", shadowOf(more).nextStartedActivity.getParcelableExtra<Album>("album")!!.id)
+        menu(row(songs, 2), R.string.checksinger)
+        until { shadowOf(more).peekNextStartedActivity() != null }
+        assertEquals("r2", shadowOf(more).nextStartedActivity.getParcelableExtra<Artist>("artist")!!.id)
+        TestApi.settle()
+        assertNull(shadowOf(more).nextStartedActivity)
+    }
+
     /** An album the site does not have: a notice, and the album page is usable again. */
     @Test
     fun albumPageRecoversFromAMissingAlbum() {
@@ -351,9 +371,7 @@ class SearchScreensTest {
     /** Opens a song row's menu and picks [option]. */
     private fun menu(row: View, option: Int) {
         (row.findViewById<View>(R.id.more) ?: row.findViewById(R.id.options)).performClick()
-        val options = popup().findViewById<RecyclerView>(R.id.optionrecyclerview)
-        until { texts(options, R.id.tv_text).isNotEmpty() }
-        tap(text(options, app().getString(option)))
+        tap(text(popup(), app().getString(option)))
     }
 
     /** Picks "collect" in a song row's menu: then the own list [list] in the sheet, or a new list named [list]. */

@@ -14,16 +14,27 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.billy.android.loading.Gloading
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.drarifen.customlibrary.db.dao.CollectBean
+import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.lxj.xpopup.XPopup
 import com.pelnevex.musicassistant.baseumodule.GlideApp
+import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
+import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
 import com.pelnevex.musicassistant.networkmodule.bean.SearchSongdata
 import com.pelnevex.musicassistant.uimodule.R
+import com.pelnevex.musicassistant.uimodule.activities.AlbumActivity
+import com.pelnevex.musicassistant.uimodule.activities.ArtistActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
 import com.pelnevex.musicassistant.uimodule.adapters.searchs.sitelist.SearchsongsSitelistAdapter
+import com.pelnevex.musicassistant.uimodule.custom.CollectlistBottomView
+import com.pelnevex.musicassistant.uimodule.custom.CustomInputDialog
+import com.pelnevex.musicassistant.viewmodelmodule.CollectionViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
+import com.pelnevex.musicassistant.viewmodelmodule.custom.VMScope
+import com.pelnevex.musicassistant.viewmodelmodule.custom.injectViewModel
 
 import org.greenrobot.eventbus.EventBus
 
@@ -40,9 +51,13 @@ class SearchmoreSongsActivity : AppCompatActivity() {
     var sitepicurl: String? = null
     var keyword: String? = null
 
+    @VMScope(scopeName = "collection")
+    lateinit var collectionViewModel: CollectionViewModel
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_searchmore_songs)
+        injectViewModel()
         initview()
     }
 
@@ -110,8 +125,76 @@ class SearchmoreSongsActivity : AppCompatActivity() {
                             getString(R.string.checkalbum),
                             getString(R.string.checksinger)
                         ), intArrayOf()
-                    ) { _, _ ->
+                    ) { _, text ->
+                        // Matched by text, as on the search results' songs tab.
+                        if (text == getString(R.string.collection)) {
+                            XPopup.Builder(this@SearchmoreSongsActivity).asCustom(CollectlistBottomView(
+                                this@SearchmoreSongsActivity, collectionViewModel, 0,
+                                object : CollectlistBottomView.CollectionSelectListener {
+                                    override fun onSelect(playListBottomView: CollectlistBottomView, collectBean: CollectBean) {
+                                        playListBottomView.smartDismiss()
+                                        collectionViewModel.saveSongtoDB(this@SearchmoreSongsActivity, song, collectBean)
+                                    }
 
+                                    override fun onNewCollectlist(collectlistBottomView: CollectlistBottomView) {
+                                        val dialog = CustomInputDialog(this@SearchmoreSongsActivity)
+                                        dialog.setConfirm {
+                                            val collect = CollectBean().apply {
+                                                playlist_id = "00"
+                                                mine_id = System.currentTimeMillis()
+                                                sitetype_id = "mine"
+                                                name = dialog.findViewById<TextView>(R.id.playlistname).text.toString()
+                                                pic = ""
+                                                num = 0
+                                                type = 0
+                                            }
+                                            CollectUtil.insert(this@SearchmoreSongsActivity, collect)
+                                            collectionViewModel.saveSongtoDB(this@SearchmoreSongsActivity, song, collect)
+                                            collectionViewModel.loadselfcolllists(this@SearchmoreSongsActivity)
+                                            dialog.dismiss()
+                                            collectlistBottomView.smartDismiss()
+                                        }.show()
+                                    }
+                                })).show()
+                        } else if (text == getString(R.string.checkalbum)) {
+                            if (song.siteId != null && song.albumid != null) {
+                                searchViewModel?.albumInfodata = StateLiveData()
+                                searchViewModel?.albumInfodata?.observe(this@SearchmoreSongsActivity, object : Observer<Album> {
+                                    override fun onChanged(t: Album?) {
+                                        // One-shot, so each choice opens one AlbumActivity.
+                                        searchViewModel?.albumInfodata?.removeObserver(this)
+                                        val intent = Intent(this@SearchmoreSongsActivity, AlbumActivity::class.java)
+                                        intent.putExtra("mode", 1)
+                                        intent.putExtra("siteid", song.siteId)
+                                        intent.putExtra("sitename", song.siteName)
+                                        intent.putExtra("sitepicurl", song.sitePicUrl)
+                                        intent.putExtra("album", t ?: Album(song.albumid, getString(R.string.singersalbum, song.singerName),
+                                            song.picUrl, null, null, song.singerName, null))
+                                        startActivity(intent)
+                                    }
+                                })
+                                searchViewModel?.getAlbumInfo(song.siteId!!, song.albumid!!)
+                            }
+                        } else if (text == getString(R.string.checksinger)) {
+                            if (song.siteId != null && song.artistid != null && song.artistid!!.size > 0) {
+                                searchViewModel?.artistInfodata = StateLiveData()
+                                searchViewModel?.artistInfodata?.observe(this@SearchmoreSongsActivity, object : Observer<Artist> {
+                                    override fun onChanged(t: Artist?) {
+                                        searchViewModel?.artistInfodata?.removeObserver(this)
+                                        // The artist may come without a picture: the song's is used.
+                                        if (t != null && (t.picUrl == null || t.picUrl == "")) {
+                                            t.picUrl = song.picUrl
+                                        }
+                                        val intent = Intent(this@SearchmoreSongsActivity, ArtistActivity::class.java)
+                                        intent.putExtra("artist", t ?: Artist(song.artistid!![0], song.singerName, song.picUrl))
+                                        intent.putExtra("siteid", song.siteId)
+                                        intent.putExtra("sitename", song.siteName)
+                                        startActivity(intent)
+                                    }
+                                })
+                                searchViewModel?.getArtistInfo(song.siteId!!, song.artistid!![0])
+                            }
+                        }
                     }.show()
             }
 
