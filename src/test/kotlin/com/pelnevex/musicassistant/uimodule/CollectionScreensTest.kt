@@ -112,8 +112,7 @@ class CollectionScreensTest {
         assertEquals(listOf("我喜欢的音乐 2首", "road trip 5首"), texts(own))
 
         own[1].performClick()
-        assertEquals(PlaylistActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        val event = EventBus.getDefault().getStickyEvent(PlaylistEvent::class.java)
+        val event = openedPlaylist(host)
         assertEquals(2, event.mode)
         assertEquals("111", event.playlist.id)
 
@@ -122,10 +121,15 @@ class CollectionScreensTest {
         val collected = rows(page<CollectionlistFragment>(host))
         assertEquals(listOf("Morning Melo 4首", "Tunes Hits 3首"), texts(collected))
         collected[0].performClick()
-        assertEquals(PlaylistActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        val event2 = EventBus.getDefault().getStickyEvent(PlaylistEvent::class.java)
+        val event2 = openedPlaylist(host)
         assertEquals(3, event2.mode)
         assertEquals("p3", event2.playlist.id)
+    }
+
+    /** The playlist screen [host] started, and the sticky PlaylistEvent that it reads. */
+    private fun openedPlaylist(host: HostActivity): PlaylistEvent {
+        assertEquals(PlaylistActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        return EventBus.getDefault().getStickyEvent(PlaylistEvent::class.java)
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog()
@@ -273,8 +277,7 @@ class CollectionScreensTest {
         }
         assertEquals("2首", row.findViewById<TextView>(R.id.playlistcount).text.toString())
         row.performClick()
-        assertEquals(PlaylistActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        assertEquals(saved.mine_id.toString(), EventBus.getDefault().getStickyEvent(PlaylistEvent::class.java).playlist.id)
+        assertEquals(saved.mine_id.toString(), openedPlaylist(host).playlist.id)
     }
 
     @Test

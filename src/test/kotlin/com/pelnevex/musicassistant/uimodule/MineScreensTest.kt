@@ -28,12 +28,10 @@ import com.pelnevex.musicassistant.viewmodelmodule.MiscViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -41,12 +39,8 @@ import java.time.Duration
 
 /** Job 7, the mine tab: its switches, share, feedback and about, driven through the real screens. */
 @RunWith(RobolectricTestRunner::class)
-class MineScreensTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class MineScreensTest : ScreenTestBase() {
     private val prefs get() = MusicSharePreferences(app)
-
-    @Before
-    fun api() = TestApi.use()
 
     /** Started as the user does: the splash, then the main screen, on the mine tab. */
     private fun openMine(): ActivityController<HostActivity> {
@@ -152,9 +146,7 @@ class MineScreensTest {
     fun feedbackIsPostedAndItsMessageShown() {
         val host = openMine().get()
         tap(host.findViewById(R.id.feedbackarea))
-        val next = shadowOf(host).nextStartedActivity
-        assertEquals(FeedbackActivity::class.java.name, next.component!!.className)
-        val a = Robolectric.buildActivity(FeedbackActivity::class.java, next).setup().get()
+        val a = follow(host, FeedbackActivity::class.java)
         a.findViewById<EditText>(R.id.feedbackinput).setText("  the lyrics are great ")
         a.findViewById<EditText>(R.id.feedbackprovider).setText("me@example.com")
         tap(a.findViewById(R.id.submitarea))
@@ -168,9 +160,7 @@ class MineScreensTest {
     fun aboutShowsTheDeclarationPage() {
         val host = openMine().get()
         tap(host.findViewById(R.id.aboutarea))
-        val next = shadowOf(host).nextStartedActivity
-        assertEquals(AboutActivity::class.java.name, next.component!!.className)
-        val a = Robolectric.buildActivity(AboutActivity::class.java, next).setup().get()
+        val a = follow(host, AboutActivity::class.java)
         val web = shadowOf(a.findViewById<WebView>(R.id.webcontent))
         TestApi.waitFor { web.lastLoadDataWithBaseURL != null }
         assertTrue(web.lastLoadDataWithBaseURL.data.contains("<h3>Declaration</h3>"))

@@ -1,9 +1,7 @@
 package com.pelnevex.musicassistant.uimodule
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.pelnevex.musicassistant.TestApi
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
 import com.pelnevex.musicassistant.networkmodule.MaNetworkManager
@@ -14,39 +12,25 @@ import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
 import com.pelnevex.musicassistant.uimodule.services.PlayerService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 
 /** What the player tests share: a song opened as a list screen does, the service it starts, and the player's clock. */
-abstract class PlayerTestBase {
-    protected val controllers = ArrayList<ActivityController<out Activity>>()
+abstract class PlayerTestBase : ScreenTestBase() {
     protected var service: ServiceController<PlayerService>? = null
-    protected val app get() = RuntimeEnvironment.getApplication()
     protected val player get() = PlayerUtil.player!!
 
-    @Before
-    fun start() {
-        TestApi.fresh()
-    }
-
     @After
-    fun stop() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    override fun stop() {
+        super.stop()
         runCatching { service?.destroy() }
         PlayerUtil.player?.let { it.stop(); it.release() }
         PlayerUtil.player = null
         PlayerUtil.playerserviceintent = null
         PlayerUtil.destoryPlayNotificationManager()
-        EventBus.getDefault().removeAllStickyEvents()
     }
-
-    protected fun <A : Activity> open(c: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(c, intent).also { controllers.add(it) }.setup().get()
 
     protected fun songs(id: String): ArrayList<SongData> =
         ArrayList(MaNetworkManager.init().create(GetRequestInterface::class.java).getSongsFromPlData(id).execute().body()!!.content)

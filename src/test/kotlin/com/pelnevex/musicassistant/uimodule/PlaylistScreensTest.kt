@@ -2,7 +2,6 @@ package com.pelnevex.musicassistant.uimodule
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,54 +27,25 @@ import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
 import com.pelnevex.musicassistant.viewmodelmodule.RecommbannerViewModel
 import com.youth.banner.Banner
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 3 and 4: the recommended tab and the playlist screen in its four modes, against the music API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class PlaylistScreensTest {
-    private val controllers = ArrayList<ActivityController<out Activity>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        TestApi.fresh()
-    }
-
-    @After
-    fun stop() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        EventBus.getDefault().removeAllStickyEvents()
-    }
-
-    private fun <A : Activity> open(c: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(c, intent).also { controllers.add(it) }.setup().get()
-
+class PlaylistScreensTest : ScreenTestBase() {
     private fun host(): HostActivity = open(HostActivity::class.java).also { TestApi.settle(300) }
 
     /** Opens the playlist screen the way the other screens do: a sticky PlaylistEvent, then the activity. */
     private fun playlist(event: PlaylistEvent, songs: Int): PlaylistActivity {
         EventBus.getDefault().postSticky(event)
         return open(PlaylistActivity::class.java).also { a -> TestApi.waitFor { a.shownSongs().size == songs } }
-    }
-
-    /** Follows the last started activity into its screen; the screen must be [c]. */
-    private fun <A : Activity> follow(from: Activity, c: Class<A>): A {
-        val next = shadowOf(from).nextStartedActivity
-        assertEquals(c.name, next.component!!.className)
-        return open(c, next)
     }
 
     private fun RecyclerView.rows(): List<View> {

@@ -1,6 +1,5 @@
 package com.pelnevex.musicassistant.uimodule
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -44,10 +43,8 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -62,13 +59,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp") // a tall screen, so that every result row is laid out
-class SearchScreensTest {
+class SearchScreensTest : ScreenTestBase() {
     private val sites = listOf("Melo Music", "Tunes Box", "Wave FM")
-
-    @Before
-    fun setUp() {
-        TestApi.fresh()
-    }
 
     @Test
     fun searchFillsFourTabsGroupedBySiteAndOpensEachResult() {
@@ -116,7 +108,7 @@ class SearchScreensTest {
     fun historySearchesAgainAndClears() {
         search("love")
         search("grey")
-        assertEquals(setOf("love", "grey"), HistoryUtil.queryAll(app()).map { it.content }.toSet())
+        assertEquals(setOf("love", "grey"), HistoryUtil.queryAll(app).map { it.content }.toSet())
         // a new search screen lists the history, newest first; a chip searches again
         val screen = open(SearchresultActivity::class.java)
         val chips = screen.findViewById<FlowLayout>(R.id.searchhislayout)
@@ -130,7 +122,7 @@ class SearchScreensTest {
         screen.findViewById<View>(R.id.cleanhistory).performClick()
         until { screen.findViewById<View>(R.id.histitle).visibility == View.GONE }
         assertEquals(0, chips.childCount)
-        assertTrue(HistoryUtil.queryAll(app()).isNullOrEmpty())
+        assertTrue(HistoryUtil.queryAll(app).isNullOrEmpty())
     }
 
     @Test
@@ -159,7 +151,7 @@ class SearchScreensTest {
             assertEquals(listOf("melo", "Melo Music", "love"),
                 listOf(intent.getStringExtra("siteid"), intent.getStringExtra("sitename"), intent.getStringExtra("keyword")))
             assertTrue(intent.getStringExtra("sitepicurl")!!.endsWith("/img/melo.png"))
-            val more = Robolectric.buildActivity(target.first, intent).setup().get()
+            val more = open(target.first, intent)
             val root = more.window.decorView
             until { texts(root, target.second) == all[i] }
             assertEquals("Melo Music", more.findViewById<TextView>(R.id.sitenametext).text.toString())
@@ -170,16 +162,15 @@ class SearchScreensTest {
     fun albumListsItsSongsAndPlaysAllOrOne() {
         val search = search("love")
         val albums = tab<SearchAlbumResultFragment>(search, 3)
-        val album = follow(search, AlbumActivity::class.java) {
-            tap(text(site(albums, "Melo Music"), "Love Letters"))
-        }
+        tap(text(site(albums, "Melo Music"), "Love Letters"))
+        val album = follow(search, AlbumActivity::class.java)
         val list = album.findViewById<RecyclerView>(R.id.playlist)
         until { texts(list, R.id.song) == listOf("Love Me Slow", "Endless Love") }
-        assertEquals(app().getString(R.string.playallcount, "2"), album.findViewById<TextView>(R.id.playallcount).text.toString())
+        assertEquals(app.getString(R.string.playallcount, "2"), album.findViewById<TextView>(R.id.playallcount).text.toString())
         // play all: only the free songs go to the player, with a notice that the others are skipped
         album.findViewById<View>(R.id.playarea).performClick()
         assertEquals(PlayActivity::class.java.name, shadowOf(album).nextStartedActivity.component!!.className)
-        assertEquals(app().getString(R.string.copyrightbuytip), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.copyrightbuytip), ShadowToast.getTextOfLatestToast())
         var event = EventBus.getDefault().getStickyEvent(PlayEvent::class.java)
         assertNull(event.songData)
         assertEquals(listOf("1001"), event.songlist!!.map { it.songId })
@@ -190,16 +181,15 @@ class SearchScreensTest {
         assertEquals("1001", event.songData!!.songId)
         row(list, 1).findViewById<View>(R.id.songdetail).performClick()
         assertNull(shadowOf(album).nextStartedActivity)
-        assertEquals(app().getString(R.string.copyrightbuycantplay), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.copyrightbuycantplay), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun artistListsItsSongsAndPlaysOne() {
         val search = search("love")
         val artists = tab<SearchArtistResultFragment>(search, 2)
-        val artist = follow(search, ArtistActivity::class.java) {
-            tap(text(site(artists, "Melo Music"), "Aria Lovelace"))
-        }
+        tap(text(site(artists, "Melo Music"), "Aria Lovelace"))
+        val artist = follow(search, ArtistActivity::class.java)
         assertEquals("Aria Lovelace", artist.findViewById<TextView>(R.id.singername).text.toString())
         val list = artist.findViewById<RecyclerView>(R.id.playlist)
         until { texts(list, R.id.song) == listOf("Love Me Slow", "Endless Love", "Summer Rain") }
@@ -221,13 +211,13 @@ class SearchScreensTest {
         // shows at once); it starts at the first list whichever song row the menu belongs to (not scrolled to the row's
         // position), and a row gets the song
         repeat(16) { i ->
-            CollectUtil.insert(app(), CollectBean().apply {
+            CollectUtil.insert(app, CollectBean().apply {
                 playlist_id = "00"; mine_id = 100L + i; sitetype_id = "mine"; name = "List $i"; pic = ""; num = 0L; type = 0
             })
         }
         collect(row(melo, 2), "Road trip")
         assertEquals(listOf("1001", "1003"), songsIn("Road trip"))
-        assertEquals(2L, CollectUtil.query(app(), 0).single { it.name == "Road trip" }.num)
+        assertEquals(2L, CollectUtil.query(app, 0).single { it.name == "Road trip" }.num)
         val artist = open(ArtistActivity::class.java, Intent().putExtra("siteid", "melo").putExtra("sitename", "Melo Music")
             .putExtra("artist", Artist("r1", "Aria Lovelace", null))).findViewById<RecyclerView>(R.id.playlist)
         until { texts(artist, R.id.song).size == 3 }
@@ -312,7 +302,7 @@ class SearchScreensTest {
         BaseUtil.baseUrl = "http://127.0.0.1:${gone.address.port}/"
         try {
             menu(row(list, 0), R.string.checkalbum)
-            until { ShadowToast.getTextOfLatestToast() == app().getString(R.string.noalbum) }
+            until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.noalbum) }
         } finally {
             gone.stop(0)
         }
@@ -322,28 +312,16 @@ class SearchScreensTest {
 
     // ---- driving the screens ----
 
-    private fun app() = org.robolectric.RuntimeEnvironment.getApplication()
-
     /** From the main screen: the search tab opens the search screen, where the keyword is typed and searched. */
     private fun search(keyword: String): SearchresultActivity {
         val host = open(HostActivity::class.java)
-        val screen = follow(host, SearchresultActivity::class.java) { host.findViewById<View>(R.id.searcharea).performClick() }
+        host.findViewById<View>(R.id.searcharea).performClick()
+        val screen = follow(host, SearchresultActivity::class.java)
         val bar = screen.findViewById<EditText>(R.id.searchbar)
         bar.setText(keyword)
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        until { HistoryUtil.queryAll(app())?.any { it.content == keyword } == true }
+        until { HistoryUtil.queryAll(app)?.any { it.content == keyword } == true }
         return screen
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent?.setClass(app(), cls)).setup().get()
-
-    /** Runs [tap] and opens the activity it started, which must be [cls]. */
-    private fun <T : Activity> follow(from: Activity, cls: Class<T>, action: () -> Unit): T {
-        action()
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
     /** Selects the result tab and waits for its site rows. */
@@ -371,7 +349,7 @@ class SearchScreensTest {
     /** Opens a song row's menu and picks [option]. */
     private fun menu(row: View, option: Int) {
         (row.findViewById<View>(R.id.more) ?: row.findViewById(R.id.options)).performClick()
-        tap(text(popup(), app().getString(option)))
+        tap(text(popup(), app.getString(option)))
     }
 
     /** Picks "collect" in a song row's menu: then the own list [list] in the sheet, or a new list named [list]. */
@@ -389,7 +367,7 @@ class SearchScreensTest {
     }
 
     private fun songsIn(list: String) =
-        SongUtil.query(app(), CollectUtil.query(app(), 0).single { it.name == list }.mine_id.toString()).map { it.song_id }.sorted()
+        SongUtil.query(app, CollectUtil.query(app, 0).single { it.name == list }.mine_id.toString()).map { it.song_id }.sorted()
 
     /** The content of the popup or dialog shown last. */
     private fun popup(): View {
