@@ -376,6 +376,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCancellationSignal != null)
+            mCancellationSignal.cancel();
         // Stops the refresh countdown so the handler no longer updates views of a destroyed
         // activity.
         timeCountDown.cancel();

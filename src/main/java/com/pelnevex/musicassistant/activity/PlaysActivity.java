@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Build;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -223,6 +224,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
 
             try {
                 if (AppContext.mediaPlayer == null) {
+                    AppContext.mediaPlayer = new MediaPlayer();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(new Intent(this, MusicService.class));
                     } else {

@@ -118,6 +118,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
+        wx = findViewById(R.id.wx);
+        qq = findViewById(R.id.qq);
+        zone = findViewById(R.id.zone);
+        circle = findViewById(R.id.circle);
+        wb = findViewById(R.id.wb);
+        link = findViewById(R.id.link);
         // 监听
         qq.setOnClickListener(this);
         zone.setOnClickListener(this);
@@ -496,8 +502,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 URL fileUrl;
                 try {
                     // A missing "img" extra makes new URL throw MalformedURLException, which is an
-                    // IOException. It is caught below, so no message is sent and nothing is
-                    // shared.
+                    // IOException. It is caught below, and the share still goes ahead with the
+                    // logo.
                     fileUrl = new URL(getIntent().getStringExtra("img"));
                     InputStream is;
                     is = fileUrl.openStream();
@@ -517,6 +523,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     handler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(what);
                 }
             }
         }).start();

@@ -78,7 +78,7 @@ public class TipsAdapter extends BaseRecycleAdapter<TipsBean> {
     /**
      * Priority is songs, then playlists, then artists, then albums. Only the first non-empty one
      * is shown. Each item gets the site's site_id, and m_titles gets the matching label. If all
-     * are empty, rv is left untouched and m_titles stays unset.
+     * are empty, rv loses its adapter and m_titles stays unset.
      */
     private void initList(RecyclerView rv, final int i) {
         List<SongBean> songBeanList = dataSource.get(i).getSongs();
@@ -132,6 +132,8 @@ public class TipsAdapter extends BaseRecycleAdapter<TipsBean> {
 
                         adapter.addDataAll(dataSource.get(i).getAlbums());
                         dataSource.get(i).setM_titles("专辑");
+                    } else {
+                        rv.setAdapter(null);
                     }
                 }
             }

@@ -1054,6 +1054,10 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                         if (!AppContext.mediaPlayer.isPlaying()) {
                             MusicUtil.startMusic();
                         }
+                        if (timeCountDown != null) {
+                            timeCountDown.cancel();
+                            timeCountDown.start();
+                        }
                     }
                 }
                 updatePlayStatus();

@@ -14,6 +14,7 @@ import com.pelnevex.musicassistant.R;
 import com.pelnevex.musicassistant.activity.SerachPageActivity;
 import com.pelnevex.musicassistant.adapter.AlbumAdapter;
 import com.pelnevex.musicassistant.adapter.TipsAdapter;
+import com.pelnevex.musicassistant.entity.AlbumBean;
 import com.pelnevex.musicassistant.entity.TipsBean;
 import com.pelnevex.musicassistant.model.BodyUtil;
 import com.pelnevex.musicassistant.util.UrlUtil;
@@ -111,6 +112,17 @@ public class SerachAlbumFragment extends BaseFragment {
                     if (OkHttpUtil.vertify(bean)) {
                         if (!VertifyUtil.isEmpty(bean.getContent())) {
                             tipsAdapter.addDataAll(bean.getContent());
+                        }
+                    }
+                } else if (albumAdapter != null) {
+                    // Outside tips mode the list holds every site's results, each under its site.
+                    albumAdapter.clear();
+                    if (OkHttpUtil.vertify(bean) && !VertifyUtil.isEmpty(bean.getContent())) {
+                        for (TipsBean tips : bean.getContent()) {
+                            if (tips.getAlbums() != null) {
+                                for (AlbumBean item : tips.getAlbums()) item.setSite_id(tips.getSite_id());
+                                albumAdapter.addDataAll(tips.getAlbums());
+                            }
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import com.pelnevex.musicassistant.R;
 import com.pelnevex.musicassistant.activity.SerachPageActivity;
 import com.pelnevex.musicassistant.adapter.SingAdapter;
 import com.pelnevex.musicassistant.adapter.TipsAdapter;
+import com.pelnevex.musicassistant.entity.SingBean;
 import com.pelnevex.musicassistant.entity.TipsBean;
 import com.pelnevex.musicassistant.model.BodyUtil;
 import com.pelnevex.musicassistant.util.UrlUtil;
@@ -125,6 +126,17 @@ public class SerachSingerFragment extends BaseFragment {
                             LogUtil.log("*************", "1");
                             tipsAdapter.addDataAll(bean.getContent());
                             LogUtil.log("*************", "2");
+                        }
+                    }
+                } else if (singAdapter != null) {
+                    // Outside tips mode the list holds every site's results, each under its site.
+                    singAdapter.clear();
+                    if (OkHttpUtil.vertify(bean) && !VertifyUtil.isEmpty(bean.getContent())) {
+                        for (TipsBean tips : bean.getContent()) {
+                            if (tips.getArtists() != null) {
+                                for (SingBean item : tips.getArtists()) item.setSite_id(tips.getSite_id());
+                                singAdapter.addDataAll(tips.getArtists());
+                            }
                         }
                     }
                 }

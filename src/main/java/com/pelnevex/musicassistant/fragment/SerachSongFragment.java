@@ -15,6 +15,7 @@ import com.pelnevex.musicassistant.R;
 import com.pelnevex.musicassistant.activity.SerachPageActivity;
 import com.pelnevex.musicassistant.adapter.SongAdapter;
 import com.pelnevex.musicassistant.adapter.TipsAdapter;
+import com.pelnevex.musicassistant.entity.SongBean;
 import com.pelnevex.musicassistant.entity.TipsBean;
 import com.pelnevex.musicassistant.model.BodyUtil;
 import com.pelnevex.musicassistant.util.UrlUtil;
@@ -85,6 +86,15 @@ public class SerachSongFragment extends BaseFragment{
                 }
                 if(isTips&& OkHttpUtil.vertify(bean)&&!VertifyUtil.isEmpty(bean.getContent())){
                     tipsAdapter.addDataAll(bean.getContent());}
+                // Outside tips mode the list holds every site's results, each under its site.
+                if(!isTips&&songAdapter!=null){
+                    songAdapter.clear();
+                    if(OkHttpUtil.vertify(bean)&&!VertifyUtil.isEmpty(bean.getContent()))
+                        for(TipsBean tips:bean.getContent())
+                            if(tips.getSongs()!=null){
+                                for(SongBean item:tips.getSongs()) item.setSite_id(tips.getSite_id());
+                                songAdapter.addDataAll(tips.getSongs());}
+                }
             }
         });
     }

@@ -15,6 +15,7 @@ import com.pelnevex.musicassistant.R;
 import com.pelnevex.musicassistant.activity.SerachPageActivity;
 import com.pelnevex.musicassistant.adapter.SongListsAdapter;
 import com.pelnevex.musicassistant.adapter.TipsAdapter;
+import com.pelnevex.musicassistant.entity.SongListBean;
 import com.pelnevex.musicassistant.entity.TipsBean;
 import com.pelnevex.musicassistant.model.BodyUtil;
 import com.pelnevex.musicassistant.util.UrlUtil;
@@ -89,6 +90,15 @@ public class SerachSongListFragment extends BaseFragment {
                 }
                 if(isTips&& OkHttpUtil.vertify(bean)&&!VertifyUtil.isEmpty(bean.getContent())){
                     tipsAdapter.addDataAll(bean.getContent());}
+                // Outside tips mode the list holds every site's results, each under its site.
+                if(!isTips&&songListsAdapter!=null){
+                    songListsAdapter.clear();
+                    if(OkHttpUtil.vertify(bean)&&!VertifyUtil.isEmpty(bean.getContent()))
+                        for(TipsBean tips:bean.getContent())
+                            if(tips.getPlaylists()!=null){
+                                for(SongListBean item:tips.getPlaylists()) item.setSite_id(tips.getSite_id());
+                                songListsAdapter.addDataAll(tips.getPlaylists());}
+                }
             }
         });
         }

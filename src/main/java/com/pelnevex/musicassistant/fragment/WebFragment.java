@@ -32,6 +32,8 @@ public class WebFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 PlayFragmentActivity.showFragment(0);
+                if(AppContext.mediaPlayer!=null&&!AppContext.mediaPlayer.isPlaying())
+                    AppContext.mediaPlayer.start();
             }
         });
     }
@@ -68,8 +70,7 @@ public class WebFragment extends BaseFragment{
                 if(AppContext.mediaPlayer!=null&&AppContext.mediaPlayer.isPlaying())
                     AppContext.mediaPlayer.pause();
             }
-        });
-        link_web.setWebViewClient(new WebViewClient() {
+
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -65,6 +65,13 @@ public class MusicService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiver != null)
+            unregisterReceiver(receiver);
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int ret = super.onStartCommand(intent, flags, startId);
         LogUtil.log("MusicService", "onStart");
@@ -254,6 +261,8 @@ public class MusicService extends Service {
 
     private void setScreen() {
         //锁屏监听
+        if (receiver != null)
+            unregisterReceiver(receiver);
         receiver = new ScreenBroadcaseReceiver();
         IntentFilter filter = new IntentFilter();
 
@@ -377,6 +386,10 @@ public class MusicService extends Service {
                     // 永久丢失焦点 如被其他播放器抢占
                     LogUtil.log("service-requestAudioFocus", "AUDIOFOCUS_LOSS");
                     isSmallLoss = false;
+                    if (AppContext.mediaPlayer != null && AppContext.mediaPlayer.isPlaying()) {
+                        AppContext.mediaPlayer.pause();
+                    }
+                    updateNotifaction();
                     break;
             }
         }

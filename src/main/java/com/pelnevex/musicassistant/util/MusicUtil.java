@@ -463,7 +463,8 @@ public class MusicUtil {
      * Picks a free, playable row (can_play 1 and pay_play "free") from the history to replace a
      * song that failed. Searching forward, [A free, B current, C paid, D free] gives D. If nothing
      * playable follows the current song, it wraps to the first playable row, which can be the
-     * current song itself. Returns null for zero or one row, or when no row is playable;
+     * current song itself. Searching backward, the same list gives A, and with nothing playable
+     * before the current song the last playable row. Returns null for zero or one row, or when no row is playable;
      * musicPosition is then 0.
      */
     public static SongBean getErrorNextSong(Context context, SongBean model) {
@@ -496,17 +497,18 @@ public class MusicUtil {
                 }
                 // This check runs after the playable check for the same row, so the current song
                 // is never taken as the row after itself. -1 then marks that the current song was
-                // found.
+                // found. Searching backward, a playable row before it is the answer.
                 if (model.getSong_id().equals(songs.get(i).getSong_id())) {//找到了当前歌曲，需要寻找可以播放下一首
+                    if (!isNext && positionBef >= 0) break;
                     positionBef = -1;
                 }
             }
-            if (positionNext == -1 && positionBef == -1) {
+            if (positionNext == -1 && positionBef < 0) {
                 musicPosition = 0;//保证空歌单不会从-1开始
                 isNext = true;
                 return null;
             } else {
-                if (positionBef != -1) {
+                if (positionBef >= 0) {
                     musicPosition = positionBef;
                 } else {
                     musicPosition = positionNext;
@@ -768,7 +770,7 @@ public class MusicUtil {
 
     public static SongBean getSongs(Context context, SongBean songBean) {
         // Moves musicPosition to the first row with the same song_id and saves it. With no match,
-        // the row at the current musicPosition is returned.
+        // the row at the current musicPosition is returned, or row 0 when that is out of range.
         List<SongHistoryBean> songs = SongHistoryUtil.queryAll(context);
         if (songs != null && !songs.isEmpty()) {
             for (int i = 0; i < songs.size(); i++) {
@@ -778,6 +780,10 @@ public class MusicUtil {
                     savePosition();
                     break;
                 }
+            }
+            if (songs.size() <= musicPosition) {
+                musicPosition = 0;
+                savePosition();
             }
             final SongHistoryBean songs2 = songs.get(musicPosition);
             SongBean song = new SongBean();
@@ -859,7 +865,7 @@ public class MusicUtil {
     }
 
     public static com.drarifen.customlibrary.db.dao.SongBean queryLike(String song_id) {
-        List<com.drarifen.customlibrary.db.dao.SongBean> songs = SongUtil.queryOne(AppContext.mContext, songBean.getSong_id());
+        List<com.drarifen.customlibrary.db.dao.SongBean> songs = SongUtil.queryOne(AppContext.mContext, songBean.getSong_id(), "0");
         if (null != songs && !songs.isEmpty()) {
             return songs.get(0);
         } else {
