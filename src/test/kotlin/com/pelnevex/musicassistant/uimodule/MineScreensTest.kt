@@ -146,12 +146,15 @@ class MineScreensTest : ScreenTestBase() {
     fun feedbackIsPostedAndItsMessageShown() {
         val host = openMine().get()
         tap(host.findViewById(R.id.feedbackarea))
-        val a = follow(host, FeedbackActivity::class.java)
+        follow(host, FeedbackActivity::class.java)
+        val a = controllers.last().recreate().get() as FeedbackActivity    // turned once: one answer, one toast
         a.findViewById<EditText>(R.id.feedbackinput).setText("  the lyrics are great ")
         a.findViewById<EditText>(R.id.feedbackprovider).setText("me@example.com")
         tap(a.findViewById(R.id.submitarea))
         TestApi.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        TestApi.settle(500)
         assertEquals("success", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("Feedback from me@example.com received: the lyrics are great",
             ViewModelProvider(a).get(MiscViewModel::class.java).feedbackdata.value!!.content)
     }

@@ -52,7 +52,7 @@ class ImportSongsListActivity : AppCompatActivity() {
         })
         findViewById<TextView>(R.id.pagetitle).text=getString(R.string.importsongstitle)
 
-        importSongsViewModel.importsongdata.state.observeForever(object : Observer<StateLiveData.State>{
+        importSongsViewModel.importsongdata.state.observe(this, object : Observer<StateLiveData.State>{
             override fun onChanged(state: StateLiveData.State?) {
 
                 state?.let {
@@ -79,7 +79,7 @@ class ImportSongsListActivity : AppCompatActivity() {
         })
         // Each emission builds a new adapter and sets the list, check-all and import listeners
         // again, each bound to this emission's data.
-        importSongsViewModel.importsongdata.observeForever(object : Observer<Importbysharedata>{
+        importSongsViewModel.importsongdata.observe(this, object : Observer<Importbysharedata>{
             override fun onChanged(t: Importbysharedata?) {
                 t?.let {
                     var vipsong : ArrayList<SongData> = ArrayList<SongData>()

@@ -37,8 +37,8 @@ class AboutActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.pagetitle).text=getString(R.string.about)
 
         // The observer is registered before getaboutcontent() runs below, so the result is handled
-        // whenever it is posted. A null content throws here.
-        miscViewModel?.aboutdata?.observeForever(object : Observer<Declarationdata> {
+        // whenever it is posted while this screen is open. A null content throws here.
+        miscViewModel?.aboutdata?.observe(this, object : Observer<Declarationdata> {
             override fun onChanged(declarationdata: Declarationdata) {
                 var data = declarationdata.content!!
 

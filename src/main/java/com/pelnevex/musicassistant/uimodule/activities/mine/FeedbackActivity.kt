@@ -28,7 +28,7 @@ class FeedbackActivity : AppCompatActivity() {
 
         // Maps the request state onto the Gloading overlay. A null or unlisted state leaves the
         // overlay as it is.
-        miscViewModel.feedbackdata.state.observeForever(object : Observer<StateLiveData.State> {
+        miscViewModel.feedbackdata.state.observe(this, object : Observer<StateLiveData.State> {
             override fun onChanged(state: StateLiveData.State?) {
                 when(state){
 
@@ -49,7 +49,7 @@ class FeedbackActivity : AppCompatActivity() {
 
         // Shows the server's message for every result emitted, whether or not the feedback was
         // accepted.
-        miscViewModel.feedbackdata.observeForever(object:Observer<Feedbackdata>{
+        miscViewModel.feedbackdata.observe(this, object:Observer<Feedbackdata>{
             override fun onChanged(feedbackdata: Feedbackdata) {
                 Toast.makeText(this@FeedbackActivity,feedbackdata.message,Toast.LENGTH_SHORT).show()
             }

@@ -94,7 +94,7 @@ class SearchmoreAlbumsActivity : AppCompatActivity() {
 
         searchViewModel  = ViewModelProvider(this).get(SearchViewModel::class.java)
         // Each load state is mirrored onto the Gloading holder; null states are ignored.
-        searchViewModel?.searchmoreAlbumsdata?.state?.observeForever {
+        searchViewModel?.searchmoreAlbumsdata?.state?.observe(this) {
             it?.let {
                 when(it) {
                     StateLiveData.State.Error -> holder?.showLoadFailed()
@@ -103,7 +103,7 @@ class SearchmoreAlbumsActivity : AppCompatActivity() {
                 }
             }
         }
-        searchViewModel?.searchmoreAlbumsdata?.observeForever {
+        searchViewModel?.searchmoreAlbumsdata?.observe(this) {
 
             // Each result replaces the whole list rather than appending to it.
             SearchalbumsSitelistAdapter?.setList(it.content)

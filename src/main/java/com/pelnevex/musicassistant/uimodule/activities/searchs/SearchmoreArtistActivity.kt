@@ -83,7 +83,7 @@ class SearchmoreArtistActivity : AppCompatActivity() {
 
         searchViewModel  = ViewModelProvider(this).get(SearchViewModel::class.java)
         // Load states drive the Gloading holder; a null state changes nothing.
-        searchViewModel?.searchmoreArtistssdata?.state?.observeForever {
+        searchViewModel?.searchmoreArtistssdata?.state?.observe(this) {
             it?.let {
                 when(it) {
                     StateLiveData.State.Error -> holder?.showLoadFailed()
@@ -92,7 +92,7 @@ class SearchmoreArtistActivity : AppCompatActivity() {
                 }
             }
         }
-        searchViewModel?.searchmoreArtistssdata?.observeForever {
+        searchViewModel?.searchmoreArtistssdata?.observe(this) {
 
             // Every emission replaces the adapter's list with the new content.
             SearchartistsSitelistAdapter?.setList(it.content)

@@ -113,7 +113,7 @@ class SearchmorePlaylistsActivity : AppCompatActivity() {
 
         // Maps the request state onto the Gloading views. Null and any other state leave the
         // current view unchanged.
-        searchViewModel?.searchmoreplaylistdata?.state?.observeForever(object : Observer<StateLiveData.State> {
+        searchViewModel?.searchmoreplaylistdata?.state?.observe(this, object : Observer<StateLiveData.State> {
             override fun onChanged(state: StateLiveData.State?) {
                 if (state != null) {
                     when (state) {
@@ -137,7 +137,7 @@ class SearchmorePlaylistsActivity : AppCompatActivity() {
 
         })
 
-        searchViewModel?.searchmoreplaylistdata?.observeForever(object : Observer<SearchPlaylistsdata>{
+        searchViewModel?.searchmoreplaylistdata?.observe(this, object : Observer<SearchPlaylistsdata>{
             override fun onChanged(playlistsdata: SearchPlaylistsdata) {
                // Each result replaces the whole list rather than appending to it.
                searchplaylistsSitelistAdapter?.setList(playlistsdata.content)

@@ -209,7 +209,7 @@ class SearchmoreSongsActivity : AppCompatActivity() {
 
         // Maps the request state onto the Gloading views. Null and any other state leave the
         // current view unchanged.
-        searchViewModel?.searchmoresongsdata?.state?.observeForever(object : Observer<StateLiveData.State> {
+        searchViewModel?.searchmoresongsdata?.state?.observe(this, object : Observer<StateLiveData.State> {
             override fun onChanged(state: StateLiveData.State?) {
                 if (state != null) {
                     when (state) {
@@ -233,7 +233,7 @@ class SearchmoreSongsActivity : AppCompatActivity() {
 
         })
 
-        searchViewModel?.searchmoresongsdata?.observeForever(Observer<SearchSongdata> {
+        searchViewModel?.searchmoresongsdata?.observe(this, Observer<SearchSongdata> {
             // Each result replaces the whole list rather than appending to it.
             searchsongsSitelistAdapter?.setList(it.content)
         })

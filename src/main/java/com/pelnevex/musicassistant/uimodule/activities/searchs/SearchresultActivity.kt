@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.billy.android.loading.Gloading
@@ -163,22 +164,16 @@ class SearchresultActivity : AppCompatActivity() {
             searchViewModel?.getSearchalbums(keyword)
             searchViewModel?.getSearchartists(keyword)
             // All four result states drive the same loading page, so whichever state was emitted
-            // last decides its visibility.
-            searchViewModel?.searchsongsdata?.state?.observeForever {
-                loading(it)
-            }
-            searchViewModel?.searchplaylistdata?.state?.observeForever {
-                loading(it)
-            }
-            searchViewModel?.searchAlbumsdata?.state?.observeForever {
-                loading(it)
-            }
-            searchViewModel?.searchArtistssdata?.state?.observeForever {
-                loading(it)
-            }
+            // last decides its visibility. One observer, tied to this screen, serves every search.
+            searchViewModel?.searchsongsdata?.state?.observe(this, loadingObserver)
+            searchViewModel?.searchplaylistdata?.state?.observe(this, loadingObserver)
+            searchViewModel?.searchAlbumsdata?.state?.observe(this, loadingObserver)
+            searchViewModel?.searchArtistssdata?.state?.observe(this, loadingObserver)
 
         }
     }
+
+    private val loadingObserver = Observer<StateLiveData.State> { loading(it) }
 
     /**
      * Error hides the loading page just as Success does. No separate error view is shown here.
