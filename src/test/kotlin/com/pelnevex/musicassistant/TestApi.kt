@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelStore
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
 import musicapi.MusicApiServer
@@ -47,6 +49,12 @@ object TestApi {
     /** [v] and every view below it. */
     fun views(v: View): List<View> =
         if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    /** A row holder of [adapter], in a list of its own, to bind to one row after another as a recycled row is. */
+    fun <VH : RecyclerView.ViewHolder> rowHolder(adapter: RecyclerView.Adapter<VH>): VH {
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
+        return adapter.createViewHolder(list, 0)
+    }
 
     /** A tap on [v] reaches the nearest view, itself or a parent, that listens for clicks. */
     fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()

@@ -14,7 +14,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.drarifen.customlibrary.db.dao.CollectBean
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.SongBean
@@ -24,12 +26,14 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelnevex.musicassistant.TestApi
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Playlist
+import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlaylistEvent
 import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.activities.importsongs.ImportSongsListActivity
 import com.pelnevex.musicassistant.uimodule.activities.importsongs.ImportSongsNamedActivity
 import com.pelnevex.musicassistant.uimodule.activities.importsongs.ImportSongsTutorialActivity
+import com.pelnevex.musicassistant.uimodule.adapters.importSonglistAdapter
 import com.pelnevex.musicassistant.uimodule.fragments.collections.CollectionFragment
 import com.pelnevex.musicassistant.uimodule.fragments.collections.CollectionlistFragment
 import com.pelnevex.musicassistant.uimodule.fragments.collections.SelfCollectionlistFragment
@@ -37,6 +41,7 @@ import me.devilsen.czxing.ScanActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,6 +129,12 @@ class CollectionScreensTest {
         val event2 = openedPlaylist(host)
         assertEquals(3, event2.mode)
         assertEquals("p3", event2.playlist.id)
+        // back from another tab, the collected lists are still the page shown
+        host.findViewById<BottomNavigationView>(R.id.bottomnav).selectedItemId = R.id.homenav
+        TestApi.settle(300)
+        host.findViewById<BottomNavigationView>(R.id.bottomnav).selectedItemId = R.id.collectionnav
+        TestApi.settle(300)
+        assertEquals(1, tab(host).requireView().findViewById<ViewPager2>(R.id.pager).currentItem)
     }
 
     /** The playlist screen [host] started, and the sticky PlaylistEvent that it reads. */
@@ -307,6 +318,28 @@ class CollectionScreensTest {
         val bad = listScreen(tutorial)
         TestApi.waitFor { ShadowToast.getTextOfLatestToast() == "歌单导入失败，请检查分享链接" }
         assertEquals(0, bad.findViewById<RecyclerView>(R.id.songlist).adapter?.itemCount ?: 0)
+    }
+
+    /** A row bound again after the list changed shows its new song and neither reports nor puts back the old one. */
+    @Test
+    fun aRowBoundAgainAfterTheListChangedKeepsItsNewSong() {
+        fun song(id: String, pay: String) = SongData(1, id, "", pay, "", "Aria Lovelace", "melo", "Melo Music", "", id, "Song $id", "", null, null)
+        val old = song("1002", "buy")
+        val adapter = importSonglistAdapter(arrayListOf(old))
+        val reported = ArrayList<SongData>()
+        adapter.setOnChooseListener(object : importSonglistAdapter.onChooseListener {
+            override fun onListChose(choselist: ArrayList<SongData>) { reported.addAll(choselist) }
+            override fun onSingleChose(songData: SongData, position: Int) {}
+        })
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
+        layout(list)
+        val row = list.findViewHolderForAdapterPosition(0) as importSonglistAdapter.ViewHolder
+        adapter.setList(listOf(song("1001", "free").apply { isChose = true }))
+        layout(list)
+        assertSame(row, list.findViewHolderForAdapterPosition(0))
+        assertEquals(listOf("1001"), adapter.lists.map { it.songId })
+        assertEquals(listOf(false, true, View.GONE), listOf(old.isChose, row.mutichoose.isChecked, row.pay.visibility))
+        assertTrue(reported.none { it === old })
     }
 
     /** A gallery whose rows carry no file path column, as the system photo picker gives them; the image is read as a stream. */

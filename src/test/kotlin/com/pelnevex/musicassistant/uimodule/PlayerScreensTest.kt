@@ -34,6 +34,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import me.wcy.lrcview.LrcView
 import java.time.Duration
+import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
+import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
+import com.pelnevex.musicassistant.networkmodule.BaseUtil
+import com.pelnevex.musicassistant.uimodule.adapters.BottomplaylistAdapter
+import com.pelnevex.musicassistant.uimodule.adapters.songPlayAdapter
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Jobs 8 to 10: the player screen, its service and the main screen's mini bar, against the music API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -265,6 +275,73 @@ class PlayerScreensTest : PlayerTestBase() {
         assertEquals(before[to].songId, left[player.currentWindowIndex].songId)
         assertFollows(play, left)
         assertEquals(2, sheetRows(play).adapter!!.itemCount)
+    }
+
+    /** Picks entry [entry] (1 album, 2 singer) of the song menu of queue sheet row [at]; the screen it starts. */
+    private fun sheetMenu(play: PlayActivity, at: Int, entry: Int): Intent {
+        row(sheetRows(play), at).findViewById<View>(R.id.options).performClick()
+        val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.optionrecyclerview)
+        options.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        options.layout(0, 0, 600, 600)
+        options.findViewHolderForAdapterPosition(entry)!!.itemView.performClick()
+        TestApi.waitFor { shadowOf(play).peekNextStartedActivity() != null }
+        return shadowOf(play).nextStartedActivity
+    }
+
+    /** The queue sheet's song menu opens the album and singer of the row asked for, also after an earlier lookup. */
+    @Test
+    fun theQueueSheetMenuOpensTheAlbumAndSingerOfEachRow() {
+        val p2 = songs("p2")
+        val play = play(p2[0], p2)
+        for ((at, album, singer) in listOf(Triple(0, "a5", "r5"), Triple(1, "a2", "r2"))) {
+            assertEquals(album, sheetMenu(play, at, 1).getParcelableExtra<Album>("album")!!.id)
+            assertEquals(singer, sheetMenu(play, at, 2).getParcelableExtra<Artist>("artist")!!.id)
+        }
+    }
+
+    /** A queue sheet row bound again to a free, playable song, as a recycled row is, hides the pay or copyright icon. */
+    @Test
+    fun aRecycledQueueRowHidesTheIconForAFreeSong() {
+        val p1 = songs("p1")  // free, paid, free, unplayable
+        val adapter = BottomplaylistAdapter(p1)
+        val row = TestApi.rowHolder(adapter)
+        for ((paid, free) in listOf(1 to 0, 3 to 2)) {
+            adapter.bindViewHolder(row, paid)
+            assertEquals(View.VISIBLE, row.pay.visibility)
+            adapter.bindViewHolder(row, free)
+            assertEquals(View.GONE, row.pay.visibility)
+        }
+    }
+
+    /** A cover page bound to another song before the lyrics of the first came drops those lyrics when they come. */
+    @Test
+    fun aCoverPageDropsTheLateLyricsOfTheSongItShowedBefore() {
+        val p2 = songs("p2")
+        val release = CountDownLatch(1)
+        // the first song's lyrics come only when released; the second song has none
+        val lyrics = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            executor = Executors.newCachedThreadPool()
+            createContext("/") {
+                val first = it.requestURI.query.contains("song_id=${p2[0].songId}")
+                if (first) release.await(5, TimeUnit.SECONDS)
+                val body = """{"code":200,"content":${if (first) "\"[00:00.00]Grey Mornings\"" else "null"},"message":"","status":0}""".toByteArray()
+                it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.write(body); it.close()
+            }
+            start()
+        }
+        BaseUtil.baseUrl = "http://127.0.0.1:${lyrics.address.port}/"
+        try {
+            val adapter = songPlayAdapter(p2)
+            val page = TestApi.rowHolder(adapter)
+            adapter.bindViewHolder(page, 0)
+            adapter.bindViewHolder(page, 1)
+            TestApi.waitFor { page.songimg.hasOnClickListeners() }  // the second song's answer has come
+            release.countDown()
+            TestApi.settle(500)
+            assertFalse(page.lrcview.hasLrc())
+        } finally {
+            lyrics.stop(0)
+        }
     }
 
     /** The player's moves from now on: (window, reason). */

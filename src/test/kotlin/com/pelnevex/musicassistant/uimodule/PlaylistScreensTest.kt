@@ -24,6 +24,7 @@ import com.pelnevex.musicassistant.uimodule.activities.ArtistActivity
 import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
+import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
 import com.pelnevex.musicassistant.viewmodelmodule.RecommbannerViewModel
 import com.youth.banner.Banner
 import org.greenrobot.eventbus.EventBus
@@ -237,6 +238,20 @@ class PlaylistScreensTest : ScreenTestBase() {
         val (c, al, si) = listOf(R.string.collection, R.string.checkalbum, R.string.checksinger).map { page.getString(it) }
         assertEquals(listOf(c, si), entries(null, arrayListOf("r5")))
         assertEquals(listOf(c, al), entries("a5", null))
+    }
+
+    /** A row bound again to another song, as a recycled row is, shows that song: no icon for a free one, plain colours. */
+    @Test
+    fun aRecycledRowShowsItsNewSong() {
+        fun song(canPlay: Int, pay: String) = SongData(canPlay, "x", "", pay, "", "Milo Grey", "melo", "Melo Music", "", "1007", "Grey Mornings", "", null, null)
+        val adapter = playlistAdapter(arrayListOf(song(0, "free").apply { isPlaying = true }, song(1, "free"), song(1, "buy"), song(1, "free")))
+        val row = TestApi.rowHolder(adapter)
+        for (at in 0..3) {
+            adapter.bindViewHolder(row, at)
+            assertEquals(if (at % 2 == 0) View.VISIBLE else View.GONE, row.pay.visibility)
+        }
+        assertEquals(app.getColor(R.color.colorfont), row.song.currentTextColor)
+        assertEquals(app.getColor(R.color.subtext), row.singer.currentTextColor)
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.pelnevex.musicassistant.TestApi.tap
 import com.pelnevex.musicassistant.TestApi.views
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
+import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlaylistEvent
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
@@ -35,6 +36,7 @@ import com.pelnevex.musicassistant.uimodule.activities.searchs.SearchmoreArtistA
 import com.pelnevex.musicassistant.uimodule.activities.searchs.SearchmorePlaylistsActivity
 import com.pelnevex.musicassistant.uimodule.activities.searchs.SearchmoreSongsActivity
 import com.pelnevex.musicassistant.uimodule.activities.searchs.SearchresultActivity
+import com.pelnevex.musicassistant.uimodule.adapters.searchs.sublist.SearchSonglistAdapter
 import com.pelnevex.musicassistant.uimodule.fragments.searchs.SearchAlbumResultFragment
 import com.pelnevex.musicassistant.uimodule.fragments.searchs.SearchArtistResultFragment
 import com.pelnevex.musicassistant.uimodule.fragments.searchs.SearchplaylistResultFragment
@@ -282,6 +284,18 @@ class SearchScreensTest : ScreenTestBase() {
         assertEquals("r2", shadowOf(more).nextStartedActivity.getParcelableExtra<Artist>("artist")!!.id)
         TestApi.settle()
         assertNull(shadowOf(more).nextStartedActivity)
+    }
+
+    /** A song row bound again to a free, playable song, as a recycled row is, hides the pay or copyright icon. */
+    @Test
+    fun aRecycledSongRowHidesTheIconForAFreeSong() {
+        fun song(canPlay: Int, pay: String) = SongData(canPlay, "x", "", pay, "", "Aria Lovelace", "melo", "Melo Music", "", "1001", "Love Me Slow", "", null, null)
+        val adapter = SearchSonglistAdapter(arrayListOf(song(1, "buy"), song(1, "free"), song(0, "free"), song(1, "free")))
+        val row = TestApi.rowHolder(adapter)
+        for (at in 0..3) {
+            adapter.bindViewHolder(row, at)
+            assertEquals(if (at % 2 == 0) View.VISIBLE else View.GONE, row.pay.visibility)
+        }
     }
 
     /** An album the site does not have: a notice, and the album page is usable again. */

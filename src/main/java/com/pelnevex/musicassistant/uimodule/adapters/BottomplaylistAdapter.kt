@@ -39,11 +39,12 @@ class BottomplaylistAdapter(var lists: ArrayList<SongData>) :
             }
         })
         // Two icons can share the pay slot. A row that is both not playable and "buy" ends up
-        // showing the need-pay icon, because that check runs second.
+        // showing the need-pay icon, because that check runs second. A recycled row that showed an
+        // icon hides it again for a playable, free song.
         if (item.canPlay != 1) {
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_copyright)
-        }
+        } else holder.pay.visibility = View.GONE
         var payPlay = item.getPayPlay()
         if (payPlay == "buy") {
             holder.pay.visibility = View.VISIBLE

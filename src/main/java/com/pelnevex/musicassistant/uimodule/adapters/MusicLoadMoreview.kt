@@ -8,8 +8,9 @@ import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
- * Load-more footer built from the given layout. All four states return the same root view, so no
- * state has a view of its own.
+ * Load-more footer built from the given layout, which is the loading view. The other three states
+ * get a view of their own that is never shown, so showing or hiding them leaves the loading view
+ * alone: the footer shows while a page loads and is hidden otherwise.
  */
 class MusicLoadMoreview(var layout: Int):BaseLoadMoreView() {
     override fun getRootView(parent: ViewGroup): View {
@@ -22,15 +23,15 @@ class MusicLoadMoreview(var layout: Int):BaseLoadMoreView() {
     }
 
     override fun getLoadComplete(holder: BaseViewHolder): View {
-        return holder.itemView
+        return View(holder.itemView.context)
     }
 
     override fun getLoadEndView(holder: BaseViewHolder): View {
-        return holder.itemView
+        return View(holder.itemView.context)
     }
 
     override fun getLoadFailView(holder: BaseViewHolder): View {
-        return holder.itemView
+        return View(holder.itemView.context)
     }
 
 }

@@ -23,12 +23,12 @@ class importSonglistAdapter(var lists:ArrayList<SongData>):
         holder.songname.text=item.songName
         holder.singername.text=item.singerName
 
-        // Both icons only ever show the badge. The "buy" check runs second, so a song that is both
-        // unplayable and paid shows the pay icon.
+        // The "buy" check runs second, so a song that is both unplayable and paid shows the pay
+        // icon. A row rebound to a playable, free song hides the icon again.
         if(item.canPlay!=1){
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_copyright)
-        }
+        } else holder.pay.visibility = View.GONE
         if (item.payPlay.equals("buy")){
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_needpay)
@@ -45,6 +45,8 @@ class importSonglistAdapter(var lists:ArrayList<SongData>):
 
         holder.mutichoose.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
+                // The song now in this row: a later bind's restore still reaches this listener.
+                val item = lists[holder.absoluteAdapterPosition]
                 if (isChecked){
                     holder.mutichoose.isChecked=true
                     item.isChose=true

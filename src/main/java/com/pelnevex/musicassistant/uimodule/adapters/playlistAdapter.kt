@@ -31,10 +31,11 @@ class playlistAdapter(var lists:ArrayList<SongData>):
 
         })
 
+        // A recycled row that showed an icon hides it again for a playable, free song.
         if(item.canPlay!=1){
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_copyright)
-        }
+        } else holder.pay.visibility = View.GONE
         if (item.payPlay.equals("buy")){
             holder.pay.visibility = View.VISIBLE
                 holder.pay.setImageResource(R.drawable.ic_needpay)
@@ -59,10 +60,14 @@ class playlistAdapter(var lists:ArrayList<SongData>):
 
             })
         }
-        // Marks the song that is now playing in the accent colour.
+        // Marks the song that is now playing in the accent colour; a recycled row gets the plain
+        // colours back for any other song.
         if (item.isPlaying) {
             holder.song.setTextColor(context.resources.getColor(R.color.colorAccent))
             holder.singer.setTextColor(context.resources.getColor(R.color.colorAccent))
+        } else {
+            holder.song.setTextColor(context.resources.getColor(R.color.colorfont))
+            holder.singer.setTextColor(context.resources.getColor(R.color.subtext))
         }
         holder.song.text=item.songName
         holder.singer.text=item.singerName

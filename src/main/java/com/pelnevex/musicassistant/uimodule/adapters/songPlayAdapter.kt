@@ -39,6 +39,9 @@ class songPlayAdapter(lists: ArrayList<SongData>) :
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.songimg)
 
+        // The holder remembers the song it shows, so a late lyrics reply for a song it showed
+        // before is dropped.
+        holder.lrcview.tag = item
         if (item.songId != null) {
             // lrcscope keeps only the job from the latest bind; each bind overwrites it. The
             // coroutine only builds and enqueues the call, and enqueue returns at once.
@@ -53,8 +56,8 @@ class songPlayAdapter(lists: ArrayList<SongData>) :
 
                     override fun onResponse(call: Call<Lrcdata>, response: Response<Lrcdata>) {
                         // A null body leaves the lyrics view empty and sets no cover listener in
-                        // this bind.
-                        response.body()?.let { lrcdata ->
+                        // this bind, and so does a reply for a song the holder no longer shows.
+                        response.body()?.takeIf { holder.lrcview.tag === item }?.let { lrcdata ->
                             holder.lrcview.loadLrc(lrcdata.content)
                             // Tapping the cover shows the lyrics; tapping the page then hides them again
                             holder.songimg.setOnClickListener(object : View.OnClickListener{

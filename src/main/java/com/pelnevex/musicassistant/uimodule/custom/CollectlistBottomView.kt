@@ -3,6 +3,7 @@ package com.pelnevex.musicassistant.uimodule.custom
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drarifen.customlibrary.db.dao.CollectBean
@@ -24,6 +25,7 @@ class CollectlistBottomView(
 ) : BottomPopupView(activity) {
 
     private var collectionplaylistsAdapter: CollectionplaylistsAdapter? = null
+    private var selflistsObserver: Observer<ArrayList<CollectBean>>? = null
     override fun getImplLayoutId(): Int = R.layout.bottomview_collectlist
 
     override fun onCreate() {
@@ -36,8 +38,8 @@ class CollectlistBottomView(
         val playlistrlistview = findViewById<RecyclerView>(R.id.playlist)
         playlistrlistview.adapter = collectionplaylistsAdapter
         // observeForever has no lifecycle owner, so this observer keeps receiving updates until it
-        // is removed.
-        collectionViewModel.selfcollectiondata.observeForever{
+        // is removed, which onDetachedFromWindow does when the popup closes.
+        selflistsObserver = Observer {
             // An empty list makes the view model create a playlist and reload the lists. The empty
             // list is still passed to the adapter below.
             if (it.size==0){
@@ -46,6 +48,7 @@ class CollectlistBottomView(
             }
             collectionplaylistsAdapter?.setNewInstance(it)
         }
+        collectionViewModel.selfcollectiondata.observeForever(selflistsObserver!!)
         collectionViewModel.loadselfcolllists(activity)
         findViewById<RecyclerView>(R.id.playlist).scrollToPosition(currentindex)
         findViewById<TextView>(R.id.colltext).setOnClickListener {
@@ -57,6 +60,11 @@ class CollectlistBottomView(
                 onCollectionplaylistsAdapter.onSelect(this@CollectlistBottomView,collectBean)
             }
         })
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        selflistsObserver?.let { collectionViewModel.selfcollectiondata.removeObserver(it) }
     }
 
     /**

@@ -26,6 +26,7 @@ import com.pelnevex.musicassistant.uimodule.adapters.BottomplaylistAdapter
 import com.pelnevex.musicassistant.viewmodelmodule.CollectionViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.playViewModel
+import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 
 /**
  * A bottom popup listing the play queue. currentindex marks the playing song, and selection and
@@ -159,7 +160,9 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                             // The observer is registered before getAlbumInfo is called below, so
                             // the result posted by that request reaches it. It removes itself on
                             // the first delivery, so each menu choice opens at most one
-                            // AlbumActivity.
+                            // AlbumActivity. A fresh live data keeps an earlier lookup's album
+                            // from reaching it.
+                            searchviewModel.albumInfodata = StateLiveData()
                             searchviewModel.albumInfodata
                                 .observe(context as AppCompatActivity, object : Observer<Album> {
                                     override fun onChanged(album: Album?) {
@@ -193,6 +196,7 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                         if (song.getSiteId() != null && song.getArtistid() != null && song.getArtistid()!!.size > 0) {
                             // Same pattern as the album branch: observe first, unregister on the
                             // first delivery, then request.
+                            searchviewModel.artistInfodata = StateLiveData()
                             searchviewModel.artistInfodata
                                 .observe(context as AppCompatActivity, object : Observer<Artist> {
                                     override fun onChanged(artist: Artist?) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -35,9 +36,13 @@ class HomeFragment() : Fragment() {
 
     private lateinit var viewModel: RecommbannerViewModel
     /**
-     * getLifecycle returns this registry instead of the fragment's built-in lifecycle.
+     * getLifecycle returns this registry instead of the fragment's built-in lifecycle; it follows
+     * the built-in one, so observers of the fragment get its events.
      */
     var lifecycleRegistry= LifecycleRegistry(this)
+    init {
+        super.getLifecycle().addObserver(LifecycleEventObserver { _, event -> lifecycleRegistry.handleLifecycleEvent(event) })
+    }
     private var page=1
     var totalnum=0
 
@@ -77,10 +82,10 @@ class HomeFragment() : Fragment() {
         recentListAdapter= homeListAdapter(ArrayList())
         //搭建骨架
         val recentskeleton=setupSkeletonScreen(requireView().findViewById<RecyclerView>(R.id.recentplaylist),recentListAdapter!!)
-        // All three skeletons wrap the same adapter. Each keeps its builder so show() can be
-        // called again for load-more.
-        val recomskeleton=setupSkeletonScreen(requireView().findViewById<RecyclerView>(R.id.personalplaylist),recentListAdapter!!)
-        val hotskeleton=setupSkeletonScreen(requireView().findViewById<RecyclerView>(R.id.hotplaylist),recentListAdapter!!)
+        // Each list has its own adapter, so the recent data and its load-more stay on the recent
+        // list. Each skeleton keeps its builder so show() can be called again for load-more.
+        val recomskeleton=setupSkeletonScreen(requireView().findViewById<RecyclerView>(R.id.personalplaylist),homeListAdapter(ArrayList()))
+        val hotskeleton=setupSkeletonScreen(requireView().findViewById<RecyclerView>(R.id.hotplaylist),homeListAdapter(ArrayList()))
         recentskeleton.show()
         recomskeleton.show()
         hotskeleton.show()

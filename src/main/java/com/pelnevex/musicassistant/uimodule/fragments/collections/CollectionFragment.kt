@@ -36,12 +36,13 @@ class CollectionFragment : VisibilityFragment() {
 
     }
     /**
-     * initview runs on every onVisible, so each return to this page rebuilds the pager adapter,
-     * adds the listeners again and reloads both lists.
+     * initview runs once per view, from onViewCreated; each return to this page reloads both
+     * lists.
      */
     override fun onVisible() {
         super.onVisible()
-        initview()
+        (requireActivity() as HostActivity).collectionViewModel.loadcolllists(requireActivity())
+        (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(requireActivity())
     }
 
     override fun onCreateView(
@@ -54,13 +55,13 @@ class CollectionFragment : VisibilityFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
+        initview()
     }
 
     private fun initview(){
 
         (requireActivity() as HostActivity).collectionViewModel.selfcollectiondata.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { t: java.util.ArrayList<CollectBean> ->
             if (t.size>0)
                 // The count label is only rewritten for a non-empty list, so an empty result
@@ -69,7 +70,7 @@ class CollectionFragment : VisibilityFragment() {
 
         }
         (requireActivity() as HostActivity).collectionViewModel.collectiondata.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { t: java.util.ArrayList<CollectBean> ->
             requireView().findViewById<TextView>(R.id.collsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.collectsonglist)+"(${t.size})"
 

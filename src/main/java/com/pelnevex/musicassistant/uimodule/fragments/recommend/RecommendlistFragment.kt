@@ -72,10 +72,12 @@ class RecommendlistFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.recomlist).layoutManager = layoutManager
         recomListAdapter = recomListAdapter(ArrayList())
         requireView().findViewById<RecyclerView>(R.id.recomlist).adapter = recomListAdapter
-        viewModel.bannerdata.observeForever { bannerdata: Bannerdata ->
+        // A new view has a new list adapter, which needs a banner header of its own.
+        banner = null
+        viewModel.bannerdata.observe(viewLifecycleOwner) { bannerdata: Bannerdata ->
             val datas: List<Playlist>? = bannerdata.content
             datas?.let {
-                // The banner is built only once, on the first emission with non-null content.
+                // The banner is built once per view, on the first emission with non-null content.
                 // Later emissions reuse it and only replace the banner adapter's data.
                 if (this.banner == null) {
                     getLifecycleActivity()?.run {
@@ -90,7 +92,7 @@ class RecommendlistFragment : Fragment() {
                             setIndicatorNormalColorRes(R.color.colorTextThree)
                             setIndicatorSelectedColorRes(R.color.colorbackground)
                             setIndicator(CircleIndicator(getLifecycleActivity()))
-                            addBannerLifecycleObserver(getLifecycleActivity())
+                            addBannerLifecycleObserver(viewLifecycleOwner)
                             setAdapter(musicBannerAdapter)
                             // Opens the playlist of the clicked banner item
                             setOnBannerListener(object : OnBannerListener<Playlist> {
@@ -149,7 +151,7 @@ class RecommendlistFragment : Fragment() {
             Gloading.getDefault().wrap(requireView().findViewById<RecyclerView>(R.id.recomlist))
         // The list's load state drives the Gloading holder that wraps the RecyclerView, switching
         // it between loading, success and failure views.
-        liveData.state.observeForever {
+        liveData.state.observe(viewLifecycleOwner) {
             it?.run {
                 when (it) {
                     StateLiveData.State.Loading -> {
@@ -164,7 +166,7 @@ class RecommendlistFragment : Fragment() {
                 }
             }
         }
-        viewModel.recomlivedata.observeForever {
+        viewModel.recomlivedata.observe(viewLifecycleOwner) {
             recomListAdapter?.setList(it)
             // The click listener is set again on every emission of the recommended list.
             recomListAdapter?.setviewClickListener(object : recomListAdapter.onClickListener {

@@ -70,7 +70,7 @@ class SearchAlbumResultFragment : Fragment() {
         // returned the layout.
         view!!.findViewById<RecyclerView>(R.id.sitelist).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.sitelist).adapter = searchalbumssitelistadapter
-        searchViewModel?.searchAlbumsdata?.observeForever(object : Observer<SearchAlbumsdata?> {
+        searchViewModel?.searchAlbumsdata?.observe(viewLifecycleOwner, object : Observer<SearchAlbumsdata?> {
             override fun onChanged(albumsdata: SearchAlbumsdata?) {
                 // A null value empties the list rather than leaving the previous results on
                 // screen.

@@ -70,7 +70,7 @@ class SearchArtistResultFragment : Fragment() {
         // Safe to dereference view because this runs only from onViewCreated.
         view!!.findViewById<RecyclerView>(R.id.sitelist).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.sitelist).adapter = searchartistssitelistadapter
-        searchViewModel?.searchArtistssdata?.observeForever(object : Observer<SearchArtistsdata?> {
+        searchViewModel?.searchArtistssdata?.observe(viewLifecycleOwner, object : Observer<SearchArtistsdata?> {
             override fun onChanged(artistsdata: SearchArtistsdata?) {
                 // A null value clears the list instead of keeping the previous results.
                 if (artistsdata == null) {

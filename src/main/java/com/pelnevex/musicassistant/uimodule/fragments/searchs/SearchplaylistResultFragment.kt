@@ -76,7 +76,7 @@ class SearchplaylistResultFragment : Fragment() {
         // view is non-null because initviews is only called from onViewCreated.
         view!!.findViewById<RecyclerView>(R.id.sitelist).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.sitelist).adapter = searchplaylistssitelistadapter
-        searchViewModel?.searchplaylistdata?.observeForever(object : Observer<SearchPlaylistsdata?> {
+        searchViewModel?.searchplaylistdata?.observe(viewLifecycleOwner, object : Observer<SearchPlaylistsdata?> {
             override fun onChanged(playlistsdata: SearchPlaylistsdata?) {
                 // A null value clears the list so old results are not left showing.
                 if (playlistsdata == null) {

@@ -283,9 +283,8 @@ class SearchsongResultFragment : Fragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.sitelist).adapter =
             searchsongsSitelistAdapter
-        // This observer is not tied to the fragment's lifecycle and stays registered after the
-        // view is gone.
-        searchViewModel?.searchsongsdata?.observeForever(object : Observer<SearchSongdata> {
+        // This observer is tied to the view's lifecycle and is removed when the view is gone.
+        searchViewModel?.searchsongsdata?.observe(viewLifecycleOwner, object : Observer<SearchSongdata> {
             override fun onChanged(songdata: SearchSongdata?) {
                 // A null result clears the list instead of keeping the previous results.
                 if (songdata == null) {

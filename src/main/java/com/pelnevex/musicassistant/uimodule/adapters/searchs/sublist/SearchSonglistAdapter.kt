@@ -28,10 +28,11 @@ class SearchSonglistAdapter(lists:ArrayList<SongData>):BaseQuickAdapter<SongData
         }
         holder.songname.text = item.songName
         holder.singer.text  = item.singerName
+        // A recycled row that showed an icon hides it again for a playable, free song.
         if (item.canPlay != 1 ){
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_copyright)
-        }
+        } else holder.pay.visibility = View.GONE
         if (item.payPlay.equals("buy")){
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_needpay)
