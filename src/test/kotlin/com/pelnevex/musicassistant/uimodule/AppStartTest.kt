@@ -56,4 +56,16 @@ class AppStartTest {
         assertTrue(host.isFinishing)
         assertNull(PlayerUtil.player)
     }
+
+    /** Back from the splash before its 5 s: the main screen does not open afterwards. */
+    @Test
+    fun leavingTheSplashEarlyOpensNothingLater() {
+        TestApi.use()
+        val splash = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+    }
 }

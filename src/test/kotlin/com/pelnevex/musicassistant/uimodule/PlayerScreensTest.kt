@@ -15,15 +15,23 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.pelnevex.musicassistant.TestApi
 import com.pelnevex.musicassistant.baseumodule.MusicSharePreferences
+import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
+import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
+import com.pelnevex.musicassistant.networkmodule.BaseUtil
 import com.pelnevex.musicassistant.playermodule.PlayerUtil
 import com.pelnevex.musicassistant.uimodule.activities.play.CopyrightActivity
+import com.pelnevex.musicassistant.uimodule.activities.play.OptionBottomViewSongSelectListener
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayerTimerActivity
+import com.pelnevex.musicassistant.uimodule.custom.OptionBottomView
+import com.pelnevex.musicassistant.uimodule.custom.songoption
+import com.sun.net.httpserver.HttpServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import me.wcy.lrcview.LrcView
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Jobs 8 to 10: the player screen, its service and the main screen's mini bar, against the music API stand-in. */
@@ -307,5 +316,83 @@ class PlayerScreensTest : PlayerTestBase() {
         assertEquals(1 to Player.MEDIA_ITEM_TRANSITION_REASON_AUTO, moves.first())
         assertEquals(app.getString(R.string.canplaycausebuying), ShadowToast.getTextOfLatestToast())
         assertEquals("1003", PlayerUtil.getSongDetail(player)?.songId)
+    }
+
+    @Test
+    fun swipingBackFromASongOpenedLaterInTheListPlaysThePreviousOne() {
+        MusicSharePreferences(app).setPlaymode(1)   // single: the second song stays the one playing
+        val p2 = songs("p2")
+        val play = playPaused(1, p2)
+        swipe(play, 0)
+        assertEquals(0, player.currentWindowIndex)
+        advance { player.playbackState == Player.STATE_READY }
+        assertFollows(play, p2)
+    }
+
+    @Test
+    fun aRefusedSongIsPassedOnceAlsoAfterTheQueueSheetChangedTheSong() {
+        val p1 = songs("p1")
+        val play = playPaused(0, p1)
+        // the queue sheet sets the first song up again
+        row(sheetRows(play), 0).findViewById<View>(R.id.songdetail).performClick()
+        advance { player.playbackState == Player.STATE_READY && player.currentWindowIndex == 0 }
+        player.playWhenReady = true
+        // 1001 ends, the paid 1002 is refused and 1003 plays, not the unplayable 1005 after it
+        advance { player.currentWindowIndex >= 2 && (player.isPlaying || player.playbackState == Player.STATE_IDLE) }
+        assertEquals("1003", PlayerUtil.getSongDetail(player)?.songId)
+    }
+
+    /** The song menu's album and singer are those of the song on screen, also after another song and after a missing album. */
+    @Test
+    fun theSongMenuOpensTheAlbumAndSingerOfTheSongOnScreen() {
+        MusicSharePreferences(app).setPlaymode(1)   // single: the song on screen stays the one playing
+        val p2 = songs("p2")
+        val play = playPaused(0, p2)
+        fun lookUp(area: Int): Intent {
+            play.findViewById<View>(R.id.morebtn).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(area).performClick()
+            advance { shadowOf(play).peekNextStartedActivity() != null }
+            return shadowOf(play).nextStartedActivity
+        }
+        val w = player.currentWindowIndex
+        val last = if (w == 0) 1 else 0
+        for (at in listOf(w, last)) {
+            if (at != w) {
+                row(sheetRows(play), at).findViewById<View>(R.id.songdetail).performClick()
+                pause(play)
+                advance { player.playbackState == Player.STATE_READY && page(play) == at && play.song?.songId == p2[at].songId }
+            }
+            assertEquals(p2[at].albumid, lookUp(R.id.checkalbumarea).getParcelableExtra<Album>("album")!!.id)
+            assertEquals(p2[at].artistid!![0], lookUp(R.id.checksingerarea).getParcelableExtra<Artist>("artist")!!.id)
+        }
+        assertEquals(View.GONE, play.findViewById<View>(R.id.loading).visibility)
+        // a site that no longer has the album says so (the next lookup opens one album page); a singer it has no page for is
+        // the song's own
+        val gone = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") {
+                val body = """{"code":200,"content":null,"message":"no album","status":0}""".toByteArray()
+                it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.write(body); it.close()
+            }
+            start()
+        }
+        BaseUtil.baseUrl = "http://127.0.0.1:${gone.address.port}/"
+        try {
+            play.findViewById<View>(R.id.morebtn).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.checkalbumarea).performClick()
+            advance { ShadowToast.getTextOfLatestToast() == app.getString(R.string.noalbum) }
+            assertEquals(p2[last].artistid!![0], lookUp(R.id.checksingerarea).getParcelableExtra<Artist>("artist")!!.id)
+        } finally {
+            gone.stop(0)
+            TestApi.use()
+        }
+        lookUp(R.id.checkalbumarea)
+        TestApi.settle()
+        assertNull(shadowOf(play).nextStartedActivity)
+        // a song without its site has nothing to look up: the spinner does not stay
+        val noSite = SongData(1, "x", "", "free", "", "Milo Grey", null, "", "", "1007", "Grey Mornings", "", "a5", arrayListOf("r5"))
+        for (option in listOf(songoption.checkalbum, songoption.checksinger)) {
+            OptionBottomViewSongSelectListener(play, noSite).let { it.onSelect(OptionBottomView(play, noSite, it), option) }
+            assertEquals(View.GONE, play.findViewById<View>(R.id.loading).visibility)
+        }
     }
 }

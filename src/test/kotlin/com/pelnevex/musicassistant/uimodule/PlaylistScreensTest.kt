@@ -223,6 +223,37 @@ class PlaylistScreensTest : ScreenTestBase() {
         val singer = shadowOf(page).nextStartedActivity
         assertEquals(ArtistActivity::class.java.name, singer.component!!.className)
         assertEquals("Love Arcade", singer.getParcelableExtra<com.pelnevex.musicassistant.baseumodule.beandata.base.Artist>("artist")!!.name)
+        // then those of another song: its own album and singer, not the ones looked up before
+        menu("Love Me Slow", 1)
+        TestApi.waitFor { shadowOf(page).peekNextStartedActivity() != null }
+        assertEquals("Love Letters", shadowOf(page).nextStartedActivity.getParcelableExtra<com.pelnevex.musicassistant.baseumodule.beandata.base.Album>("album")!!.name)
+        menu("Love Me Slow", 2)
+        TestApi.waitFor { shadowOf(page).peekNextStartedActivity() != null }
+        assertEquals("Aria Lovelace", shadowOf(page).nextStartedActivity.getParcelableExtra<com.pelnevex.musicassistant.baseumodule.beandata.base.Artist>("artist")!!.name)
+    }
+
+    /** A song without a site, or with no singer ids, offers the lookups but has nothing to look up: the screen stays usable. */
+    @Test
+    fun songMenuLookupWithNothingToLookUpLeavesNoLoadingOverlay() {
+        val page = playlist(PlaylistEvent(playlist = recommended("p2", "Lovely Mornings", 3)), 3)
+        for ((site, option) in listOf(null to R.string.checkalbum, "melo" to R.string.checksinger, null to R.string.checksinger)) {
+            page.setupsongmenu(SongData(1, "x", "", "free", "", "Milo Grey", site, "Melo Music", "", "1007", "Grey Mornings",
+                "", "a5", if (site == null) arrayListOf("r5") else arrayListOf()), 0, page.row("Grey Mornings"))
+            latestDialog().findViewById<RecyclerView>(R.id.optionrecyclerview).rows().first { it.text(R.id.tv_text) == page.getString(option) }.performClick()
+            TestApi.settle(200)
+            assertEquals(View.GONE, page.findViewById<View>(R.id.loadingpage).visibility)
+            assertNull(shadowOf(page).nextStartedActivity)
+        }
+    }
+
+    /** Back from the player (or any screen opened on top), the page is as it was: its list is not built and fetched again. */
+    @Test
+    fun comingBackToThePageKeepsItsList() {
+        val page = playlist(PlaylistEvent(playlist = recommended("p3", "Songs of Love", 5)), 5)
+        val adapter = page.playlistadapter
+        controllers.last().pause().stop().restart().resume()
+        assertTrue(adapter === page.playlistadapter)
+        assertEquals(5, page.shownSongs().size)
     }
 
     @Test

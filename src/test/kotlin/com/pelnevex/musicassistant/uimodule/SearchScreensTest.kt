@@ -1,5 +1,6 @@
 package com.pelnevex.musicassistant.uimodule
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -22,6 +23,7 @@ import com.pelnevex.musicassistant.TestApi.tap
 import com.pelnevex.musicassistant.TestApi.views
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
+import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlaylistEvent
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
@@ -252,6 +254,18 @@ class SearchScreensTest : ScreenTestBase() {
         until { shadowOf(album).peekNextStartedActivity() != null }
         assertEquals("r2", shadowOf(album).nextStartedActivity.getParcelableExtra<Artist>("artist")!!.id)
         assertEquals(View.GONE, album.findViewById<View>(R.id.loadingpage).visibility)
+        // songs of other albums and singers in the same page's menu: each opens its own, not the one looked up before
+        fun lookUp(option: Int, albumId: String, singerId: String): Intent {
+            album.setupsongmenu(SongData(1, "x", "", "free", "", "", "melo", "Melo Music", "", "1001", "Love Me Slow", "",
+                albumId, arrayListOf(singerId)), 0, row(list, 0))
+            tap(text(popup(), app.getString(option)))
+            until { shadowOf(album).peekNextStartedActivity() != null }
+            return shadowOf(album).nextStartedActivity
+        }
+        assertEquals("r1", lookUp(R.string.checksinger, "a1", "r1").getParcelableExtra<Artist>("artist")!!.id)
+        assertEquals("a1", lookUp(R.string.checkalbum, "a1", "r1").getParcelableExtra<Album>("album")!!.id)
+        assertEquals("a2", lookUp(R.string.checkalbum, "a2", "r2").getParcelableExtra<Album>("album")!!.id)
+        nothingToLookUp(album) { album.setupsongmenu(it, 0, row(list, 0)) }
         val artist = open(ArtistActivity::class.java, Intent().putExtra("siteid", "melo").putExtra("sitename", "Melo Music")
             .putExtra("artist", Artist("r1", "Aria Lovelace", null)))
         val songsOfR1 = artist.findViewById<RecyclerView>(R.id.playlist)
@@ -261,6 +275,23 @@ class SearchScreensTest : ScreenTestBase() {
             until { shadowOf(artist).peekNextStartedActivity() != null }
             assertEquals(albumId, shadowOf(artist).nextStartedActivity.getParcelableExtra<Album>("album")!!.id)
             assertEquals(View.GONE, artist.findViewById<View>(R.id.loadingpage).visibility)
+        }
+        for ((at, singerId) in listOf(0 to "r1", 2 to "r2")) {
+            menu(row(songsOfR1, at), R.string.checksinger)
+            until { shadowOf(artist).peekNextStartedActivity() != null }
+            assertEquals(singerId, shadowOf(artist).nextStartedActivity.getParcelableExtra<Artist>("artist")!!.id)
+        }
+        nothingToLookUp(artist) { artist.setupsongmenu(it, 0, row(songsOfR1, 0)) }
+    }
+
+    /** A song without its site, or without singer ids, has nothing to look up: the page's loading overlay goes again. */
+    private fun nothingToLookUp(page: Activity, menu: (SongData) -> Unit) {
+        for ((site, option) in listOf(null to R.string.checkalbum, null to R.string.checksinger, "melo" to R.string.checksinger)) {
+            menu(SongData(1, "x", "", "free", "", "", site, "Melo Music", "", "1001", "Love Me Slow", "", "a1",
+                if (site == null) arrayListOf("r1") else arrayListOf()))
+            tap(text(popup(), app.getString(option)))
+            assertEquals(View.GONE, page.findViewById<View>(R.id.loadingpage).visibility)
+            assertNull(shadowOf(page).nextStartedActivity)
         }
     }
 

@@ -326,6 +326,7 @@ class AlbumActivity : AppCompatActivity() {
                                         loadingpage.visibility = View.GONE
                                     }
                                     if (albumlist == null) {
+                                        searchviewModel.albumInfodata.removeObserver(this)
                                         loadingpage.visibility = View.GONE
                                         Toast.makeText(
                                             this@AlbumActivity,
@@ -344,7 +345,7 @@ class AlbumActivity : AppCompatActivity() {
                                 songdata.getSiteId()!!,
                                 songdata.getAlbumid()!!
                             )
-                        }
+                        } else loadingpage.visibility = View.GONE
                     }
                     getString(R.string.checksinger) -> {
                         loadingpage.visibility = View.VISIBLE
@@ -394,7 +395,7 @@ class AlbumActivity : AppCompatActivity() {
                                 songdata.getSiteId()!!,
                                 songdata.getArtistid()!!.get(0)
                             )
-                        }
+                        } else loadingpage.visibility = View.GONE
                     }
                     else -> {
 

@@ -233,7 +233,7 @@ class ArtistActivity : AppCompatActivity() {
                             })
                             searchviewModel.getAlbumInfo(siteid, albumid)
                         }
-                    }
+                    } ?: run { findViewById<RelativeLayout>(R.id.loadingpage).visibility = View.GONE }
                 } else if (text == getString(R.string.checksinger)) {
                     findViewById<RelativeLayout>(R.id.loadingpage).visibility = View.VISIBLE
                     item.siteId?.let { siteid ->
@@ -266,9 +266,9 @@ class ArtistActivity : AppCompatActivity() {
                                     }
                                 })
                                 searchviewModel.getArtistInfo(siteid, item.artistid!![0])
-                            }
+                            } else findViewById<RelativeLayout>(R.id.loadingpage).visibility = View.GONE
                         }
-                    }
+                    } ?: run { findViewById<RelativeLayout>(R.id.loadingpage).visibility = View.GONE }
                 }
                 popupviewcallback.smartDismiss()
             }

@@ -52,6 +52,9 @@ class HostActivity:AppCompatActivity() {
     @VMScope(scopeName = "play")
     lateinit var playviewmodel:playViewModel
 
+    // The bar's listener on the shared player, removed before the next one is added and at destroy.
+    private var playerlistener:Player.EventListener?=null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_host)
@@ -170,7 +173,8 @@ class HostActivity:AppCompatActivity() {
                     })
                     // Keeps the marquee text in step with the current item whenever the timeline
                     // changes.
-                    PlayerUtil.player?.addListener(object : Player.EventListener {
+                    playerlistener?.let { PlayerUtil.player?.removeListener(it) }
+                    playerlistener=object : Player.EventListener {
                         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
                             super.onTimelineChanged(timeline, reason)
                             // If getSongDetail returns null, string concatenation renders the
@@ -185,7 +189,8 @@ class HostActivity:AppCompatActivity() {
                                 )
                             }?.singerName+"")
                         }
-                    })
+                    }
+                    PlayerUtil.player?.addListener(playerlistener!!)
                 }
             }
         }catch (e:Exception){
@@ -227,6 +232,7 @@ class HostActivity:AppCompatActivity() {
 
 
     override fun onDestroy() {
+        playerlistener?.let { PlayerUtil.player?.removeListener(it) }
         super.onDestroy()
     }
     fun destoryPlayer(context: Context) {

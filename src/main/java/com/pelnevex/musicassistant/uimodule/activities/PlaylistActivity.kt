@@ -103,10 +103,11 @@ class PlaylistActivity : AppCompatActivity() {
     /**
      * Sticky, so an event posted before this activity registers in onStart is still delivered on
      * registration. The views are built here, not in onCreate, because every field initviews reads
-     * comes from this event.
+     * comes from this event. They are built once: the sticky event comes again at each onStart.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun event(message: PlaylistEvent) {
+        if (playlistdata != null) return
         mode = message.mode
         siteid = message.site_id
         sitename = message.site_name
@@ -152,15 +153,14 @@ class PlaylistActivity : AppCompatActivity() {
         playlistadapter = playlistAdapter(ArrayList())
         findViewById<TextView>(R.id.playallcount).text =
             getString(R.string.playallcount, playlistdata.songCount)
-        // observeForever is not tied to the lifecycle, so these observers stay attached after the
-        // page stops.
-        collectionViewModel.collecteddata.state.observeForever(
-            collecteddataStateObserver(
+        // Tied to this page's lifecycle, so these observers go with it.
+        collectionViewModel.collecteddata.state.observe(
+            this, collecteddataStateObserver(
                 this
             )
         )
-        collectionViewModel.collecteddata.observeForever(
-            collecteddataObserver(
+        collectionViewModel.collecteddata.observe(
+            this, collecteddataObserver(
                 this
             )
         )
@@ -199,15 +199,15 @@ class PlaylistActivity : AppCompatActivity() {
                 viewModel.loadsongfplaylist(playlistdata.id!!, 1, 2000)
             }
             1 -> {
-                searchviewModel.singleplaylistdata?.observeForever(
-                    singleplaylistObserver(this)
+                searchviewModel.singleplaylistdata?.observe(
+                    this, singleplaylistObserver(this)
                 )
                 searchviewModel.getPlaylistSongs(siteid!!, playlistdata.id!!)
             }
             2 -> {
                 // After all songs of the self list are deleted, the songs and the self list index
                 // are both reloaded.
-                collectionViewModel.deleteallsongfrompl.observeForever(object : Observer<Boolean> {
+                collectionViewModel.deleteallsongfrompl.observe(this, object : Observer<Boolean> {
                     override fun onChanged(t: Boolean?) {
                         collectionViewModel.loadsongfromselflist(
                             this@PlaylistActivity,
@@ -216,7 +216,7 @@ class PlaylistActivity : AppCompatActivity() {
                         collectionViewModel.loadselfcolllists(this@PlaylistActivity)
                     }
                 })
-                collectionViewModel.selfsongsData.observeForever(selfsongsObserver(this))
+                collectionViewModel.selfsongsData.observe(this, selfsongsObserver(this))
                 collectionViewModel.loadsongfromselflist(this, playlistdata.id)
             }
 
@@ -316,8 +316,8 @@ class PlaylistActivity : AppCompatActivity() {
 
     private fun getsiteList(playlistdata: Playlist, site_id: String, playlistid: String) {
         searchviewModel.getPlaylistSongs(site_id, playlistid)
-        searchviewModel.singleplaylistdata.observeForever(
-            siteListObserver(this, playlistdata)
+        searchviewModel.singleplaylistdata.observe(
+            this, siteListObserver(this, playlistdata)
         )
     }
 

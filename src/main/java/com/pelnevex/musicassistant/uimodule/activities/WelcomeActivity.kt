@@ -27,6 +27,12 @@ class WelcomeActivity : AppCompatActivity() {
         timecountdown.start()
     }
 
+    override fun onDestroy() {
+        // Left before the five seconds: the main screen is not opened afterwards.
+        timecountdown.cancel()
+        super.onDestroy()
+    }
+
     private fun enterMainActivity(){
         startActivity(Intent(this,HostActivity::class.java))
         finish()

@@ -18,6 +18,7 @@ import com.pelnevex.musicassistant.uimodule.custom.CollectlistBottomView
 import com.pelnevex.musicassistant.uimodule.custom.CustomInputDialog
 import com.pelnevex.musicassistant.uimodule.custom.OptionAttachPopupview
 import com.pelnevex.musicassistant.uimodule.custom.onOptionSelectListener
+import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 
 /**
  * Handles a choice from the option popup for one song. The choice is matched on the label text,
@@ -82,6 +83,7 @@ class optionSelectListener(
             if (song.siteId != null && song.albumid != null) {
                 // One-shot observer. It removes itself on the first update, so later album loads
                 // do not start AlbumActivity again.
+                activity.searchviewModel.albumInfodata = StateLiveData()
                 activity.searchviewModel.albumInfodata.observe(activity, object : Observer<Album> {
                     override fun onChanged(t: Album?) {
                         activity.searchviewModel.albumInfodata.removeObserver(this)
@@ -113,12 +115,13 @@ class optionSelectListener(
                 })
                 // The observer is registered before the request so the response is not missed.
                 activity.searchviewModel.getAlbumInfo(song.siteId!!, song.albumid!!)
-            }
+            } else layout.visibility = View.GONE
         } else if (text == activity.getString(R.string.checksinger)) {
             val layout = activity.findViewById<RelativeLayout>(R.id.loadingpage)
             layout.visibility = View.VISIBLE
             // At least one artist id is required. Only the first id is looked up and used.
             if (song.siteId != null && song.artistid != null && song.artistid!!.size > 0) {
+                activity.searchviewModel.artistInfodata = StateLiveData()
                 activity.searchviewModel.artistInfodata.observe(activity, object : Observer<Artist> {
                     override fun onChanged(t: Artist?) {
                         activity.searchviewModel.artistInfodata.removeObserver(this)
@@ -143,7 +146,7 @@ class optionSelectListener(
                     }
                 })
                 activity.searchviewModel.getArtistInfo(song.siteId!!, song.artistid!![0])
-            }
+            } else layout.visibility = View.GONE
         }
         // The option popup closes right after dispatch for every choice. Album and artist results
         // arrive later through the observers.

@@ -14,6 +14,7 @@ import com.pelnevex.musicassistant.uimodule.activities.AlbumActivity
 import com.pelnevex.musicassistant.uimodule.activities.ArtistActivity
 import com.pelnevex.musicassistant.uimodule.custom.OptionBottomView
 import com.pelnevex.musicassistant.uimodule.custom.songoption
+import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 
 /**
  * 音乐点击更多选项的监听器
@@ -30,17 +31,18 @@ class OptionBottomViewSongSelectListener(private val activity:PlayActivity, priv
                 // Needs a site and at least one artist id. Only the first artist is looked up.
                 if(song.siteId!=null&&song.artistid!=null&&song.artistid!!.size>0){
                     // The observer is registered before the request so the result is caught.
+                    activity.searchviewModel.artistInfodata = StateLiveData()
                     activity.searchviewModel.artistInfodata.observe(activity, object : Observer<Artist> {
-                        override fun onChanged(t: Artist) {
+                        override fun onChanged(t: Artist?) {
                             // It removes itself on the first value, so later updates do not open
                             // the artist page again.
                             activity.searchviewModel.artistInfodata.removeObserver(this)
                             loading.visibility=View.GONE
                             // An artist with a null or empty picture falls back to the song's
-                            // picture.
-                            if (t.picUrl==null||t.picUrl.equals(""))t.picUrl=song.picUrl
+                            // picture, and no artist at all to one made from the song.
+                            if (t!=null&&(t.picUrl==null||t.picUrl.equals("")))t.picUrl=song.picUrl
                             val intent=Intent(activity,ArtistActivity::class.java)
-                            intent.putExtra("artist",t as Parcelable)
+                            intent.putExtra("artist",(t?:Artist(song.artistid!![0],song.singerName,song.picUrl)) as Parcelable)
                             intent.putExtra("siteid",song.siteId)
                             intent.putExtra("sitename",song.siteName)
                             activity.startActivity(intent)
@@ -49,17 +51,18 @@ class OptionBottomViewSongSelectListener(private val activity:PlayActivity, priv
                     activity.searchviewModel.getArtistInfo(song.siteId!!,song.artistid!![0])
                     // 收集歌手信息并转入歌手页面
 
-                }
+                } else loading.visibility=View.GONE
             }
             songoption.checkalbum->{
                 val loading=activity.findViewById<ProgressBar>(R.id.loading)
                 loading.visibility=View.VISIBLE
                 if(song.siteId!=null&&song.albumid!=null){
                     // Registered before getAlbumInfo so its result is not missed.
+                    activity.searchviewModel.albumInfodata = StateLiveData()
                     activity.searchviewModel.albumInfodata.observe(activity, object : Observer<Album> {
                         override fun onChanged(t: Album?) {
                             if(t!=null){
-                                // It is removed only after a non-null album, so the album page
+                                // It removes itself after any album, null or not, so the album page
                                 // opens once.
                                 activity.searchviewModel.albumInfodata.removeObserver(this)
                                 loading.visibility=View.GONE
@@ -74,6 +77,7 @@ class OptionBottomViewSongSelectListener(private val activity:PlayActivity, priv
                             // A null album hides the spinner and shows a "no album" toast instead
                             // of opening a page.
                             if(t==null){
+                                activity.searchviewModel.albumInfodata.removeObserver(this)
                                 loading.visibility= View.GONE
                                 Toast.makeText(activity,activity.getString(R.string.noalbum),Toast.LENGTH_SHORT).show()
                             }
@@ -82,7 +86,7 @@ class OptionBottomViewSongSelectListener(private val activity:PlayActivity, priv
                     activity.searchviewModel.getAlbumInfo(song.siteId!!,song.albumid!!)
                     // 收集专辑信息并转入专辑页面
 
-                }
+                } else loading.visibility=View.GONE
             }
             songoption.timer->{
                 // 开启定时关闭

@@ -413,20 +413,25 @@ class PlayActivity : AppCompatActivity() {
     }
 
     /**
-     * observeForever is not tied to this activity's lifecycle, and each call adds another set of
-     * observers.
+     * The observers are tied to this activity's lifecycle, and each call replaces the set added by
+     * the call before.
      */
     private fun initcollectwithviewmodel(song: SongData?) {
         if (song != null) {
-            collectionViewModel.saveSongData.observeForever(SaveSongObserver(song, this))
-            collectionViewModel.deletesongfromdb.observeForever(DeleteSongObserver(song, this))
-            collectionViewModel.saveSonglistData.observeForever(Observer<ArrayList<SongBean>?> {
+            collectionViewModel.saveSongData.removeObservers(this)
+            collectionViewModel.saveSongData.observe(this, SaveSongObserver(song, this))
+            collectionViewModel.deletesongfromdb.removeObservers(this)
+            collectionViewModel.deletesongfromdb.observe(this, DeleteSongObserver(song, this))
+            collectionViewModel.saveSonglistData.removeObservers(this)
+            collectionViewModel.saveSonglistData.observe(this, Observer<ArrayList<SongBean>?> {
                 collectionViewModel.loadselfcolllists(this)
             })
-            collectionViewModel.saveRecommplaylistData.observeForever(Observer<CollectBean?> {
+            collectionViewModel.saveRecommplaylistData.removeObservers(this)
+            collectionViewModel.saveRecommplaylistData.observe(this, Observer<CollectBean?> {
                 collectionViewModel.loadselfcolllists(this)
             })
-            collectionViewModel.createsonglistData.observeForever(Observer<CollectBean?> {
+            collectionViewModel.createsonglistData.removeObservers(this)
+            collectionViewModel.createsonglistData.observe(this, Observer<CollectBean?> {
                 collectionViewModel.loadselfcolllists(this)
             })
             collectionViewModel.checksongindb(this, song)
