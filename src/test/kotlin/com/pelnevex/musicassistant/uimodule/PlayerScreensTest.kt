@@ -43,13 +43,8 @@ import org.robolectric.shadows.ShadowToast
 import me.wcy.lrcview.LrcView
 import java.net.InetSocketAddress
 import java.time.Duration
-import com.pelnevex.musicassistant.baseumodule.beandata.base.Album
-import com.pelnevex.musicassistant.baseumodule.beandata.base.Artist
-import com.pelnevex.musicassistant.networkmodule.BaseUtil
 import com.pelnevex.musicassistant.uimodule.adapters.BottomplaylistAdapter
 import com.pelnevex.musicassistant.uimodule.adapters.songPlayAdapter
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
