@@ -459,7 +459,7 @@ class PlayerUtil {
                             )
                             .setpendingIntent(
                                 PendingIntent.getActivity(
-                                    context, Random().nextInt() + 1, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT
+                                    context, Random().nextInt() + 1, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                 )
                             )
 
@@ -581,7 +581,7 @@ class PlayerUtil {
                     mediaDescriptionAdapter?.setpendingIntent(
                         PendingIntent.getActivity(
                             context,
-                            Random().nextInt() + 1, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT
+                            Random().nextInt() + 1, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     )
 

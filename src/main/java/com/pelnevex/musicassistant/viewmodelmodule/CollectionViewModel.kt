@@ -92,6 +92,7 @@ class CollectionViewModel: ViewModel() {
                     pic=it.picUrl
                     song=it.songName
                     sing=it.singerName
+                    song_id=it.songId
                     site_id=it.siteId
                     time=System.currentTimeMillis().toString()
                     can_play=it.canPlay

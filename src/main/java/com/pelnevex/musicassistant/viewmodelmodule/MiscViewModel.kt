@@ -33,6 +33,7 @@ class MiscViewModel : ViewModel() {
             // Cancels any earlier countdown so only one timer ticks at a time.
             timer?.cancel()
             finaltime = time
+            currenttime = 0L
             timer = Timer()
             // ticks once per second, posting the remaining time until it reaches zero
             timer?.schedule(object : TimerTask() {
@@ -87,6 +88,7 @@ class MiscViewModel : ViewModel() {
                             }
                         }
                         override fun onFailure(call: Call<Feedbackdata>, t: Throwable) {
+                            feedbackdata.postError(t)
                         }
                     })
             }
@@ -120,6 +122,7 @@ class MiscViewModel : ViewModel() {
                             }
                         }
                         override fun onFailure(call: Call<Declarationdata>, t: Throwable) {
+                            aboutdata.postError(t)
                         }
                     })
             }

@@ -84,6 +84,7 @@ class PlaylistViewModel : ViewModel() {
                         }
 
                         override fun onFailure(call: Call<Lightensongsdata>, t: Throwable) {
+                            lightsongdata.postError(t)
                         }
                     })
             }

@@ -50,7 +50,7 @@ class RecommbannerViewModel : ViewModel(), Serializable {
                         }
 
                         override fun onFailure(call: Call<SinglePlaylistdata>, t: Throwable) {
-
+                            recomlivedata.postError(t)
                         }
 
                         override fun onCache(redata: SinglePlaylistdata?) {

@@ -15,6 +15,7 @@ import com.pelnevex.musicassistant.networkmodule.BaseUtil
 import com.pelnevex.musicassistant.networkmodule.MaNetworkManager
 import com.pelnevex.musicassistant.networkmodule.retrofit.GetRequestInterface
 import com.pelnevex.musicassistant.playermodule.Notification.MusicPlayerNotificationManager
+import com.pelnevex.musicassistant.playermodule.Notification.MusicassMediaDescriptionAdapter
 import com.pelnevex.musicassistant.viewmodelmodule.playViewModel
 import musicapi.MusicApiServer
 import org.junit.After
@@ -167,5 +168,15 @@ class PlayerUtilPlaybackTest {
         waitFor("the song to start again") { repeated }
         assertEquals(1, player.currentWindowIndex)
         assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    fun aSongWithoutACoverShowsTheDefaultImageNotThePreviousCover() {
+        val adapter = MusicassMediaDescriptionAdapter(activity)
+        fun iconWidth() = adapter.getCurrentLargeIcon(player, null)!!.width
+        adapter.setBitmap(server.baseUrl + "img/a1.png")            // the stand-in's 32 px cover
+        waitFor("the cover") { iconWidth() == 32 }
+        adapter.setBitmap("")                                         // no cover: the app's 48 px logo
+        waitFor("the default image") { iconWidth() == 48 }
     }
 }

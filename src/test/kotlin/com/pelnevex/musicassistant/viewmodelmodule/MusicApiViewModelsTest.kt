@@ -1,6 +1,8 @@
 package com.pelnevex.musicassistant.viewmodelmodule
 
+import android.app.Activity
 import android.os.Looper
+import com.drarifen.customlibrary.db.dao.SongUtil
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.beandata.play.Lrcdata
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
@@ -10,14 +12,17 @@ import com.pelnevex.musicassistant.networkmodule.retrofit.MusicRetrofitCallback
 import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 import musicapi.MusicApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Call
 import retrofit2.Response
+import java.net.ServerSocket
 
 /** The ViewModels' network jobs, answered by the music API stand-in on a loopback port. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,5 +153,39 @@ class MusicApiViewModelsTest {
     fun failedRequestReachesErrorState() {
         val vm = SearchViewModel().apply { getAlbumInfo("melo", "nope") }
         waitFor { vm.albumInfodata.state.value == StateLiveData.State.Error }
+        // an error answer is not cached as the reply: asked again, it is not delivered as a result
+        repeat(2) {
+            val again = SearchViewModel().apply { getPlaylistSongs("melo", "nope") }
+            waitFor { again.singleplaylistdata.state.value == StateLiveData.State.Error }
+            assertNull(again.singleplaylistdata.value)
+        }
+        // no server: the requests that posted loading report the failure
+        BaseUtil.baseUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        val recomm = RecommbannerViewModel().apply { loadRecommPlaylists() }
+        val misc = MiscViewModel().apply { getaboutcontent(); postFeedback("Great app", "me@x.org") }
+        val light = PlaylistViewModel().apply { lightsongs(arrayListOf()) }
+        for (state in listOf(recomm.recomlivedata.state, misc.aboutdata.state, misc.feedbackdata.state, light.lightsongdata.state)) {
+            waitFor { state.value == StateLiveData.State.Error }
+        }
+    }
+
+    @Test
+    fun aSecondCountdownCountsFromItsOwnTime() {
+        val vm = MiscViewModel().apply { setCountTimer(1000) }
+        waitFor { vm.countimerdone.value == true }
+        vm.countimerdone.value = null
+        val left = ArrayList<Long>()
+        vm.countimerSec.observeForever { left.add(it) }
+        vm.setCountTimer(3000)
+        waitFor { vm.countimerdone.value == true }
+        assertEquals(listOf(1000L, 3000L, 2000L, 1000L), left)
+    }
+
+    @Test
+    fun aSongListSavedAtOnceKeepsTheSongIds() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val songs = SearchViewModel().apply { getPlaylistSongs("melo", "p1") }.singleplaylistdata.await().content
+        CollectionViewModel().apply { saveSonglisttoDB(activity, ArrayList(songs), 7) }.saveSonglistData.await()
+        assertEquals(songs.map { it.songId }, SongUtil.query(activity, "7").map { it.song_id })
     }
 }

@@ -14,8 +14,9 @@ class CacheInterceptor: Interceptor {
         // string() reads the whole body and closes it, so the response is rebuilt below from the
         // same text.
         val content=response.body()?.string()
-        // Keyed by the full request URL, query string included.
-        CacheDoubleUtils.getInstance().put(request.url().toString(), content)
+        // Keyed by the full request URL, query string included. Only a successful answer is kept,
+        // so an error body never replaces the cached reply.
+        if (response.isSuccessful) CacheDoubleUtils.getInstance().put(request.url().toString(), content)
         val responseBody= ResponseBody.create(response.body()!!.contentType(), content)
         return response.newBuilder().body(responseBody).build()
 

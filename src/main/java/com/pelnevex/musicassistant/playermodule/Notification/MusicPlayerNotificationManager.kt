@@ -47,7 +47,7 @@ class MusicPlayerNotificationManager(
             listOf(Triple("com.pelnevex.musicassistant.collect", R.string.collection, R.drawable.ic_uncollect),
                 Triple("com.pelnevex.musicassistant.collected", R.string.collected, R.drawable.ic_collected)).associate { (action, title, icon) ->
                 action to NotificationCompat.Action(icon, context.getString(title),
-                    PendingIntent.getBroadcast(context, instanceId, Intent(action).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT))
+                    PendingIntent.getBroadcast(context, instanceId, Intent(action).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             }
 
         override fun getCustomActions(player: Player): List<String> =

@@ -59,8 +59,8 @@ class MusicassMediaDescriptionAdapter(val context: Context) :
 
     /**
      * Glide loads asynchronously, so this returns the bitmap held at call time: the previous image
-     * or the default. The new image arrives later through callback.onBitmap and is kept for the
-     * next call.
+     * or the default. The new image (or the default, when it fails to load) arrives later through
+     * callback.onBitmap and is kept for the next call.
      */
     override fun getCurrentLargeIcon(
         player: Player,
@@ -86,6 +86,10 @@ class MusicassMediaDescriptionAdapter(val context: Context) :
 
                     override fun onLoadCleared(placeholder: Drawable?) {
 
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        setupdefultBmp(context.applicationContext).let { callback?.onBitmap(it) }
                     }
 
                 })
