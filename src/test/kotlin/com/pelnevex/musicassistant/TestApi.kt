@@ -7,9 +7,11 @@ import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
+import com.sun.net.httpserver.HttpServer
 import com.pelnevex.musicassistant.networkmodule.BaseUtil
 import musicapi.MusicApiServer
 import org.greenrobot.eventbus.EventBus
+import java.net.InetSocketAddress
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -34,6 +36,15 @@ object TestApi {
         val stores = Class.forName("com.pelnevex.musicassistant.viewmodelmodule.custom.VMScopeKt")
             .getDeclaredField("scopeStores").apply { isAccessible = true }.get(null) as HashMap<String, ViewModelStore>
         synchronized(stores) { stores.values.forEach { it.clear() }; stores.clear() }
+    }
+
+    /** A server that answers every request with success and no content, as a site does for an album it no longer has. */
+    fun noContentServer(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") {
+            val body = """{"code":200,"content":null,"message":"no album","status":0}""".toByteArray()
+            it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.write(body); it.close()
+        }
+        start()
     }
 
     /** Runs the main looper, where the answers come back, until [done] holds; fails after 10 s. */

@@ -440,13 +440,7 @@ class PlayerScreensTest : PlayerTestBase() {
         assertEquals(View.GONE, play.findViewById<View>(R.id.loading).visibility)
         // a site that no longer has the album says so (the next lookup opens one album page); a singer it has no page for is
         // the song's own
-        val gone = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") {
-                val body = """{"code":200,"content":null,"message":"no album","status":0}""".toByteArray()
-                it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.write(body); it.close()
-            }
-            start()
-        }
+        val gone = TestApi.noContentServer()
         BaseUtil.baseUrl = "http://127.0.0.1:${gone.address.port}/"
         try {
             play.findViewById<View>(R.id.morebtn).performClick()

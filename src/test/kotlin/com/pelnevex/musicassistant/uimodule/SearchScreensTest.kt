@@ -16,7 +16,6 @@ import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.drarifen.customlibrary.db.dao.HistoryUtil
 import com.drarifen.customlibrary.db.dao.SongUtil
 import com.google.android.material.tabs.TabLayout
-import com.sun.net.httpserver.HttpServer
 import com.nex3z.flowlayout.FlowLayout
 import com.pelnevex.musicassistant.TestApi
 import com.pelnevex.musicassistant.TestApi.tap
@@ -53,7 +52,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -336,13 +334,7 @@ class SearchScreensTest : ScreenTestBase() {
         val list = album.findViewById<RecyclerView>(R.id.playlist)
         until { texts(list, R.id.song).size == 2 }
         // from now on the site answers without content, as for an album it no longer has
-        val gone = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") {
-                val body = """{"code":200,"content":null,"message":"no album","status":0}""".toByteArray()
-                it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.write(body); it.close()
-            }
-            start()
-        }
+        val gone = TestApi.noContentServer()
         BaseUtil.baseUrl = "http://127.0.0.1:${gone.address.port}/"
         try {
             menu(row(list, 0), R.string.checkalbum)
