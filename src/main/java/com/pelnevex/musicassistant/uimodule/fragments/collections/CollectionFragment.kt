@@ -36,8 +36,8 @@ class CollectionFragment : VisibilityFragment() {
 
     }
     /**
-     * initview runs once per view, from onViewCreated; each return to this page reloads both
-     * lists.
+     * initview runs once per view, from onViewCreated; each time this page shows, the first time
+     * included, both lists are loaded.
      */
     override fun onVisible() {
         super.onVisible()
@@ -76,8 +76,6 @@ class CollectionFragment : VisibilityFragment() {
 
         }
 
-        (requireActivity() as HostActivity).collectionViewModel.loadcolllists(requireActivity())
-        (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(requireActivity())
         requireView().findViewById<ViewPager2>(R.id.pager).adapter = object : FragmentStateAdapter(this) {
 
             override fun createFragment(position: Int): Fragment {
