@@ -209,10 +209,11 @@ class PlayerScreensTest : PlayerTestBase() {
 
     @Test
     fun swipingTheCoverPlaysTheNextOrPreviousSong() {
+        MusicSharePreferences(app).setPlaymode(1)   // single: the song swiped to stays the one playing
         val p2 = songs("p2")
         val play = playPaused(1, p2)
         val at = player.currentWindowIndex
-        val other = if (at < 2) at + 1 else at - 1
+        val other = if (at > 0) at - 1 else at + 1   // back first: a song opened later in the list has a previous one
         for (to in listOf(other, at)) {
             swipe(play, to)
             assertEquals(to, player.currentWindowIndex)
@@ -388,17 +389,6 @@ class PlayerScreensTest : PlayerTestBase() {
         assertEquals(1 to Player.MEDIA_ITEM_TRANSITION_REASON_AUTO, moves.first())
         assertEquals(app.getString(R.string.canplaycausebuying), ShadowToast.getTextOfLatestToast())
         assertEquals("1003", PlayerUtil.getSongDetail(player)?.songId)
-    }
-
-    @Test
-    fun swipingBackFromASongOpenedLaterInTheListPlaysThePreviousOne() {
-        MusicSharePreferences(app).setPlaymode(1)   // single: the second song stays the one playing
-        val p2 = songs("p2")
-        val play = playPaused(1, p2)
-        swipe(play, 0)
-        assertEquals(0, player.currentWindowIndex)
-        advance { player.playbackState == Player.STATE_READY }
-        assertFollows(play, p2)
     }
 
     @Test
