@@ -6,7 +6,6 @@ import android.content.Intent
 import android.media.MediaMetadata
 import android.net.Uri
 import android.os.Build
-import android.os.Parcelable
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -34,7 +33,6 @@ import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
-import com.pelnevex.musicassistant.baseumodule.beandata.play.Songnetdata
 import com.pelnevex.musicassistant.networkmodule.MaNetworkManager
 import com.pelnevex.musicassistant.networkmodule.retrofit.GetRequestInterface
 import com.pelnevex.musicassistant.playermodule.Notification.MusicPlayerNotificationManager
@@ -336,7 +334,7 @@ class PlayerUtil {
                 override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
                     val song = player?.let { p -> currentplaylist?.getOrNull(p.currentWindowIndex) } ?: return
                     player?.setSongDetail(song)
-                    context.sendBroadcast(Intent("com.pelnevex.musicassistant.updatenotify").putExtra("songdata", song as Parcelable))
+                    context.sendBroadcast(Intent("com.pelnevex.musicassistant.updatenotify").putExtra("songdata", song))
                 }
             })
 
@@ -369,7 +367,7 @@ class PlayerUtil {
                                     siteId!!,
                                     songId!!
                                 ).datatype(SongData::class.java)
-                                    .execute().body() as Songnetdata?
+                                    .execute().body()
                             val songdata = songnetdata?.content
                             // The server's copy of the song is checked again, because it can
                             // disagree with the list entry. Only a playable answer replaces the
