@@ -361,9 +361,9 @@ class PlayerUtil {
 
                             // execute() is a blocking call, so the thread calling resolveDataSpec
                             // waits for the server's answer before the stream can open.
-                            val gri = MaNetworkManager.init().create(GetRequestInterface::class.java)
+                            val requestInterface = MaNetworkManager.init().create(GetRequestInterface::class.java)
                             val songnetdata =
-                                gri.getSongData(
+                                requestInterface.getSongData(
                                     siteId!!,
                                     songId!!
                                 ).datatype(SongData::class.java)
@@ -439,7 +439,7 @@ class PlayerUtil {
             song: SongData,
             songList: ArrayList<SongData>,
             clazz: Class<*>,
-            notificationLsitenner: MusicPlayerNotificationManager.NotificationListener? = null
+            notificationListener: MusicPlayerNotificationManager.NotificationListener? = null
         ) {
             player?.let {
                 val notifyintent = Intent(context, clazz)
@@ -470,14 +470,14 @@ class PlayerUtil {
                             R.string.notifybar,
                             R.string.notifybardes,
                             112,
-                            mediaDescriptionAdapter!!, notificationLsitenner
+                            mediaDescriptionAdapter!!, notificationListener
                         )
                     } else {
                         MusicPlayerNotificationManager(
                             context,
                             context.getString(R.string.notifybar),
                             112,
-                            mediaDescriptionAdapter!!, notificationLsitenner
+                            mediaDescriptionAdapter!!, notificationListener
                         )
                     }
 
@@ -489,12 +489,12 @@ class PlayerUtil {
                         setUseNavigationActions(true)
                         setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                            val mediaSessionConnector = PlaybackStateCompat.Builder().setActions(
+                            val playbackState = PlaybackStateCompat.Builder().setActions(
                                 PlaybackStateCompat.ACTION_PAUSE or
                                         PlaybackStateCompat.ACTION_PLAY or
                                         PlaybackStateCompat.ACTION_PLAY_PAUSE
                             )
-                            mediaSession?.setPlaybackState(mediaSessionConnector.build())
+                            mediaSession?.setPlaybackState(playbackState.build())
                             @Suppress("DEPRECATION")
                             val controlDispatcher = DefaultControlDispatcher()
                             val mediaSessionCallback = object : MediaSessionCompat.Callback() {
@@ -556,9 +556,9 @@ class PlayerUtil {
                             mediaSession?.isActive = true
                             // The session metadata carries only a duration of -1 and no title or
                             // art.
-                            val bitmap = MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, -1)
+                            val metadata = MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, -1)
                                 .build()
-                            mediaSession?.setMetadata(MediaMetadataCompat.fromMediaMetadata(bitmap))
+                            mediaSession?.setMetadata(MediaMetadataCompat.fromMediaMetadata(metadata))
                             setMediaSessionToken(mediaSession!!.sessionToken)
                             // Media button events are routed to this session through the callback
                             // above.
