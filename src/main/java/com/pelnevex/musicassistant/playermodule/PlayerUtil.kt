@@ -485,7 +485,7 @@ class PlayerUtil {
                         setSmallIcon(R.drawable.notification_icon)
                         setFastForwardIncrementMs(0L)
                         setRewindIncrementMs(0L)
-                        setBadgeIconType(0)
+                        setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
                         setUseNavigationActions(true)
                         setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
@@ -571,7 +571,7 @@ class PlayerUtil {
                     // present, while a missing picture keeps the old one.
                     val currentsong = it.getSongDetail()!!
 
-                    mediaDescriptionAdapter?.setCurrenttext(currentsong?.singerName!!)
+                    mediaDescriptionAdapter?.setCurrenttext(currentsong.singerName!!)
                     mediaDescriptionAdapter?.setCurrenttitle(currentsong.songName!!)
                     if (currentsong.picUrl != null) {
                         mediaDescriptionAdapter?.setBitmap(currentsong.picUrl!!)
