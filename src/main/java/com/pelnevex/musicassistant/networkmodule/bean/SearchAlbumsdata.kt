@@ -67,7 +67,7 @@ data class SearchAlbumsdata(
                 // a non-zero flag marks a present album list, followed by its count and items
                 if(parcel.readInt() != 0)
                 parcel.readInt().let { size ->
-                    ArrayList<Album>(size).apply { repeat(size) { add(Album.CREATOR.createFromParcel(parcel) as Album) } }
+                    ArrayList<Album>(size).apply { repeat(size) { add(Album.CREATOR.createFromParcel(parcel)) } }
                 } else null,
                 parcel.readString(),
                 parcel.readString(),

@@ -93,7 +93,7 @@ data class SearchArtistsdata(
                 if (source.readInt() != 0) {
                     val size = source.readInt()
                     ArrayList<Artist>(size).apply {
-                        repeat(size) { add(Artist.CREATOR.createFromParcel(source) as Artist) }
+                        repeat(size) { add(Artist.CREATOR.createFromParcel(source)) }
                     }
                 } else null,
                 source.readString(),

@@ -85,7 +85,7 @@ data class SearchSongdata(
                 kotlin.run {
                     val size = source.readInt()
                     ArrayList<SongData>(size).apply {
-                        repeat(size) { add(SongData.CREATOR.createFromParcel(source) as SongData) }
+                        repeat(size) { add(SongData.CREATOR.createFromParcel(source)) }
                     }
                 }
         )

@@ -29,7 +29,7 @@ data class SinglePlaylistdata(
             if (source.readInt() != 0) {
                 val size = source.readInt()
                 ArrayList<Playlist>(size).apply {
-                    repeat(size) { add(Playlist.CREATOR.createFromParcel(source) as Playlist) }
+                    repeat(size) { add(Playlist.CREATOR.createFromParcel(source)) }
                 }
             } else null,
             source.readString(),

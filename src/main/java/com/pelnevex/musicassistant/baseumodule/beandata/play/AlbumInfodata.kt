@@ -60,7 +60,7 @@ data class AlbumInfodata(
             // message, status. Reordering either side shifts every later field.
             return AlbumInfodata(
                 if (parcel.readInt() != 0) parcel.readInt() else null,
-                if (parcel.readInt() != 0) Album.CREATOR.createFromParcel(parcel) as Album else null,
+                if (parcel.readInt() != 0) Album.CREATOR.createFromParcel(parcel) else null,
                 parcel.readString(),
                 if (parcel.readInt() != 0) parcel.readInt() else null)
         }

@@ -60,7 +60,7 @@ data class ArtistInfodata(
             // message, status. Reordering either side shifts every later field.
             return ArtistInfodata(
                 if (parcel.readInt() != 0) parcel.readInt() else null,
-                if (parcel.readInt() != 0) Artist.CREATOR.createFromParcel(parcel) as Artist else null,
+                if (parcel.readInt() != 0) Artist.CREATOR.createFromParcel(parcel) else null,
                 parcel.readString(),
                 if (parcel.readInt() != 0) parcel.readInt() else null)
         }

@@ -60,7 +60,7 @@ data class Songnetdata(
             // message, status. Reordering either side shifts every later field.
             return Songnetdata(
                 if (parcel.readInt() != 0) parcel.readInt() else null,
-                if (parcel.readInt() != 0) SongData.CREATOR.createFromParcel(parcel) as SongData else null,
+                if (parcel.readInt() != 0) SongData.CREATOR.createFromParcel(parcel) else null,
                 parcel.readString(),
                 if (parcel.readInt() != 0) parcel.readInt() else null)
         }

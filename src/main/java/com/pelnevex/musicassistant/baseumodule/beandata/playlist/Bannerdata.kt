@@ -47,7 +47,7 @@ data class Bannerdata(
                 var size = parcel.readInt()
                 content = ArrayList(size)
                 while (size != 0) {
-                    content.add(Playlist.CREATOR.createFromParcel(parcel) as Playlist)
+                    content.add(Playlist.CREATOR.createFromParcel(parcel))
                     size--
                 }
             } else {

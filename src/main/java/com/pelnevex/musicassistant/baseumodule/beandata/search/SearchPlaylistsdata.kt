@@ -106,7 +106,7 @@ data class SearchPlaylistsdata(
                 var size = parcel.readInt()
                 val playlists = ArrayList<Playlist>(size)
                 while (size != 0) {
-                    playlists.add(Playlist.CREATOR.createFromParcel(parcel) as Playlist)
+                    playlists.add(Playlist.CREATOR.createFromParcel(parcel))
                     size--
                 }
                 return Content(siteId, siteName, sitePicUrl, hasMore, playlists)
