@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PlayerService : Service() {
 
     private val playbinder = MusicBinder()
-    private var MusicControlBroadcastReceiver: BroadcastReceiver? = null
+    private var musicControlBroadcastReceiver: BroadcastReceiver? = null
     private var notificationBroadcastReceiver: BroadcastReceiver? = null
     var songlist: ArrayList<SongData>? = null
     private var coroutineScope: CoroutineScope?=null
@@ -116,13 +116,11 @@ class PlayerService : Service() {
     private fun initdata() {
         // The player is set up with the list before seeking into it.
         PlayerUtil.setupPlayer(this, songlist!!)
-        val mp = songlist!!
-        val tempsonglist = songlist!!
         // Precondition: songdata must be non-null and its songId must be in songlist, otherwise
         // matchedsongs[0] throws.
-        val matchedsongs = tempsonglist.filter { it.songId == songdata!!.songId }
+        val matchedsongs = songlist!!.filter { it.songId == songdata!!.songId }
         // index is the first position whose songId matches, not found by object equality.
-        index = mp.indexOf(matchedsongs[0])
+        index = songlist!!.indexOf(matchedsongs[0])
         songlist?.indexOf(songdata)?.let { PlayerUtil.player?.seekTo(it, 0) }
         initnotify(songdata, songlist)
 
@@ -169,8 +167,8 @@ class PlayerService : Service() {
             registerAppReceiver(notificationBroadcastReceiver, filter)
         }
 
-        if (MusicControlBroadcastReceiver == null) {
-            MusicControlBroadcastReceiver = object : BroadcastReceiver() {
+        if (musicControlBroadcastReceiver == null) {
+            musicControlBroadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     intent?.action?.let {
                         when (it) {
@@ -235,7 +233,7 @@ class PlayerService : Service() {
             filter.addAction("com.pelnevex.musicassistant.destoryplayer")
             filter.addAction("com.pelnevex.musicassistant.updatenotify")
             filter.addAction("com.pelnevex.musicassistant.songtimer")
-            registerAppReceiver(MusicControlBroadcastReceiver, filter)
+            registerAppReceiver(musicControlBroadcastReceiver, filter)
         }
     }
 
@@ -244,7 +242,7 @@ class PlayerService : Service() {
         // On API 33 and above the flag is passed so these receivers only get broadcasts from this
         // app. The receivers are registered on this.context, and onDestroy
         // unregisters them on that same context.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.registerReceiver(receiver, filter)
@@ -269,8 +267,8 @@ class PlayerService : Service() {
      * Receivers, the coroutine scope and EventBus are released before super.onDestroy.
      */
     override fun onDestroy() {
-        if (MusicControlBroadcastReceiver != null) {
-            this.context.unregisterReceiver(MusicControlBroadcastReceiver)
+        if (musicControlBroadcastReceiver != null) {
+            this.context.unregisterReceiver(musicControlBroadcastReceiver)
         }
         if (notificationBroadcastReceiver != null) {
             this.context.unregisterReceiver(notificationBroadcastReceiver)
