@@ -35,7 +35,7 @@ class MusicassMediaDescriptionAdapter(val context: Context) :
     private var currentplaylist: ArrayList<SongData>? = null
 
     init {
-        setupdefultBmp(context.applicationContext)
+        setupDefaultBmp(context.applicationContext)
     }
 
     override fun getCurrentSubText(player: Player): String? {
@@ -89,7 +89,7 @@ class MusicassMediaDescriptionAdapter(val context: Context) :
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        setupdefultBmp(context.applicationContext).let { callback?.onBitmap(it) }
+                        setupDefaultBmp(context.applicationContext).let { callback?.onBitmap(it) }
                     }
 
                 })
@@ -98,11 +98,11 @@ class MusicassMediaDescriptionAdapter(val context: Context) :
         if (currentbmp != null) {
             return currentbmp
         } else {
-            return setupdefultBmp(context.applicationContext)
+            return setupDefaultBmp(context.applicationContext)
         }
     }
 
-    private fun setupdefultBmp(context: Context): Bitmap {
+    private fun setupDefaultBmp(context: Context): Bitmap {
         currentbmp = BitmapFactory.decodeResource(
             context.resources, R.mipmap.ic_launcher_logo_round
         )
@@ -171,13 +171,13 @@ class MusicassMediaDescriptionAdapter(val context: Context) :
         return this
     }
 
-    fun setSong(SongData: SongData?): MusicassMediaDescriptionAdapter {
-        this.currentsong = SongData
+    fun setSong(song: SongData?): MusicassMediaDescriptionAdapter {
+        this.currentsong = song
         return this
     }
 
-    fun setSongList(SongDatas: java.util.ArrayList<SongData>?): MusicassMediaDescriptionAdapter {
-        this.currentplaylist = SongDatas
+    fun setSongList(songList: java.util.ArrayList<SongData>?): MusicassMediaDescriptionAdapter {
+        this.currentplaylist = songList
         return this
     }
 
