@@ -44,7 +44,7 @@ interface GetRequestInterface {
             RetrofitCall<SearchArtistsdata>
     @GET("/rest/music20/search/artist-info")
     fun getArtistinfo(@Query("site_id")siteid:String,
-                      @Query("artist_id")albumid:String):
+                      @Query("artist_id")artistid:String):
             RetrofitCall<ArtistInfodata>
 
     @GET("/rest/music20/search/songs")
