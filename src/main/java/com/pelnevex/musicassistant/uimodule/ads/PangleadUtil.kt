@@ -66,8 +66,8 @@ class PangleadUtil(var context: Context) {
         mTTAdNative.loadBannerExpressAd(
             adslot,
             object : TTAdNative.NativeExpressAdListener {
-                override fun onError(p0: Int, p1: String?) {
-                    callback.onError(p0, p1)
+                override fun onError(code: Int, message: String?) {
+                    callback.onError(code, message)
                 }
 
                 // The list is passed on as received, so callers must handle null or empty results.
@@ -89,8 +89,8 @@ class PangleadUtil(var context: Context) {
         nativeadnative.loadFeedAd(
             adslot,
             object : TTAdNative.FeedAdListener {
-                override fun onError(p0: Int, p1: String?) {
-                    onnativeadcallback.onError(p0, p1)
+                override fun onError(code: Int, message: String?) {
+                    onnativeadcallback.onError(code, message)
                 }
 
                 // A null list is forwarded unchanged, same as for banners.
@@ -112,8 +112,8 @@ class PangleadUtil(var context: Context) {
             adslot,
             object : TTAdNative.FullScreenVideoAdListener {
                 // Failures are only logged, since this method takes no callback to report them to.
-                override fun onError(p0: Int, p1: String?) {
-                    Log.d("Theaderror:::", "error code:$p0 error message:$p1")
+                override fun onError(code: Int, message: String?) {
+                    Log.d("Theaderror:::", "error code:$code error message:$message")
                 }
 
                 override fun onFullScreenVideoCached() {
@@ -121,9 +121,9 @@ class PangleadUtil(var context: Context) {
 
                 // The ad is shown as soon as it loads, not after caching; a null ad is silently
                 // skipped.
-                override fun onFullScreenVideoAdLoad(p0: TTFullScreenVideoAd?) {
+                override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
                     //为需要展示的全屏广告设置交互监听
-                    p0?.setFullScreenVideoAdInteractionListener(object :
+                    ad?.setFullScreenVideoAdInteractionListener(object :
                         TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                         override fun onAdShow() {
                         }
@@ -142,7 +142,7 @@ class PangleadUtil(var context: Context) {
                     })
                     // Showing needs an Activity, so the context passed to the constructor must be
                     // an Activity for this call to work.
-                    p0?.showFullScreenVideoAd(context as Activity)
+                    ad?.showFullScreenVideoAd(context as Activity)
                 }
             }
         )
