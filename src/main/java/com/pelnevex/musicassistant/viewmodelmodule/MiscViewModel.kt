@@ -106,9 +106,9 @@ class MiscViewModel : ViewModel() {
                     .enqueue(object : MusicRetrofitCallback<Declarationdata>() {
                         // A cached declaration is also posted as success, so observers may receive
                         // it as well as the network result.
-                        override fun onCache(dataSourceData: Declarationdata?) {
-                            super.onCache(dataSourceData)
-                            dataSourceData?.let {
+                        override fun onCache(data: Declarationdata?) {
+                            super.onCache(data)
+                            data?.let {
                                 aboutdata.postValueAndSuccess(it)
                             }
                         }
@@ -116,8 +116,7 @@ class MiscViewModel : ViewModel() {
                             call: Call<Declarationdata>,
                             response: Response<Declarationdata>
                         ) {
-                            var data = response.body()
-                            data?.let {
+                            response.body()?.let {
                                 aboutdata.postValueAndSuccess(it)
                             }
                         }

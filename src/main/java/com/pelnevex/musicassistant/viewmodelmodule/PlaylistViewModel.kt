@@ -29,29 +29,28 @@ class PlaylistViewModel : ViewModel() {
     fun loadsongfplaylist(playlistid: String, page: Int = 1, pager: Int) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val instance =
+                val playlistSongsCall =
                     MaNetworkManager.init().create(GetRequestInterface::class.java).getSongsFromPlData(playlistid, page, pager)
                         .datatype(SongsFromPLdata::class.java)
 
                 // enqueue returns at once, so this IO block ends before any reply arrives. The
                 // callbacks post through postValue, which is allowed from any thread.
-                instance.enqueue(object : MusicRetrofitCallback<SongsFromPLdata>() {
+                playlistSongsCall.enqueue(object : MusicRetrofitCallback<SongsFromPLdata>() {
                     override fun onResponse(
                         call: Call<SongsFromPLdata>,
                         response: Response<SongsFromPLdata>
                     ) {
-                        val ldata = response.body()
-                        ldata?.content?.let {
+                        response.body()?.content?.let {
                             // A null body or null content posts nothing, so observers keep their
                             // previous value and state.
                             songfplaylistlivedata.postValueAndSuccess(it)
                         }
                     }
 
-                    override fun onCache(sdata: SongsFromPLdata?) {
+                    override fun onCache(data: SongsFromPLdata?) {
                         // Cached data is posted the same way as a network reply, so observers may
                         // receive the list twice for one load.
-                        sdata?.content?.let {
+                        data?.content?.let {
                             songfplaylistlivedata.postValueAndSuccess(it)
                         }
                     }
@@ -69,18 +68,17 @@ class PlaylistViewModel : ViewModel() {
             lightsongdata.postLoading()
             withContext(Dispatchers.IO) {
                 // The whole list is sent as one JSON string.
-                val s = Gson().toJson(songs)
-                val gri = MaNetworkManager.init().create(GetRequestInterface::class.java)
-                gri.postlightensongsData(s).datatype(Lightensongsdata::class.java)
+                val songsJson = Gson().toJson(songs)
+                val requestInterface = MaNetworkManager.init().create(GetRequestInterface::class.java)
+                requestInterface.postlightensongsData(songsJson).datatype(Lightensongsdata::class.java)
                     .enqueue(object :MusicRetrofitCallback<Lightensongsdata>(){
                         override fun onResponse(call: Call<Lightensongsdata>, response: Response<Lightensongsdata>) {
-                            val lightensongsdata = response.body()
-                            lightensongsdata?.let {
-                                lightsongdata.postValueAndSuccess(lightensongsdata)
+                            response.body()?.let {
+                                lightsongdata.postValueAndSuccess(it)
                             }
                         }
 
-                        override fun onCache(sdata: Lightensongsdata?) {
+                        override fun onCache(data: Lightensongsdata?) {
                         }
 
                         override fun onFailure(call: Call<Lightensongsdata>, t: Throwable) {

@@ -53,11 +53,11 @@ class RecommbannerViewModel : ViewModel(), Serializable {
                             recomlivedata.postError(t)
                         }
 
-                        override fun onCache(redata: SinglePlaylistdata?) {
+                        override fun onCache(data: SinglePlaylistdata?) {
                             // Cached data is posted as success just like a network result, so if
                             // both onCache and onResponse run, observers can see two successes for
                             // one load.
-                            redata?.content?.let { recomlivedata.postValueAndSuccess(it) }
+                            data?.content?.let { recomlivedata.postValueAndSuccess(it) }
                         }
 
                     })
@@ -89,8 +89,8 @@ class RecommbannerViewModel : ViewModel(), Serializable {
                             response.body()?.let { bannerdata.postValueAndSuccess(it) }
                         }
 
-                        override fun onCache(redata: Bannerdata?) {
-                            redata?.let { bannerdata.postValueAndSuccess(it) }
+                        override fun onCache(data: Bannerdata?) {
+                            data?.let { bannerdata.postValueAndSuccess(it) }
                         }
                     })
             }
