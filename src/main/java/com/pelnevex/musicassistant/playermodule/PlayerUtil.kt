@@ -451,7 +451,7 @@ class PlayerUtil {
                     // before any notification exists.
                     mediaDescriptionAdapter =
                         MusicassMediaDescriptionAdapter(context).settext(song.singerName!!)
-                            .setTitle(song.songName!!).setBitmap(song.picUrl!!).setSong(song)
+                            .setTitle(song.songName!!).setBitmapUrl(song.picUrl!!).setSong(song)
                             .setSongList(
                                 songList
                             )
@@ -574,7 +574,7 @@ class PlayerUtil {
                     mediaDescriptionAdapter?.setCurrenttext(currentsong.singerName!!)
                     mediaDescriptionAdapter?.setCurrenttitle(currentsong.songName!!)
                     if (currentsong.picUrl != null) {
-                        mediaDescriptionAdapter?.setBitmap(currentsong.picUrl!!)
+                        mediaDescriptionAdapter?.setBitmapUrl(currentsong.picUrl!!)
                     }
                     mediaDescriptionAdapter?.setpendingIntent(
                         PendingIntent.getActivity(

@@ -174,9 +174,9 @@ class PlayerUtilPlaybackTest {
     fun aSongWithoutACoverShowsTheDefaultImageNotThePreviousCover() {
         val adapter = MusicassMediaDescriptionAdapter(activity)
         fun iconWidth() = adapter.getCurrentLargeIcon(player, null)!!.width
-        adapter.setBitmap(server.baseUrl + "img/a1.png")            // the stand-in's 32 px cover
+        adapter.setBitmapUrl(server.baseUrl + "img/a1.png")            // the stand-in's 32 px cover
         waitFor("the cover") { iconWidth() == 32 }
-        adapter.setBitmap("")                                         // no cover: the app's 48 px logo
+        adapter.setBitmapUrl("")                                         // no cover: the app's 48 px logo
         waitFor("the default image") { iconWidth() == 48 }
     }
 }

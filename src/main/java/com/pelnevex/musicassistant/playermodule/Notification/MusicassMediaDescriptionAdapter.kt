@@ -184,7 +184,7 @@ class MusicassMediaDescriptionAdapter(val context: Context) :
     /**
      * Only stores the URL. The image is fetched on the next getCurrentLargeIcon call.
      */
-    fun setBitmap(url: String): MusicassMediaDescriptionAdapter {
+    fun setBitmapUrl(url: String): MusicassMediaDescriptionAdapter {
         this.imgurl = url
         return this
     }
