@@ -360,11 +360,11 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         View v=views.get(curPosition);
-        TextView song=(TextView) v.findViewById(R.id.song);
+        TextView song=v.findViewById(R.id.song);
         song.setText(songBean.getSong_name());
-        TextView sing=   (TextView)v.findViewById(R.id.sing);
+        TextView sing=   v.findViewById(R.id.sing);
         sing.setText(songBean.getSinger_name());
-        ImageView img=(ImageView) v.findViewById(R.id.img);
+        ImageView img=v.findViewById(R.id.img);
         GildeUtil.showArc(AppContext.mContext, songBean.getPic_url(), img, DisplayUtil.dp2px(AppContext.mContext, 10));
 
         CheckBox collect=v.findViewById(R.id.collect);
@@ -378,11 +378,11 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
         }
         View v=views.get(curPosition);
         collects=     v.findViewById(R.id.collect);
-        songs=(TextView) v.findViewById(R.id.song);
+        songs=v.findViewById(R.id.song);
         songs.setText(MusicUtil.songBean.getSong_name());
-        sings=   (TextView)v.findViewById(R.id.sing);
+        sings=   v.findViewById(R.id.sing);
         sings.setText(MusicUtil.songBean.getSinger_name());
-        shares=(ImageView) v.findViewById(R.id.share);
+        shares=v.findViewById(R.id.share);
         sings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -405,7 +405,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                         .putExtra("img", MusicUtil.songBean.getPic_url()), 6);
             }
         });
-        imgs=(ImageView) v.findViewById(R.id.img);
+        imgs=v.findViewById(R.id.img);
         GildeUtil.showArc(AppContext.mContext, MusicUtil.songBean.getPic_url(), imgs, DisplayUtil.dp2px(AppContext.mContext, 10));
 
 
