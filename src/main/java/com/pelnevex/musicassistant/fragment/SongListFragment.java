@@ -86,7 +86,7 @@ public class SongListFragment extends BaseFragment implements PullToRefreshView.
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (OkHttpUtil.vertify(bannerBean)&&!VertifyUtil.isEmpty((List<BannerBean>)bannerBean.getContent())) {
+                    if (OkHttpUtil.vertify(bannerBean)&&!VertifyUtil.isEmpty(bannerBean.getContent())) {
                         for (int i = 0; i < bannerBean.getContent().size(); i++) {
                             carouselBeen.add(new CarouselBean(bannerBean.getContent().get(i).getImg_url()));
                         }
