@@ -932,7 +932,7 @@ private void scroll(int newY,boolean up,boolean isSv) {
     }
 
     private void initLinkView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             link_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         link_web.getSettings().setJavaScriptEnabled(true);

@@ -1063,7 +1063,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                 updatePlayStatus();
                 // From API 26 on, a service started from here has to be launched as a foreground
                 // service.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(new Intent(activity, MediaNotificationService.class).putExtra("isUpdate", true));
                 } else {
                     activity.startService(new Intent(activity, MediaNotificationService.class).putExtra("isUpdate", true));

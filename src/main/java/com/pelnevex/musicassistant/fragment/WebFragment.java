@@ -47,13 +47,13 @@ public class WebFragment extends BaseFragment{
     }
 
     private void initLinkView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             link_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         link_web.getSettings().setJavaScriptEnabled(true);
         link_web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         link_web.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             link_web.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         link_web.getSettings().setUseWideViewPort(true);
