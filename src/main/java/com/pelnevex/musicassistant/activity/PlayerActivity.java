@@ -278,8 +278,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int i = event.getKeyCode();
-        if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_MENU) {
+        int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_MENU) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -76,12 +76,12 @@ public class SerachHistoryActivity extends BaseActivity implements OnAdapterClic
 
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The clear-text button is shown only when the box holds text.
                 if (!search.getText().toString().equals(""))
                     del.setVisibility(View.VISIBLE);

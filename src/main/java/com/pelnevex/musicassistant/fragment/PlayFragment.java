@@ -847,7 +847,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         // The countdown posts to resetIsLrcMoveHandler.
         lrc.setLrcViewSeekListener(new ILrcViewSeekListener() {
             @Override
-            public void onSeek(LrcRow lrcRow, long mm) {
+            public void onSeek(LrcRow lrcRow, long streamTime) {
                 isLrcMove = false;
                 if (resetLrcMoveTimeCountDown == null) {
                     resetLrcMoveTimeCountDown = new TimeCountDown(4000, 1000, resetIsLrcMoveHandler) {
@@ -871,7 +871,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         vp_view.setOnClickListener(this);
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override

@@ -121,11 +121,11 @@ public class MusicService extends Service {
         });
         AppContext.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                 LogUtil.log("service-onBufferingUpdate", "****************" + MusicUtil.songBean.getSong_name());
                 isError = false;
                 if (musicCallBack != null)
-                    musicCallBack.musicUpdate(i);
+                    musicCallBack.musicUpdate(percent);
             }
         });
         AppContext.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -141,7 +141,7 @@ public class MusicService extends Service {
         });
         AppContext.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 LogUtil.log("service-onError", "****************" + MusicUtil.songBean.getSong_name());
                 isError = true;
                 return false;
