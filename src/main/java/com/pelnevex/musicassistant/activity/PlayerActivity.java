@@ -254,7 +254,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initData(String errorCode, String errorMsg) {
+    public void initData(String requestType, String data) {
 
     }
 

@@ -486,7 +486,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void initData(String key, String value) {
+    public void initData(String requestType, String data) {
 
     }
 

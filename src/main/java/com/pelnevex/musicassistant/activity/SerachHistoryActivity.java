@@ -131,7 +131,7 @@ public class SerachHistoryActivity extends BaseActivity implements OnAdapterClic
     }
 
     @Override
-    public void initData(String errorCode, String errorMsg) {
+    public void initData(String requestType, String data) {
 
     }
 

@@ -169,7 +169,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void initData(String type, String token) {
+    public void initData(String requestType, String data) {
 
     }
 

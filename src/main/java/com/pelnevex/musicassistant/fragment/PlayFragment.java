@@ -159,7 +159,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initData(String tag, String message) {
+    public void initData(String url, String data) {
 
     }
 
