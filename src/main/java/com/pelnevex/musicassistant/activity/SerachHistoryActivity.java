@@ -106,12 +106,12 @@ public class SerachHistoryActivity extends BaseActivity implements OnAdapterClic
                         ToastUtil.show("请输入搜索内容");
                         return true;
                     }
-                    HistoryBean songBean = new HistoryBean();
-                    songBean.setContent(search.getText().toString());
-                    songBean.setTime(System.currentTimeMillis() + "");
-                    HistoryUtil.insert(AppContext.mContext, songBean);
+                    HistoryBean historyBean = new HistoryBean();
+                    historyBean.setContent(search.getText().toString());
+                    historyBean.setTime(System.currentTimeMillis() + "");
+                    HistoryUtil.insert(AppContext.mContext, historyBean);
                     Intent intent = new Intent(SerachHistoryActivity.this, SerachPageActivity.class);
-                    intent.putExtra("input", songBean.getContent());
+                    intent.putExtra("input", historyBean.getContent());
 
                     startActivitys(intent);
                     return true;
@@ -153,30 +153,30 @@ public class SerachHistoryActivity extends BaseActivity implements OnAdapterClic
     private void getData() {
         historyAdapter.clear();
 
-        List<HistoryBean> songBeans = HistoryUtil.queryAll(AppContext.mContext);
-        LogUtil.log("history", new Gson().toJson(songBeans));
+        List<HistoryBean> historyBeans = HistoryUtil.queryAll(AppContext.mContext);
+        LogUtil.log("history", new Gson().toJson(historyBeans));
         // Sorts newest first when there are at least two items. Times are compared as strings,
         // which matches numeric order only while they have the same digit count. A missing time
         // counts as "0" and sorts last.
-        if (songBeans != null && !songBeans.isEmpty() && songBeans.size() > 1) {
-            Collections.sort(songBeans, new Comparator<HistoryBean>() {
+        if (historyBeans != null && !historyBeans.isEmpty() && historyBeans.size() > 1) {
+            Collections.sort(historyBeans, new Comparator<HistoryBean>() {
                 @Override
                 public int compare(HistoryBean o1, HistoryBean o2) {
                     return (o2.getTime() == null ? "0" : o2.getTime()).compareTo(o1.getTime() == null ? "0" : o1.getTime());
                 }
             });
         }
-        historyAdapter.addDataAll(songBeans);
+        historyAdapter.addDataAll(historyBeans);
     }
 
     @Override
-    public void setOnItemClick(HistoryBean songListBean, int postion) {
+    public void setOnItemClick(HistoryBean historyBean, int postion) {
         // Bumps the tapped entry's time to now, so it moves to the top on the next reload in
         // onResume.
-        songListBean.setTime(System.currentTimeMillis() + "");
-        HistoryUtil.update(AppContext.mContext, songListBean);
+        historyBean.setTime(System.currentTimeMillis() + "");
+        HistoryUtil.update(AppContext.mContext, historyBean);
         Intent intent = new Intent(this, SerachPageActivity.class);
-        intent.putExtra("input", songListBean.getContent());
+        intent.putExtra("input", historyBean.getContent());
         startActivitys(intent);
     }
 }
