@@ -893,10 +893,10 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         // before music() runs in onBegin.
         MusicService.setMusicCallBack(new MusicUtil.MusicCallBack() {
             @Override
-            public void musicLoad(int lode) {
-                // lode 1 means the lyric text has arrived. Any other value is handled as the song
+            public void musicLoad(int type) {
+                // type 1 means the lyric text has arrived. Any other value is handled as the song
                 // details having loaded.
-                if (lode == 1) {
+                if (type == 1) {
                     initTwo(MusicUtil.lrc);
                 } else {
                     if (MusicUtil.songBean == null){

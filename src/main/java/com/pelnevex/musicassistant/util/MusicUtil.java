@@ -175,7 +175,7 @@ public class MusicUtil {
 
         void musicPrepared();
 
-        void musicLoad(int duration);
+        void musicLoad(int type);
     }
 
     /**
