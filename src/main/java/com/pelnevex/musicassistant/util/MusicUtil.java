@@ -190,27 +190,27 @@ public class MusicUtil {
     }
 
     /**
-     * positionTime receives the total length and durationTime the current position. Times are
+     * durationTime receives the total length and positionTime the current position. Times are
      * milliseconds: 215000 gives 215000 / 60000 = 3 and 35000 / 1000 = 35, shown as "03:35".
      */
-    public static void initMusicControl(TextView durationTime, TextView positionTime, SeekBar seekBar, LrcView lrcView, ProgressBar progressBar, ImageView nextMusic) {
+    public static void initMusicControl(TextView positionTime, TextView durationTime, SeekBar seekBar, LrcView lrcView, ProgressBar progressBar, ImageView playButton) {
         //time
-        if (null != positionTime) {
+        if (null != durationTime) {
             int duration = AppContext.mediaPlayer.getDuration();
             String min = getDouble(duration / (1000 * 60));
             String se = getDouble(duration % (1000 * 60) / 1000);
-            positionTime.setText(min + ":" + se);
+            durationTime.setText(min + ":" + se);
         }
-        if (null != durationTime) {
-            int duration = AppContext.mediaPlayer.getCurrentPosition();
+        if (null != positionTime) {
+            int position = AppContext.mediaPlayer.getCurrentPosition();
 
             // Clamped so the shown position never exceeds the total length.
-            if (duration > AppContext.mediaPlayer.getDuration()) {
-                duration = AppContext.mediaPlayer.getDuration();
+            if (position > AppContext.mediaPlayer.getDuration()) {
+                position = AppContext.mediaPlayer.getDuration();
             }
-            String min1 = getDouble(duration / (1000 * 60));
-            String se1 = getDouble(duration % (1000 * 60) / 1000);
-            durationTime.setText(min1 + ":" + se1);
+            String min1 = getDouble(position / (1000 * 60));
+            String se1 = getDouble(position % (1000 * 60) / 1000);
+            positionTime.setText(min1 + ":" + se1);
         }
         if (null != seekBar) {
             seekBar.setMax(AppContext.mediaPlayer.getDuration());
