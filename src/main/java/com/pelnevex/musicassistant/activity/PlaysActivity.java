@@ -46,7 +46,6 @@ import com.hw.lrcviewlib.ILrcViewSeekListener;
 import com.hw.lrcviewlib.LrcDataBuilder;
 import com.hw.lrcviewlib.LrcRow;
 import com.hw.lrcviewlib.LrcView;
-import com.hw.lrcviewlib.LrcViewSetting;
 import com.pelnevex.musicassistant.AppContext;
 import com.pelnevex.musicassistant.R;
 import com.pelnevex.musicassistant.adapter.SongAdapter;
@@ -795,7 +794,7 @@ private void scroll(int newY,boolean up,boolean isSv) {
 
 
         updateSche();
-        LrcViewSetting lrcViewSetting = lrc.getLrcSetting().setNormalRowColor(getResources().getColor(R.color.colorTextThree)).setTimeTextSize(30).setSelectLineColor(getResources().getColor(R.color.colorLine)).setSelectLineTextSize(25).setHeightRowColor(getResources().getColor(R.color.colorFocus)).setNormalRowTextSize(DisplayUtil.sp2px(this, 17)).setHeightLightRowTextSize(DisplayUtil.sp2px(this, 17)).setTrySelectRowTextSize(DisplayUtil.sp2px(this, 17)).setTimeTextColor(getResources().getColor(R.color.colorHint)).setShowSelectLine(true)
+        lrc.getLrcSetting().setNormalRowColor(getResources().getColor(R.color.colorTextThree)).setTimeTextSize(30).setSelectLineColor(getResources().getColor(R.color.colorLine)).setSelectLineTextSize(25).setHeightRowColor(getResources().getColor(R.color.colorFocus)).setNormalRowTextSize(DisplayUtil.sp2px(this, 17)).setHeightLightRowTextSize(DisplayUtil.sp2px(this, 17)).setTrySelectRowTextSize(DisplayUtil.sp2px(this, 17)).setTimeTextColor(getResources().getColor(R.color.colorHint)).setShowSelectLine(true)
                 .setShowTimeText(false)
                 .setShowTriangle(true).setMessageColor(getResources().getColor(R.color.colorTextThree)).setMessagePaintTextSize(DisplayUtil.sp2px(this, 17)).setTrySelectRowColor(getResources().getColor(R.color.colorTextThree));
         lrc.commitLrcSettings();
@@ -837,9 +836,8 @@ private void scroll(int newY,boolean up,boolean isSv) {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                long duration = seekBar.getProgress();
                if (AppContext.mediaPlayer !=null) {
-                   AppContext.mediaPlayer.seekTo((int) duration);
+                   AppContext.mediaPlayer.seekTo(seekBar.getProgress());
                }
             }
         });

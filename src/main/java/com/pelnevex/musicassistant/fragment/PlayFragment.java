@@ -285,8 +285,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         views = new ArrayList<>();
         views.add(ViewFactory.getView(activity, R.layout.include_playvp));
         for (int i = 0; i < 3; i++) {
-            View view = ViewFactory.getView(activity, R.layout.include_playvp);
-            views.add(view);
+            views.add(ViewFactory.getView(activity, R.layout.include_playvp));
         }
         views.add(ViewFactory.getView(activity, R.layout.include_playvp));
         List<CarouselBean> data = new ArrayList<>();
@@ -882,9 +881,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The progress value goes straight to seekTo, so the bar's units are milliseconds.
-                long musicProgress = seekBar.getProgress();
                 if (AppContext.mediaPlayer != null) {
-                    AppContext.mediaPlayer.seekTo((int) musicProgress);
+                    AppContext.mediaPlayer.seekTo(seekBar.getProgress());
                 }
             }
         });
@@ -1111,8 +1109,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                 // The lyric position is forced only while the user is not dragging the lyrics, so
                 // the view doesn't jump under their finger.
                 if (isLrcMove) {
-                    int c = AppContext.mediaPlayer.getCurrentPosition();
-                    lrc.seekLrcToTime(c);
+                    lrc.seekLrcToTime(AppContext.mediaPlayer.getCurrentPosition());
                 }
             }
         }

@@ -417,7 +417,6 @@ public class MusicService extends Service {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String CHANNEL_ID_STRING = MusicService.CHANNEL_ID_STRING;
             CharSequence name = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID_STRING, name, importance);
