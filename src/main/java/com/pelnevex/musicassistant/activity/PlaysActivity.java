@@ -145,7 +145,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
     public static boolean isShow=true;
     private int currentPosition=1;
     private com.drarifen.customlibrary.db.dao.SongBean collectSongBean;
-    private Handler h=new Handler() {
+    private Handler moreBannersHandler=new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -299,23 +299,23 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                          @Override
                          public void handleMessage(Message msg) {
                              super.handleMessage(msg);
-                             int ca=banner.getCurrentPostion();
-                             if (ca!=currentPosition) {           //得到当前的页数
+                             int newPosition=banner.getCurrentPostion();
+                             if (newPosition!=currentPosition) {           //得到当前的页数
 
-                                 if (ca==views.size()-2&&currentPosition==1){
+                                 if (newPosition==views.size()-2&&currentPosition==1){
                                      MusicUtil.isNext=false;
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, false);
-                                 }else if(ca==1&&currentPosition==views.size()-2){
+                                 }else if(newPosition==1&&currentPosition==views.size()-2){
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, true);
-                                 }else if(ca>currentPosition){
+                                 }else if(newPosition>currentPosition){
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, true);
                                  }else{
                                      MusicUtil.isNext=false;
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, false);
                                  }
 
-                                 LogUtil.log("viewpager",currentPosition+"**"+ca);
-                                 currentPosition = ca;
+                                 LogUtil.log("viewpager",currentPosition+"**"+newPosition);
+                                 currentPosition = newPosition;
 
                                  music();
 
@@ -336,7 +336,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                 Message message = new Message();
                 message.what=1;
                 message.obj=s;
-                h.sendMessage(message);
+                moreBannersHandler.sendMessage(message);
             }
         }).start();
         new Thread(new Runnable() {
@@ -346,7 +346,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                 Message message = new Message();
                 message.what=0;
                 message.obj=s;
-                h.sendMessage(message);
+                moreBannersHandler.sendMessage(message);
             }
         }).start();
     }
@@ -516,20 +516,20 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
             collectSongListAdapter = new SongAdapter();
             collectSongListAdapter.setOnAdapterClickListener(new OnAdapterClickListener<SongBean>() {
                 @Override
-                public void setOnItemClick(SongBean o, int position) {
-                        if (o.isDelete()) {
+                public void setOnItemClick(SongBean bean, int position) {
+                        if (bean.isDelete()) {
                             if (collectSongListAdapter.dataSource == null||collectSongListAdapter.dataSource.isEmpty()||collectSongListAdapter.dataSource.size()==1){
                                 return;
                             }
-                            if (o.getSong_id().equals(MusicUtil.songBean.getSong_id())){
-                                MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, o.getSong_id());
+                            if (bean.getSong_id().equals(MusicUtil.songBean.getSong_id())){
+                                MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, bean.getSong_id());
                                 music();
                             }
-                            SongHistoryUtil.deleteOne(activity, o.getSong_id());
+                            SongHistoryUtil.deleteOne(activity, bean.getSong_id());
                             collectSongListAdapter.dataSource.remove(position);
                             collectSongListAdapter.notifyDataSetChanged();
                         } else {
-                            MusicUtil.songBean = MusicUtil.getSongs(PlaysActivity.this, o);
+                            MusicUtil.songBean = MusicUtil.getSongs(PlaysActivity.this, bean);
                             music();
                             scrollY(height);
                             initView(2);

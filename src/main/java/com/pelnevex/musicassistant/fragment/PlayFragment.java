@@ -299,31 +299,31 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int c = banner.getCurrentPostion();
+                int newPosition = banner.getCurrentPostion();
                 // The handler can fire with the page unchanged, so only a real page change may
                 // pick a new song and restart playback.
-                if (c == currentPosition) {
+                if (newPosition == currentPosition) {
                     return;
                 }
                 // Five pages back three entries, so the pager index runs 0 to 4 and the song pages
                 // sit at 1 to 3. Going from page 1 to page 3 (views.size() - 2) counts as a step
                 // back across the wrap, and 3 to 1 as a step forward. The plain comparison below
                 // handles every other move.
-                if (c == views.size() - 2 && currentPosition == 1) {
+                if (newPosition == views.size() - 2 && currentPosition == 1) {
                     MusicUtil.isNext = false;
                     MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, false);
-                } else if (c == 1 && currentPosition == views.size() - 2) {
+                } else if (newPosition == 1 && currentPosition == views.size() - 2) {
                     MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, true);
                 } else {
-                    if (c > currentPosition) {
+                    if (newPosition > currentPosition) {
                         MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, true);
                     } else {
                         MusicUtil.isNext = false;
                         MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, false);
                     }
                 }
-                LogUtil.log("viewpager", currentPosition + "**" + c);
-                currentPosition = c;
+                LogUtil.log("viewpager", currentPosition + "**" + newPosition);
+                currentPosition = newPosition;
                 music();
             }
         });
@@ -570,8 +570,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
      * 3 shows the history list (reloaded each time) and hides the controls and pager. 2 shows the
      * pager and controls. 1 shows the controls only.
      */
-    private void initView(int y) {
-        switch (y) {
+    private void initView(int position) {
+        switch (position) {
             case 3:
                 control.setVisibility(View.GONE);
                 bg_view.setVisibility(View.VISIBLE);
