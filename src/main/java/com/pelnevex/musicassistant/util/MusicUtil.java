@@ -41,7 +41,7 @@ public class MusicUtil {
     public static boolean canStart = false;
     public static List<SongBean> TempSongsSelect;
 
-    public static void setComment(Intent intent, String className) {
+    public static void setComponent(Intent intent, String className) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and above the intent is made explicit, naming className inside this app's
             // package. Below that it is left unchanged.
@@ -73,9 +73,9 @@ public class MusicUtil {
     /**
      * True only for can_play 1 and pay_play exactly "free"; a null pay_play gives false.
      */
-    public static boolean canPlay(SongBean b) {
+    public static boolean canPlay(SongBean song) {
         boolean flag = false;
-        if (b.getCan_play() == 1 && null != b.getPay_play() && b.getPay_play().equals("free"))
+        if (song.getCan_play() == 1 && null != song.getPay_play() && song.getPay_play().equals("free"))
             flag = true;
 
         return flag;
@@ -332,26 +332,26 @@ public class MusicUtil {
     }
 
     //更改收藏状态
-    public static void addCollect(Context context, com.drarifen.customlibrary.db.dao.SongBean songBean1) {
-        // songBean1 arrives carrying the target songlist_id; the current song's fields are copied
+    public static void addCollect(Context context, com.drarifen.customlibrary.db.dao.SongBean collectSongBean) {
+        // collectSongBean arrives carrying the target songlist_id; the current song's fields are copied
         // into it before the insert.
-        Log.e("collect-bef", new Gson().toJson(songBean1));
-        LogUtil.log("collect_songlist_id", songBean1.getSonglist_id());
-        songBean1.setPic(songBean.getPic_url());
-        songBean1.setSing(songBean.getSinger_name());
-        songBean1.setSong(songBean.getSong_name());
-        songBean1.setSite_id(songBean.getSite_id());
-        songBean1.setSong_id(songBean.getSong_id());
-        songBean1.setTime(String.valueOf(System.currentTimeMillis()));
-        songBean1.setPay_play(songBean.getPay_play());
-        songBean1.setCan_play(songBean.getCan_play());
-        songBean1.setStream_url(songBean.getStream_url());
-        SongUtil.insert(context, songBean1);
+        Log.e("collect-bef", new Gson().toJson(collectSongBean));
+        LogUtil.log("collect_songlist_id", collectSongBean.getSonglist_id());
+        collectSongBean.setPic(songBean.getPic_url());
+        collectSongBean.setSing(songBean.getSinger_name());
+        collectSongBean.setSong(songBean.getSong_name());
+        collectSongBean.setSite_id(songBean.getSite_id());
+        collectSongBean.setSong_id(songBean.getSong_id());
+        collectSongBean.setTime(String.valueOf(System.currentTimeMillis()));
+        collectSongBean.setPay_play(songBean.getPay_play());
+        collectSongBean.setCan_play(songBean.getCan_play());
+        collectSongBean.setStream_url(songBean.getStream_url());
+        SongUtil.insert(context, collectSongBean);
         // The list id is set on the current song before updates starts its thread, so the history
         // row written there carries it.
-        songBean.setSonglist_id(songBean1.getSonglist_id());
-        updates(songBean1.getSonglist_id());
-        getCollectSongNum(songBean1.getSonglist_id(), songBean.getPic_url());
+        songBean.setSonglist_id(collectSongBean.getSonglist_id());
+        updates(collectSongBean.getSonglist_id());
+        getCollectSongNum(collectSongBean.getSonglist_id(), songBean.getPic_url());
     }
 
     /**
@@ -436,17 +436,17 @@ public class MusicUtil {
                 if (null != songBeans && !songBeans.isEmpty()) {
                     List<com.drarifen.customlibrary.db.dao.SongBean> songBeanList = new ArrayList<>();
                     for (int i = 0; i < songBeans.size(); i++) {
-                        com.drarifen.customlibrary.db.dao.SongBean songBean1 = new com.drarifen.customlibrary.db.dao.SongBean();
-                        songBean1.setSonglist_id(bean.getMine_id() + "");
-                        songBean1.setPic(songBeans.get(i).getPic_url());
-                        songBean1.setSing(songBeans.get(i).getSinger_name());
-                        songBean1.setSong(songBeans.get(i).getSong_name());
-                        songBean1.setSite_id(songBeans.get(i).getSite_id());
-                        songBean1.setSong_id(songBeans.get(i).getSong_id());
-                        songBean1.setTime(String.valueOf(System.currentTimeMillis()));
-                        songBean1.setCan_play(songBeans.get(i).getCan_play());
-                        songBean1.setPay_play(songBeans.get(i).getPay_play());
-                        songBeanList.add(songBean1);
+                        com.drarifen.customlibrary.db.dao.SongBean savedSong = new com.drarifen.customlibrary.db.dao.SongBean();
+                        savedSong.setSonglist_id(bean.getMine_id() + "");
+                        savedSong.setPic(songBeans.get(i).getPic_url());
+                        savedSong.setSing(songBeans.get(i).getSinger_name());
+                        savedSong.setSong(songBeans.get(i).getSong_name());
+                        savedSong.setSite_id(songBeans.get(i).getSite_id());
+                        savedSong.setSong_id(songBeans.get(i).getSong_id());
+                        savedSong.setTime(String.valueOf(System.currentTimeMillis()));
+                        savedSong.setCan_play(songBeans.get(i).getCan_play());
+                        savedSong.setPay_play(songBeans.get(i).getPay_play());
+                        songBeanList.add(savedSong);
                     }
                     SongUtil.insertList(AppContext.mContext, songBeanList);
                 }
@@ -518,19 +518,19 @@ public class MusicUtil {
                 isNext = true;
                 LogUtil.log("for", positionNext + "***MusicUtil.musicPosition");
                 savePosition();
-                SongHistoryBean songs2 = songs.get(musicPosition);
+                SongHistoryBean historyBean = songs.get(musicPosition);
                 SongBean song = new SongBean();
-                song.setLink(songs2.getLink());
-                song.setStream_url(songs2.getStream_url());
-                song.setCan_play(songs2.getCan_play());
-                song.setPay_play(songs2.getPay_play());
-                song.setSong_id(songs2.getSong_id());
-                song.setSonglist_id(songs2.getSinglist_id());
-                song.setPic_url(songs2.getPic_url());
-                song.setSinger_name(songs2.getSinger_name());
-                song.setSong_name(songs2.getSong_name());
-                song.setSite_id(songs2.getSite_id());
-                song.setSite_pic_url(songs2.getSite_pic_url());
+                song.setLink(historyBean.getLink());
+                song.setStream_url(historyBean.getStream_url());
+                song.setCan_play(historyBean.getCan_play());
+                song.setPay_play(historyBean.getPay_play());
+                song.setSong_id(historyBean.getSong_id());
+                song.setSonglist_id(historyBean.getSinglist_id());
+                song.setPic_url(historyBean.getPic_url());
+                song.setSinger_name(historyBean.getSinger_name());
+                song.setSong_name(historyBean.getSong_name());
+                song.setSite_id(historyBean.getSite_id());
+                song.setSite_pic_url(historyBean.getSite_pic_url());
                 return song;
             }
 
@@ -566,26 +566,26 @@ public class MusicUtil {
                     position--;
                 }
             }
-            SongHistoryBean songs2 = songs.get(position);
+            SongHistoryBean historyBean = songs.get(position);
             SongBean song = new SongBean();
-            song.setLink(songs2.getLink());
-            song.setStream_url(songs2.getStream_url());
-            song.setCan_play(songs2.getCan_play());
-            song.setPay_play(songs2.getPay_play());
-            song.setSong_id(songs2.getSong_id());
-            song.setSonglist_id(songs2.getSinglist_id());
-            song.setPic_url(songs2.getPic_url());
-            song.setSinger_name(songs2.getSinger_name());
-            song.setSong_name(songs2.getSong_name());
-            song.setSite_id(songs2.getSite_id());
-            song.setSite_pic_url(songs2.getSite_pic_url());
+            song.setLink(historyBean.getLink());
+            song.setStream_url(historyBean.getStream_url());
+            song.setCan_play(historyBean.getCan_play());
+            song.setPay_play(historyBean.getPay_play());
+            song.setSong_id(historyBean.getSong_id());
+            song.setSonglist_id(historyBean.getSinglist_id());
+            song.setPic_url(historyBean.getPic_url());
+            song.setSinger_name(historyBean.getSinger_name());
+            song.setSong_name(historyBean.getSong_name());
+            song.setSite_id(historyBean.getSite_id());
+            song.setSite_pic_url(historyBean.getSite_pic_url());
             return song;
         }
     }
     //当前歌 下一首
 
-    public static SongBean getSong(Context context, SongBean songBean, boolean b) {
-        // b true moves forward and false moves back, wrapping at both ends, and the new
+    public static SongBean getSong(Context context, SongBean songBean, boolean forward) {
+        // forward true moves forward and false moves back, wrapping at both ends, and the new
         // musicPosition is saved. A single row wraps onto itself. The first row with a matching
         // song_id wins; with no match, the step starts from the old musicPosition.
         List<SongHistoryBean> songs = SongHistoryUtil.queryAll(context);
@@ -602,7 +602,7 @@ public class MusicUtil {
                         break;
                     }
                 }
-                if (!b) {
+                if (!forward) {
                     if (musicPosition > 0) {
                         musicPosition -= 1;
                     } else {
@@ -617,19 +617,19 @@ public class MusicUtil {
                 }
             }
             savePosition();
-            SongHistoryBean songs2 = songs.get(musicPosition);
+            SongHistoryBean historyBean = songs.get(musicPosition);
             SongBean song = new SongBean();
-            song.setLink(songs2.getLink());
-            song.setStream_url(songs2.getStream_url());
-            song.setCan_play(songs2.getCan_play());
-            song.setPay_play(songs2.getPay_play());
-            song.setSong_id(songs2.getSong_id());
-            song.setSonglist_id(songs2.getSinglist_id());
-            song.setPic_url(songs2.getPic_url());
-            song.setSinger_name(songs2.getSinger_name());
-            song.setSong_name(songs2.getSong_name());
-            song.setSite_id(songs2.getSite_id());
-            song.setSite_pic_url(songs2.getSite_pic_url());
+            song.setLink(historyBean.getLink());
+            song.setStream_url(historyBean.getStream_url());
+            song.setCan_play(historyBean.getCan_play());
+            song.setPay_play(historyBean.getPay_play());
+            song.setSong_id(historyBean.getSong_id());
+            song.setSonglist_id(historyBean.getSinglist_id());
+            song.setPic_url(historyBean.getPic_url());
+            song.setSinger_name(historyBean.getSinger_name());
+            song.setSong_name(historyBean.getSong_name());
+            song.setSite_id(historyBean.getSite_id());
+            song.setSite_pic_url(historyBean.getSite_pic_url());
             return song;
         }
     }
@@ -653,19 +653,19 @@ public class MusicUtil {
                 musicPosition += 1;
             }
             savePosition();
-            SongHistoryBean songs2 = songs.get(musicPosition);
+            SongHistoryBean historyBean = songs.get(musicPosition);
             SongBean song = new SongBean();
-            song.setLink(songs2.getLink());
-            song.setStream_url(songs2.getStream_url());
-            song.setCan_play(songs2.getCan_play());
-            song.setPay_play(songs2.getPay_play());
-            song.setSong_id(songs2.getSong_id());
-            song.setSonglist_id(songs2.getSinglist_id());
-            song.setPic_url(songs2.getPic_url());
-            song.setSinger_name(songs2.getSinger_name());
-            song.setSong_name(songs2.getSong_name());
-            song.setSite_id(songs2.getSite_id());
-            song.setSite_pic_url(songs2.getSite_pic_url());
+            song.setLink(historyBean.getLink());
+            song.setStream_url(historyBean.getStream_url());
+            song.setCan_play(historyBean.getCan_play());
+            song.setPay_play(historyBean.getPay_play());
+            song.setSong_id(historyBean.getSong_id());
+            song.setSonglist_id(historyBean.getSinglist_id());
+            song.setPic_url(historyBean.getPic_url());
+            song.setSinger_name(historyBean.getSinger_name());
+            song.setSong_name(historyBean.getSong_name());
+            song.setSite_id(historyBean.getSite_id());
+            song.setSite_pic_url(historyBean.getSite_pic_url());
             return song;
         }
     }
@@ -673,7 +673,7 @@ public class MusicUtil {
     /**
      * 完成后 下一首
      */
-    public static SongBean getComplateSong(Context context, SongBean songBean, boolean b) {
+    public static SongBean getComplateSong(Context context, SongBean songBean, boolean forward) {
         // sche 0 steps through the list like getSong, and 1 picks a random row. Any other value
         // returns the static current song and leaves musicPosition alone, so that song plays
         // again.
@@ -690,7 +690,7 @@ public class MusicUtil {
                             break;
                         }
                     }
-                    if (!b) {
+                    if (!forward) {
                         if (musicPosition > 0) {
                             musicPosition -= 1;
                         } else {
@@ -711,19 +711,19 @@ public class MusicUtil {
                     return MusicUtil.songBean;
             }
             savePosition();
-            SongHistoryBean songs2 = songs.get(musicPosition);
+            SongHistoryBean historyBean = songs.get(musicPosition);
             SongBean song = new SongBean();
-            song.setLink(songs2.getLink());
-            song.setStream_url(songs2.getStream_url());
-            song.setCan_play(songs2.getCan_play());
-            song.setPay_play(songs2.getPay_play());
-            song.setSong_id(songs2.getSong_id());
-            song.setSonglist_id(songs2.getSinglist_id());
-            song.setPic_url(songs2.getPic_url());
-            song.setSinger_name(songs2.getSinger_name());
-            song.setSong_name(songs2.getSong_name());
-            song.setSite_id(songs2.getSite_id());
-            song.setSite_pic_url(songs2.getSite_pic_url());
+            song.setLink(historyBean.getLink());
+            song.setStream_url(historyBean.getStream_url());
+            song.setCan_play(historyBean.getCan_play());
+            song.setPay_play(historyBean.getPay_play());
+            song.setSong_id(historyBean.getSong_id());
+            song.setSonglist_id(historyBean.getSinglist_id());
+            song.setPic_url(historyBean.getPic_url());
+            song.setSinger_name(historyBean.getSinger_name());
+            song.setSong_name(historyBean.getSong_name());
+            song.setSite_id(historyBean.getSite_id());
+            song.setSite_pic_url(historyBean.getSite_pic_url());
             return song;
         }
     }
@@ -748,19 +748,19 @@ public class MusicUtil {
                 savePosition();
             }
             LogUtil.log("app", musicPosition + "***" + new Gson().toJson(songs));
-            SongHistoryBean songs2 = songs.get(musicPosition);
+            SongHistoryBean historyBean = songs.get(musicPosition);
             SongBean song = new SongBean();
-            song.setLink(songs2.getLink());
-            song.setStream_url(songs2.getStream_url());
-            song.setCan_play(songs2.getCan_play());
-            song.setPay_play(songs2.getPay_play());
-            song.setSong_id(songs2.getSong_id());
-            song.setSonglist_id(songs2.getSinglist_id());
-            song.setPic_url(songs2.getPic_url());
-            song.setSinger_name(songs2.getSinger_name());
-            song.setSong_name(songs2.getSong_name());
-            song.setSite_id(songs2.getSite_id());
-            song.setSite_pic_url(songs2.getSite_pic_url());
+            song.setLink(historyBean.getLink());
+            song.setStream_url(historyBean.getStream_url());
+            song.setCan_play(historyBean.getCan_play());
+            song.setPay_play(historyBean.getPay_play());
+            song.setSong_id(historyBean.getSong_id());
+            song.setSonglist_id(historyBean.getSinglist_id());
+            song.setPic_url(historyBean.getPic_url());
+            song.setSinger_name(historyBean.getSinger_name());
+            song.setSong_name(historyBean.getSong_name());
+            song.setSite_id(historyBean.getSite_id());
+            song.setSite_pic_url(historyBean.getSite_pic_url());
             return song;
         }
         musicPosition = 0;
@@ -785,19 +785,19 @@ public class MusicUtil {
                 musicPosition = 0;
                 savePosition();
             }
-            final SongHistoryBean songs2 = songs.get(musicPosition);
+            final SongHistoryBean historyBean = songs.get(musicPosition);
             SongBean song = new SongBean();
-            song.setSong_id(songs2.getSong_id());
-            song.setSonglist_id(songs2.getSinglist_id());
-            song.setCan_play(songs2.getCan_play());
-            song.setPay_play(songs2.getPay_play());
-            song.setLink(songs2.getLink());
-            song.setStream_url(songs2.getStream_url());
-            song.setPic_url(songs2.getPic_url());
-            song.setSinger_name(songs2.getSinger_name());
-            song.setSong_name(songs2.getSong_name());
-            song.setSite_id(songs2.getSite_id());
-            song.setSite_pic_url(songs2.getSite_pic_url());
+            song.setSong_id(historyBean.getSong_id());
+            song.setSonglist_id(historyBean.getSinglist_id());
+            song.setCan_play(historyBean.getCan_play());
+            song.setPay_play(historyBean.getPay_play());
+            song.setLink(historyBean.getLink());
+            song.setStream_url(historyBean.getStream_url());
+            song.setPic_url(historyBean.getPic_url());
+            song.setSinger_name(historyBean.getSinger_name());
+            song.setSong_name(historyBean.getSong_name());
+            song.setSite_id(historyBean.getSite_id());
+            song.setSite_pic_url(historyBean.getSite_pic_url());
             return song;
         }
         musicPosition = 0;
@@ -945,19 +945,19 @@ public class MusicUtil {
                 }
             }
 
-            SongHistoryBean songs2 = songs.get(position);
+            SongHistoryBean historyBean = songs.get(position);
             SongBean song = new SongBean();
-            song.setLink(songs2.getLink());
-            song.setStream_url(songs2.getStream_url());
-            song.setCan_play(songs2.getCan_play());
-            song.setPay_play(songs2.getPay_play());
-            song.setSong_id(songs2.getSong_id());
-            song.setSonglist_id(songs2.getSinglist_id());
-            song.setPic_url(songs2.getPic_url());
-            song.setSinger_name(songs2.getSinger_name());
-            song.setSong_name(songs2.getSong_name());
-            song.setSite_id(songs2.getSite_id());
-            song.setSite_pic_url(songs2.getSite_pic_url());
+            song.setLink(historyBean.getLink());
+            song.setStream_url(historyBean.getStream_url());
+            song.setCan_play(historyBean.getCan_play());
+            song.setPay_play(historyBean.getPay_play());
+            song.setSong_id(historyBean.getSong_id());
+            song.setSonglist_id(historyBean.getSinglist_id());
+            song.setPic_url(historyBean.getPic_url());
+            song.setSinger_name(historyBean.getSinger_name());
+            song.setSong_name(historyBean.getSong_name());
+            song.setSite_id(historyBean.getSite_id());
+            song.setSite_pic_url(historyBean.getSite_pic_url());
             return song;
         }
     }
