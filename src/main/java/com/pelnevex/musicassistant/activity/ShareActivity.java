@@ -393,13 +393,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * 分享朋友圈（音乐）
      */
     private void shareCIRCLEMusic() {
-        WXMusicObject webpage = new WXMusicObject();
+        WXMusicObject music = new WXMusicObject();
         // Unlike the QQ shares, a missing url extra falls back to "" here rather than to the
         // download url.
-        webpage.musicUrl = getInfo(getIntent().getStringExtra("url"), "");
-        webpage.musicDataUrl = getInfo(getIntent().getStringExtra("music"), "");
+        music.musicUrl = getInfo(getIntent().getStringExtra("url"), "");
+        music.musicDataUrl = getInfo(getIntent().getStringExtra("music"), "");
         WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = webpage;
+        msg.mediaObject = music;
         msg.title = getInfo(getIntent().getStringExtra("title"), "音乐");
         msg.description = getInfo(getIntent().getStringExtra("content"), "");
         // The cover is fetched by getImage first. The bundled logo is used when no cover could be
@@ -451,12 +451,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * 分享微信好友（音乐）
      */
     private void shareWXMusic() {
-        WXMusicObject webpage = new WXMusicObject();
+        WXMusicObject music = new WXMusicObject();
         // This follows the same fallbacks as shareCIRCLEMusic. Only the scene differs.
-        webpage.musicUrl = getInfo(getIntent().getStringExtra("url"), "");
-        webpage.musicDataUrl = getInfo(getIntent().getStringExtra("music"), "");
+        music.musicUrl = getInfo(getIntent().getStringExtra("url"), "");
+        music.musicDataUrl = getInfo(getIntent().getStringExtra("music"), "");
         WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = webpage;
+        msg.mediaObject = music;
         msg.title = getInfo(getIntent().getStringExtra("title"), "音乐");
         msg.description = getInfo(getIntent().getStringExtra("content"), "");
         if (bitmap == null) {

@@ -91,8 +91,8 @@ public class CollectSongListFragment extends BaseFragment implements DragStartLi
     }
 
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolde) {
-        itemTouchHelper.startDrag(viewHolde);
+    public void startDrag(RecyclerView.ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CollectSongListFragment extends BaseFragment implements DragStartLi
     }
 
     @Override
-    public void setOnItemClick(final CollectBean collectBean, int sigle) {
+    public void setOnItemClick(final CollectBean collectBean, int position) {
 
 
         // A playlist id of "0" does nothing on click. Any other id asks before removing it. The id

@@ -48,9 +48,9 @@ public class HomeFragment extends BaseFragment {
      * Starting at 0 drops any earlier translation.
      */
     private void move(boolean is) {
-        float f = serach_view.getY();
+        float y = serach_view.getY();
 
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(serach_view, "translationY", 0, -f + DisplayUtil.dp2px(AppContext.mContext, 50));
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(serach_view, "translationY", 0, -y + DisplayUtil.dp2px(AppContext.mContext, 50));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(anim1);
         animatorSet.setDuration(500);
