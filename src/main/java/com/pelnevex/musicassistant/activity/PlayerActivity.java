@@ -471,8 +471,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         AppContext.mediaPlayer.start();
                     if (AppContext.mediaPlayer != null)
                         if (!AppContext.mediaPlayer.isPlaying())
-                            if (!AppContext.mediaPlayer.isPlaying())
-                                MusicUtil.startMusic();
+                            MusicUtil.startMusic();
                 }
                 if (AppContext.mediaPlayer != null && AppContext.mediaPlayer.isPlaying())
                     start.setImageResource(R.mipmap.stop);

@@ -275,7 +275,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                         if (Math.abs(offsetX) > Math.abs(offsetY)) {
                             return false;
                         }
-                        scroll((int) offsetY, newY < oldY ? true : false, true);
+                        scroll((int) offsetY, newY < oldY, true);
                         result = true;
                         break;
                 }
@@ -618,7 +618,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                     case MotionEvent.ACTION_UP:
                         LogUtil.log("TOUCT-SV", "UP");
                         newY = sv.getScrollY();
-                        scroll(newY, newY < oldY ? true : false, true);
+                        scroll(newY, newY < oldY, true);
                         break;
                 }
                 return false;
@@ -663,7 +663,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                         newY = sv.getScrollY();
                         LogUtil.log("scrollY", newY + "----------->>rv--" + rv.canScrollVertically(-1));
                         if (!rv.canScrollVertically(-1) && oldY > newY) {
-                            scroll(newY, newY < oldY ? true : false, true);
+                            scroll(newY, newY < oldY, true);
                             return true;
                         }
                         break;
