@@ -64,8 +64,7 @@ public class SerachAlbumFragment extends BaseFragment {
     }
 
     /**
-     * The request is sent in both modes. Only tips mode shows the response; album mode parses it
-     * and drops it.
+     * The request is sent in both modes, and each mode shows the response in its own list.
      */
     @Override
     public void onLoad() {

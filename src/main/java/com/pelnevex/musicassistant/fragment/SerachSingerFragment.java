@@ -69,7 +69,7 @@ public class SerachSingerFragment extends BaseFragment {
     }
 
     /**
-     * Sends the request in both modes, but only tips mode shows the response.
+     * Sends the request in both modes, and each mode shows the response in its own list.
      */
     @Override
     public void onLoad() {
