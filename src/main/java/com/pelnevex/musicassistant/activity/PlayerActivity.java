@@ -254,7 +254,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initData(String errorCode, String errorMsg) {
+    public void initData(String requestType, String data) {
 
     }
 
@@ -278,8 +278,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int i = event.getKeyCode();
-        if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_MENU) {
+        int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_MENU) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -471,8 +471,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         AppContext.mediaPlayer.start();
                     if (AppContext.mediaPlayer != null)
                         if (!AppContext.mediaPlayer.isPlaying())
-                            if (!AppContext.mediaPlayer.isPlaying())
-                                MusicUtil.startMusic();
+                            MusicUtil.startMusic();
                 }
                 if (AppContext.mediaPlayer != null && AppContext.mediaPlayer.isPlaying())
                     start.setImageResource(R.mipmap.stop);

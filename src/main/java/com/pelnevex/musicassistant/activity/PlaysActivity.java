@@ -46,7 +46,6 @@ import com.hw.lrcviewlib.ILrcViewSeekListener;
 import com.hw.lrcviewlib.LrcDataBuilder;
 import com.hw.lrcviewlib.LrcRow;
 import com.hw.lrcviewlib.LrcView;
-import com.hw.lrcviewlib.LrcViewSetting;
 import com.pelnevex.musicassistant.AppContext;
 import com.pelnevex.musicassistant.R;
 import com.pelnevex.musicassistant.adapter.SongAdapter;
@@ -146,7 +145,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
     public static boolean isShow=true;
     private int currentPosition=1;
     private com.drarifen.customlibrary.db.dao.SongBean collectSongBean;
-    private Handler h=new Handler() {
+    private Handler moreBannersHandler=new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -300,23 +299,23 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                          @Override
                          public void handleMessage(Message msg) {
                              super.handleMessage(msg);
-                             int ca=banner.getCurrentPostion();
-                             if (ca!=currentPosition) {           //得到当前的页数
+                             int newPosition=banner.getCurrentPostion();
+                             if (newPosition!=currentPosition) {           //得到当前的页数
 
-                                 if (ca==views.size()-2&&currentPosition==1){
+                                 if (newPosition==views.size()-2&&currentPosition==1){
                                      MusicUtil.isNext=false;
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, false);
-                                 }else if(ca==1&&currentPosition==views.size()-2){
+                                 }else if(newPosition==1&&currentPosition==views.size()-2){
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, true);
-                                 }else if(ca>currentPosition){
+                                 }else if(newPosition>currentPosition){
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, true);
                                  }else{
                                      MusicUtil.isNext=false;
                                      MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, MusicUtil.songBean, false);
                                  }
 
-                                 LogUtil.log("viewpager",currentPosition+"**"+ca);
-                                 currentPosition = ca;
+                                 LogUtil.log("viewpager",currentPosition+"**"+newPosition);
+                                 currentPosition = newPosition;
 
                                  music();
 
@@ -337,7 +336,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                 Message message = new Message();
                 message.what=1;
                 message.obj=s;
-                h.sendMessage(message);
+                moreBannersHandler.sendMessage(message);
             }
         }).start();
         new Thread(new Runnable() {
@@ -347,7 +346,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                 Message message = new Message();
                 message.what=0;
                 message.obj=s;
-                h.sendMessage(message);
+                moreBannersHandler.sendMessage(message);
             }
         }).start();
     }
@@ -360,11 +359,11 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         View v=views.get(curPosition);
-        TextView song=(TextView) v.findViewById(R.id.song);
+        TextView song=v.findViewById(R.id.song);
         song.setText(songBean.getSong_name());
-        TextView sing=   (TextView)v.findViewById(R.id.sing);
+        TextView sing=   v.findViewById(R.id.sing);
         sing.setText(songBean.getSinger_name());
-        ImageView img=(ImageView) v.findViewById(R.id.img);
+        ImageView img=v.findViewById(R.id.img);
         GildeUtil.showArc(AppContext.mContext, songBean.getPic_url(), img, DisplayUtil.dp2px(AppContext.mContext, 10));
 
         CheckBox collect=v.findViewById(R.id.collect);
@@ -378,11 +377,11 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
         }
         View v=views.get(curPosition);
         collects=     v.findViewById(R.id.collect);
-        songs=(TextView) v.findViewById(R.id.song);
+        songs=v.findViewById(R.id.song);
         songs.setText(MusicUtil.songBean.getSong_name());
-        sings=   (TextView)v.findViewById(R.id.sing);
+        sings=   v.findViewById(R.id.sing);
         sings.setText(MusicUtil.songBean.getSinger_name());
-        shares=(ImageView) v.findViewById(R.id.share);
+        shares=v.findViewById(R.id.share);
         sings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -405,7 +404,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
                         .putExtra("img", MusicUtil.songBean.getPic_url()), 6);
             }
         });
-        imgs=(ImageView) v.findViewById(R.id.img);
+        imgs=v.findViewById(R.id.img);
         GildeUtil.showArc(AppContext.mContext, MusicUtil.songBean.getPic_url(), imgs, DisplayUtil.dp2px(AppContext.mContext, 10));
 
 
@@ -486,7 +485,7 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void initData(String key, String value) {
+    public void initData(String requestType, String data) {
 
     }
 
@@ -517,20 +516,20 @@ public class PlaysActivity extends BaseActivity implements View.OnClickListener 
             collectSongListAdapter = new SongAdapter();
             collectSongListAdapter.setOnAdapterClickListener(new OnAdapterClickListener<SongBean>() {
                 @Override
-                public void setOnItemClick(SongBean o, int position) {
-                        if (o.isDelete()) {
+                public void setOnItemClick(SongBean bean, int position) {
+                        if (bean.isDelete()) {
                             if (collectSongListAdapter.dataSource == null||collectSongListAdapter.dataSource.isEmpty()||collectSongListAdapter.dataSource.size()==1){
                                 return;
                             }
-                            if (o.getSong_id().equals(MusicUtil.songBean.getSong_id())){
-                                MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, o.getSong_id());
+                            if (bean.getSong_id().equals(MusicUtil.songBean.getSong_id())){
+                                MusicUtil.songBean = MusicUtil.getSong(PlaysActivity.this, bean.getSong_id());
                                 music();
                             }
-                            SongHistoryUtil.deleteOne(activity, o.getSong_id());
+                            SongHistoryUtil.deleteOne(activity, bean.getSong_id());
                             collectSongListAdapter.dataSource.remove(position);
                             collectSongListAdapter.notifyDataSetChanged();
                         } else {
-                            MusicUtil.songBean = MusicUtil.getSongs(PlaysActivity.this, o);
+                            MusicUtil.songBean = MusicUtil.getSongs(PlaysActivity.this, bean);
                             music();
                             scrollY(height);
                             initView(2);
@@ -795,7 +794,7 @@ private void scroll(int newY,boolean up,boolean isSv) {
 
 
         updateSche();
-        LrcViewSetting lrcViewSetting = lrc.getLrcSetting().setNormalRowColor(getResources().getColor(R.color.colorTextThree)).setTimeTextSize(30).setSelectLineColor(getResources().getColor(R.color.colorLine)).setSelectLineTextSize(25).setHeightRowColor(getResources().getColor(R.color.colorFocus)).setNormalRowTextSize(DisplayUtil.sp2px(this, 17)).setHeightLightRowTextSize(DisplayUtil.sp2px(this, 17)).setTrySelectRowTextSize(DisplayUtil.sp2px(this, 17)).setTimeTextColor(getResources().getColor(R.color.colorHint)).setShowSelectLine(true)
+        lrc.getLrcSetting().setNormalRowColor(getResources().getColor(R.color.colorTextThree)).setTimeTextSize(30).setSelectLineColor(getResources().getColor(R.color.colorLine)).setSelectLineTextSize(25).setHeightRowColor(getResources().getColor(R.color.colorFocus)).setNormalRowTextSize(DisplayUtil.sp2px(this, 17)).setHeightLightRowTextSize(DisplayUtil.sp2px(this, 17)).setTrySelectRowTextSize(DisplayUtil.sp2px(this, 17)).setTimeTextColor(getResources().getColor(R.color.colorHint)).setShowSelectLine(true)
                 .setShowTimeText(false)
                 .setShowTriangle(true).setMessageColor(getResources().getColor(R.color.colorTextThree)).setMessagePaintTextSize(DisplayUtil.sp2px(this, 17)).setTrySelectRowColor(getResources().getColor(R.color.colorTextThree));
         lrc.commitLrcSettings();
@@ -837,9 +836,8 @@ private void scroll(int newY,boolean up,boolean isSv) {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                long duration = seekBar.getProgress();
                if (AppContext.mediaPlayer !=null) {
-                   AppContext.mediaPlayer.seekTo((int) duration);
+                   AppContext.mediaPlayer.seekTo(seekBar.getProgress());
                }
             }
         });
@@ -932,7 +930,7 @@ private void scroll(int newY,boolean up,boolean isSv) {
     }
 
     private void initLinkView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             link_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         link_web.getSettings().setJavaScriptEnabled(true);
@@ -980,8 +978,8 @@ private void scroll(int newY,boolean up,boolean isSv) {
                 });
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                        if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                             sslErrorHandler.cancel();
                             dialogInterface.dismiss();    //handle keyback
                             return true;

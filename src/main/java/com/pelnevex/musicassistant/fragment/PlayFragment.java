@@ -159,7 +159,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initData(String tag, String message) {
+    public void initData(String url, String data) {
 
     }
 
@@ -275,7 +275,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                         if (Math.abs(offsetX) > Math.abs(offsetY)) {
                             return false;
                         }
-                        scroll((int) offsetY, newY < oldY ? true : false, true);
+                        scroll((int) offsetY, newY < oldY, true);
                         result = true;
                         break;
                 }
@@ -285,8 +285,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         views = new ArrayList<>();
         views.add(ViewFactory.getView(activity, R.layout.include_playvp));
         for (int i = 0; i < 3; i++) {
-            View view = ViewFactory.getView(activity, R.layout.include_playvp);
-            views.add(view);
+            views.add(ViewFactory.getView(activity, R.layout.include_playvp));
         }
         views.add(ViewFactory.getView(activity, R.layout.include_playvp));
         List<CarouselBean> data = new ArrayList<>();
@@ -300,31 +299,31 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int c = banner.getCurrentPostion();
+                int newPosition = banner.getCurrentPostion();
                 // The handler can fire with the page unchanged, so only a real page change may
                 // pick a new song and restart playback.
-                if (c == currentPosition) {
+                if (newPosition == currentPosition) {
                     return;
                 }
                 // Five pages back three entries, so the pager index runs 0 to 4 and the song pages
                 // sit at 1 to 3. Going from page 1 to page 3 (views.size() - 2) counts as a step
                 // back across the wrap, and 3 to 1 as a step forward. The plain comparison below
                 // handles every other move.
-                if (c == views.size() - 2 && currentPosition == 1) {
+                if (newPosition == views.size() - 2 && currentPosition == 1) {
                     MusicUtil.isNext = false;
                     MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, false);
-                } else if (c == 1 && currentPosition == views.size() - 2) {
+                } else if (newPosition == 1 && currentPosition == views.size() - 2) {
                     MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, true);
                 } else {
-                    if (c > currentPosition) {
+                    if (newPosition > currentPosition) {
                         MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, true);
                     } else {
                         MusicUtil.isNext = false;
                         MusicUtil.songBean = MusicUtil.getSong(activity, MusicUtil.songBean, false);
                     }
                 }
-                LogUtil.log("viewpager", currentPosition + "**" + c);
-                currentPosition = c;
+                LogUtil.log("viewpager", currentPosition + "**" + newPosition);
+                currentPosition = newPosition;
                 music();
             }
         });
@@ -571,8 +570,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
      * 3 shows the history list (reloaded each time) and hides the controls and pager. 2 shows the
      * pager and controls. 1 shows the controls only.
      */
-    private void initView(int y) {
-        switch (y) {
+    private void initView(int position) {
+        switch (position) {
             case 3:
                 control.setVisibility(View.GONE);
                 bg_view.setVisibility(View.VISIBLE);
@@ -619,7 +618,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                     case MotionEvent.ACTION_UP:
                         LogUtil.log("TOUCT-SV", "UP");
                         newY = sv.getScrollY();
-                        scroll(newY, newY < oldY ? true : false, true);
+                        scroll(newY, newY < oldY, true);
                         break;
                 }
                 return false;
@@ -664,7 +663,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                         newY = sv.getScrollY();
                         LogUtil.log("scrollY", newY + "----------->>rv--" + rv.canScrollVertically(-1));
                         if (!rv.canScrollVertically(-1) && oldY > newY) {
-                            scroll(newY, newY < oldY ? true : false, true);
+                            scroll(newY, newY < oldY, true);
                             return true;
                         }
                         break;
@@ -847,7 +846,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         // The countdown posts to resetIsLrcMoveHandler.
         lrc.setLrcViewSeekListener(new ILrcViewSeekListener() {
             @Override
-            public void onSeek(LrcRow lrcRow, long mm) {
+            public void onSeek(LrcRow lrcRow, long streamTime) {
                 isLrcMove = false;
                 if (resetLrcMoveTimeCountDown == null) {
                     resetLrcMoveTimeCountDown = new TimeCountDown(4000, 1000, resetIsLrcMoveHandler) {
@@ -871,7 +870,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         vp_view.setOnClickListener(this);
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -882,9 +881,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The progress value goes straight to seekTo, so the bar's units are milliseconds.
-                long musicProgress = seekBar.getProgress();
                 if (AppContext.mediaPlayer != null) {
-                    AppContext.mediaPlayer.seekTo((int) musicProgress);
+                    AppContext.mediaPlayer.seekTo(seekBar.getProgress());
                 }
             }
         });
@@ -893,10 +891,10 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
         // before music() runs in onBegin.
         MusicService.setMusicCallBack(new MusicUtil.MusicCallBack() {
             @Override
-            public void musicLoad(int lode) {
-                // lode 1 means the lyric text has arrived. Any other value is handled as the song
+            public void musicLoad(int type) {
+                // type 1 means the lyric text has arrived. Any other value is handled as the song
                 // details having loaded.
-                if (lode == 1) {
+                if (type == 1) {
                     initTwo(MusicUtil.lrc);
                 } else {
                     if (MusicUtil.songBean == null){
@@ -1063,7 +1061,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                 updatePlayStatus();
                 // From API 26 on, a service started from here has to be launched as a foreground
                 // service.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(new Intent(activity, MediaNotificationService.class).putExtra("isUpdate", true));
                 } else {
                     activity.startService(new Intent(activity, MediaNotificationService.class).putExtra("isUpdate", true));
@@ -1111,8 +1109,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener {
                 // The lyric position is forced only while the user is not dragging the lyrics, so
                 // the view doesn't jump under their finger.
                 if (isLrcMove) {
-                    int c = AppContext.mediaPlayer.getCurrentPosition();
-                    lrc.seekLrcToTime(c);
+                    lrc.seekLrcToTime(AppContext.mediaPlayer.getCurrentPosition());
                 }
             }
         }
