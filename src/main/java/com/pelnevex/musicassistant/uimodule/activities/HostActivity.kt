@@ -121,15 +121,15 @@ class HostActivity:AppCompatActivity() {
         val appupdatemanager = AppUpdateManagerFactory.create(this)
         val appupdateinfo = appupdatemanager.getAppUpdateInfo()
         appupdateinfo.addOnSuccessListener(object :OnSuccessListener<AppUpdateInfo>{
-            override fun onSuccess(p0: AppUpdateInfo) {
-                var infoType = p0.updateAvailability()
+            override fun onSuccess(info: AppUpdateInfo) {
+                var infoType = info.updateAvailability()
                 // An update flow starts only when an update is available and the immediate type is
                 // allowed for it.
                 if(infoType == UpdateAvailability.UPDATE_AVAILABLE &&
-                        p0.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
+                        info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
                     // 132 is the request code the result of this flow comes back with.
                     appupdatemanager.startUpdateFlowForResult(
-                            p0,
+                            info,
                             AppUpdateType.IMMEDIATE,
                             this@HostActivity,
                         132)

@@ -44,7 +44,7 @@ class ImportSongsListActivity : AppCompatActivity() {
      */
     private fun initview(){
         findViewById<ImageView>(R.id.backbtn).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 onBackPressed()
             }
@@ -123,10 +123,10 @@ class ImportSongsListActivity : AppCompatActivity() {
                     })
                     findViewById<CheckBox>(R.id.chooseall).setOnCheckedChangeListener(object :
                         CompoundButton.OnCheckedChangeListener {
-                        override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                             // Sets isChose on every song, then hands the whole list back to the
                             // adapter to redraw it.
-                            t!!.content!!.songs!!.forEach { it.isChose=p1 }
+                            t!!.content!!.songs!!.forEach { it.isChose=isChecked }
                             importSonglistAdapter?.setList(t!!.content!!.songs!!)
 
                         }
@@ -139,7 +139,7 @@ class ImportSongsListActivity : AppCompatActivity() {
 
                     findViewById<RelativeLayout>(R.id.startimportbtn).setOnClickListener(object :
                         View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             startActivityForResult(Intent(this@ImportSongsListActivity,ImportSongsNamedActivity::class.java),3)
                             // Posted sticky so ImportSongsNamedActivity still receives the share
                             // data even if it registers with EventBus after this post.

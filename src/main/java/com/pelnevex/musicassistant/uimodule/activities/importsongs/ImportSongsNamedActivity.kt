@@ -83,18 +83,18 @@ class ImportSongsNamedActivity :AppCompatActivity() {
                 findViewById<ImageView>(R.id.cleanname).visibility = View.GONE
             }
             findViewById<EditText>(R.id.playlistname).addTextChangedListener(object :TextWatcher{
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
-                    if(p0 !=null){
+                override fun afterTextChanged(s: Editable?) {
+                    if(s !=null){
                         // The clear button shows only while the name has text.
-                        if(!p0.toString().equals("")){
+                        if(!s.toString().equals("")){
                             findViewById<ImageView>(R.id.cleanname).visibility = View.VISIBLE
                         }else{
                             findViewById<ImageView>(R.id.cleanname).visibility = View.GONE

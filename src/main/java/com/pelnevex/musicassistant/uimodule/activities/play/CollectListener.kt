@@ -19,7 +19,7 @@ class CollectListener(private  val activity: PlayActivity, private val songdata:
      * Opens a bottom sheet of the user's collections. Picking one adds the current song to it, and
      * the last entry creates a new collection first.
      */
-    override fun onClick(p0: View) {
+    override fun onClick(v: View) {
         val collectionViewModel=activity.collectionViewModel
         val index=activity.index
 

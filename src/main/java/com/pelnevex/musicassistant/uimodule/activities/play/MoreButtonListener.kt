@@ -11,7 +11,7 @@ import com.pelnevex.musicassistant.uimodule.custom.OptionBottomView
  * created.
  */
 class MoreButtonListener(val activity: PlayActivity, val song: SongData): View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         val optionBottomView = OptionBottomView(activity, song, OptionBottomViewSongSelectListener(activity, song))
         XPopup.Builder(activity).asCustom(optionBottomView).show()
     }

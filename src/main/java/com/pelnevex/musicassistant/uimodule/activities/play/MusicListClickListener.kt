@@ -16,7 +16,7 @@ class MusicListClickListener(private val list:ArrayList<SongData>,private val ac
     /**
      * Any sheet opened by an earlier click is closed first, so only one playlist sheet is shown.
      */
-    override fun onClick(p0: View) {
+    override fun onClick(v: View) {
 
         activity.bottomplaylistview?.smartDismiss()
         val listener=object :PlayListBottomView.OnSongSelectListener{

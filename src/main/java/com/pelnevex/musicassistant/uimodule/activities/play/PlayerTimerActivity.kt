@@ -91,8 +91,8 @@ class PlayerTimerActivity : AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             R.id.notopen ->{
                 // The tip is reset here straight away, without waiting for an updatetimer
                 // broadcast.

@@ -9,7 +9,7 @@ import com.pelnevex.musicassistant.playermodule.PlayerUtil.Companion.getSongDeta
 import com.pelnevex.musicassistant.uimodule.R
 
 class RightTextListener(val player:SimpleExoPlayer,val activity: PlayActivity,val song:SongData): View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         val intent = Intent(activity,CopyrightActivity ::class.java)
         // The title uses the bound song's site. The url is read from the player at click time, so
         // the two can differ after a track change.

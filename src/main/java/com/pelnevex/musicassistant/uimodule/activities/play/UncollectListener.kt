@@ -15,7 +15,7 @@ class UncollectListener(private val songbean: SongBean, private  val activity: P
      * Runs only if the song row is deleted. It then refreshes the button, reloads the parent list
      * and lowers that list's song count.
      */
-    override fun onClick(p0: View) {
+    override fun onClick(v: View) {
 
         if(SongUtil.delete(activity,songbean)){
             activity.initcollectbtn(songdata)
