@@ -225,7 +225,7 @@ class AlbumActivity : AppCompatActivity() {
         index: Int,
         view: View
     ) {
-        var menuphp: BasePopupView
+        var menupopup: BasePopupView
         val list: ArrayList<String> = ArrayList()
         list.add(getString(R.string.collection))
         if (songdata.getAlbumid() != null) {
@@ -236,7 +236,7 @@ class AlbumActivity : AppCompatActivity() {
         }
         val strings = list.toTypedArray()
 
-        menuphp = OptionAttachPopupview(this, list, object : onOptionSelectListener {
+        menupopup = OptionAttachPopupview(this, list, object : onOptionSelectListener {
             override fun onSelect(
                 text: String,
                 position: Int,
@@ -406,7 +406,7 @@ class AlbumActivity : AppCompatActivity() {
             }
         })
         XPopup.Builder(this@AlbumActivity).atView(view)
-            .asCustom(menuphp).show()
+            .asCustom(menupopup).show()
     }
 
     /**

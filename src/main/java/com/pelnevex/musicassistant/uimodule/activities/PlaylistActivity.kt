@@ -291,7 +291,7 @@ class PlaylistActivity : AppCompatActivity() {
      * Collection is always the first entry. The album and singer entries are added only when the
      * song has an albumid or an artistid, so positions depend on them.
      */
-    internal fun setupsongmenu(song: SongData, position: Int, tv: View) {
+    internal fun setupsongmenu(song: SongData, position: Int, view: View) {
         val menuitems: ArrayList<String> = ArrayList<String>()
         menuitems.add(getString(R.string.collection))
         when {
@@ -309,7 +309,7 @@ class PlaylistActivity : AppCompatActivity() {
                 optionSelectListener
             )
         XPopup.Builder(this)
-            .atView(tv)
+            .atView(view)
             .asCustom(customAttachPopup)
             .show()
     }
@@ -321,9 +321,9 @@ class PlaylistActivity : AppCompatActivity() {
         )
     }
 
-    private fun getrecomlist(playlistdata: Playlist, s: String?) {
+    private fun getrecomlist(playlistdata: Playlist, playlistid: String?) {
         viewModel.songfplaylistlivedata?.observe(this, recomListObserver(this, playlistdata))
-        viewModel.loadsongfplaylist(s!!, 1, 2000)
+        viewModel.loadsongfplaylist(playlistid!!, 1, 2000)
     }
 
     /**

@@ -391,8 +391,8 @@ class PlayActivity : AppCompatActivity() {
      * appears.
      */
     private fun ShowAppRate() {
-        val sp = SongUtil.querySongNum(this, null)
-        if (sp % 20 == 0.toLong()) {
+        val songnum = SongUtil.querySongNum(this, null)
+        if (songnum % 20 == 0.toLong()) {
             val manager = ReviewManagerFactory.create(this)
             val request = manager.requestReviewFlow()
 
@@ -566,17 +566,17 @@ class PlayActivity : AppCompatActivity() {
     /**
      * Cancels any job left from the previous song before switching.
      */
-    private fun setupSong(s: SongData) {
+    private fun setupSong(songdata: SongData) {
         scope?.cancel()
-        this.song = s
+        this.song = songdata
         initcollectbtn(this.song)
         initbuttonofsong(this.song!!)
        initcollectwithviewmodel(this.song)
-        collectionViewModel.checksongindb(this, s)
+        collectionViewModel.checksongindb(this, songdata)
         PlayerUtil.player?.let {
             righttext.apply {
                 visibility = View.VISIBLE
-                setOnClickListener(RightTextListener(it, this@PlayActivity, s))
+                setOnClickListener(RightTextListener(it, this@PlayActivity, songdata))
             }
         }
         funarea.visibility = View.VISIBLE
@@ -588,7 +588,7 @@ class PlayActivity : AppCompatActivity() {
                 if(!intent.getBooleanExtra("isnotify",false)){
                     initservice()
                 }
-                initplayer(s)
+                initplayer(songdata)
             }else if(song?.canPlay==0){
                 Toast.makeText(this,getString(R.string.canplaycausecopyright),Toast.LENGTH_LONG).show()
             }
@@ -600,7 +600,7 @@ class PlayActivity : AppCompatActivity() {
 
     }
 
-    private fun initplayer(s: SongData) {
+    private fun initplayer(songdata: SongData) {
        musicplaycontrol.player = PlayerUtil.player
         setupPlaymode(MusicSharePreferences(this).getPlaymode())
         // Removed again in onDestroy.
@@ -613,8 +613,8 @@ class PlayActivity : AppCompatActivity() {
         // paused instead of starting.
         if(MusicSharePreferences(this).getthridpagejump()){
             val intent= android.content.Intent(this,CopyrightActivity::class.java)
-            intent.putExtra("title",getString(R.string.copyrighttitle,s.siteName))
-            intent.putExtra("url",s.link)
+            intent.putExtra("title",getString(R.string.copyrighttitle,songdata.siteName))
+            intent.putExtra("url",songdata.link)
             startActivity(intent)
             musicplaycontrol.player?.playWhenReady = false
         }else{
