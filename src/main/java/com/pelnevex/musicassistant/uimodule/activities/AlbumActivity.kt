@@ -258,7 +258,7 @@ class AlbumActivity : AppCompatActivity() {
                                             this@AlbumActivity
                                         )
                                         customInputDialog.setConfirm {
-                                            val playlist =
+                                            val collectlistname =
                                                 customInputDialog.findViewById<TextView>(R.id.playlistname)
                                             val collectBean = CollectBean()
                                             // mine_id, taken from the current time in
@@ -268,7 +268,7 @@ class AlbumActivity : AppCompatActivity() {
                                             collectBean.playlist_id = "00"
                                             collectBean.mine_id = System.currentTimeMillis()
                                             collectBean.sitetype_id = "mine"
-                                            collectBean.name = playlist.text.toString()
+                                            collectBean.name = collectlistname.text.toString()
                                             collectBean.pic = ""
                                             // A new list starts with count 0 and an empty picture.
                                             // The first song saved into it supplies the cover.
@@ -304,8 +304,8 @@ class AlbumActivity : AppCompatActivity() {
                         loadingpage.visibility = View.VISIBLE
                         if (songdata.getSiteId() != null && songdata.getAlbumid() != null) {
                             val observer = object : Observer<Album> {
-                                override fun onChanged(albumlist: Album?) {
-                                    if (albumlist != null) {
+                                override fun onChanged(album: Album?) {
+                                    if (album != null) {
                                         // Removed before starting the next page, so a later
                                         // emission from another lookup cannot open a second album
                                         // page.
@@ -321,11 +321,11 @@ class AlbumActivity : AppCompatActivity() {
                                         intent.putExtra("siteid", songdata.getSiteId())
                                         intent.putExtra("sitename", songdata.getSiteName())
                                         intent.putExtra("sitepicurl", songdata.getSitePicUrl())
-                                        intent.putExtra("album", albumlist)
+                                        intent.putExtra("album", album)
                                         startActivity(intent)
                                         loadingpage.visibility = View.GONE
                                     }
-                                    if (albumlist == null) {
+                                    if (album == null) {
                                         searchviewModel.albumInfodata.removeObserver(this)
                                         loadingpage.visibility = View.GONE
                                         Toast.makeText(
@@ -353,22 +353,22 @@ class AlbumActivity : AppCompatActivity() {
                         // the lookup.
                         if (songdata.getSiteId() != null && songdata.getArtistid() != null && songdata.getArtistid()!!.size > 0) {
                             val observer = object : Observer<Artist> {
-                                override fun onChanged(artistlist: Artist?) {
+                                override fun onChanged(artist: Artist?) {
                                     // This observer removes itself on the first emission, whether
                                     // the result is null or not.
                                     searchviewModel.artistInfodata.removeObserver(this)
                                     loadingpage.visibility = View.GONE
                                     // An artist without a picture, null or empty, falls back to
                                     // the song's picture.
-                                    if ((artistlist != null) && (artistlist.getPicUrl() == null || artistlist.getPicUrl()
+                                    if ((artist != null) && (artist.getPicUrl() == null || artist.getPicUrl()
                                             .equals(""))
                                     ) {
-                                        artistlist.setPicUrl(songdata.getPicUrl())
+                                        artist.setPicUrl(songdata.getPicUrl())
                                     }
                                     val intent =
                                         Intent(this@AlbumActivity, ArtistActivity::class.java)
-                                    if (artistlist != null) {
-                                        intent.putExtra("artist", artistlist)
+                                    if (artist != null) {
+                                        intent.putExtra("artist", artist)
                                     } else {
                                         // With no lookup result, a minimal artist is built from
                                         // the first artist id, the singer name and the song

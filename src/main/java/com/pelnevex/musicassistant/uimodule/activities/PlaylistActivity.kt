@@ -514,7 +514,7 @@ class PlaylistActivity : AppCompatActivity() {
      * Switches the collect button between its collected and uncollected looks. Uncollected always
      * hides the light-song area.
      */
-    internal fun switch_(iscollect: Boolean) {
+    internal fun switchcollect(iscollect: Boolean) {
         when {
             iscollect -> {
                 findViewById<ImageView>(R.id.collicon).visibility = View.GONE

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  */
 class collecteddataObserver(val activity: PlaylistActivity): Observer<CollectBean> {
     override fun onChanged(t: CollectBean) {
-        activity.switch_(true)
+        activity.switchcollect(true)
         activity.iscollect = true
         activity.findViewById<RelativeLayout>(R.id.collarea).setOnClickListener(PlaylistUncollectClickListener(this, t))
     }

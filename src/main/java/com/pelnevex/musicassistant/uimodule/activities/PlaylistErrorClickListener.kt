@@ -15,7 +15,7 @@ class PlaylistErrorClickListener(private val observer: collecteddataStateObserve
             observer.activity.mode
         )
         // Shows the collected look at once, before the reloads finish.
-        observer.activity.switch_(true)
+        observer.activity.switchcollect(true)
         observer.activity.collectionViewModel.loadselfcolllists(observer.activity)
         observer.activity.collectionViewModel.loadcolllists(observer.activity)
         observer.activity.collectionViewModel.iscollected(

@@ -12,7 +12,7 @@ import com.drarifen.customlibrary.db.dao.CollectUtil
 class PlaylistUncollectClickListener(private val observer: collecteddataObserver, private val collectBean: CollectBean): View.OnClickListener {
     override fun onClick(v: View?) {
         CollectUtil.delete(observer.activity, collectBean)
-        observer.activity.switch_(false)
+        observer.activity.switchcollect(false)
         observer.activity.collectionViewModel.loadselfcolllists(observer.activity)
         observer.activity.collectionViewModel.loadcolllists(observer.activity)
         observer.activity.collectionViewModel.iscollected(observer.activity, observer.activity.playlistdata!!.id)

@@ -14,7 +14,7 @@ class collecteddataStateObserver(val activity: PlaylistActivity): Observer<State
     override fun onChanged(t: StateLiveData.State?) {
         when(t) {
             StateLiveData.State.Error -> {
-                activity.switch_(false)
+                activity.switchcollect(false)
                 activity.iscollect = false
                 // Tapping now retries the save instead of doing nothing.
                 activity.findViewById<RelativeLayout>(R.id.collarea).setOnClickListener(PlaylistErrorClickListener(this))
