@@ -25,7 +25,7 @@ class SearchmoreAlbumsActivity : AppCompatActivity() {
     var keyword:String? = null
 
     private var searchViewModel: SearchViewModel? = null
-    private var SearchalbumsSitelistAdapter:SearchalbumsSitelistAdapter? = null
+    private var searchalbumsSitelistAdapter:SearchalbumsSitelistAdapter? = null
 
     var holder: Gloading.Holder? = null
 
@@ -63,9 +63,9 @@ class SearchmoreAlbumsActivity : AppCompatActivity() {
         sitenametext.text = sitename
         // The non-null assertion cannot throw, because the guard above returned when keyword was
         // null.
-        SearchalbumsSitelistAdapter = SearchalbumsSitelistAdapter(ArrayList(),keyword!!,true)
+        searchalbumsSitelistAdapter = SearchalbumsSitelistAdapter(ArrayList(),keyword!!,true)
 
-        SearchalbumsSitelistAdapter?.setviewClickListener(object :
+        searchalbumsSitelistAdapter?.setviewClickListener(object :
             SearchalbumsSitelistAdapter.onClickListener {
             override fun onclick(
                 siteid: String,
@@ -90,7 +90,7 @@ class SearchmoreAlbumsActivity : AppCompatActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         sitelist.layoutManager = linearLayoutManager
-        sitelist.adapter = SearchalbumsSitelistAdapter
+        sitelist.adapter = searchalbumsSitelistAdapter
 
         searchViewModel  = ViewModelProvider(this).get(SearchViewModel::class.java)
         // Each load state is mirrored onto the Gloading holder; null states are ignored.
@@ -106,7 +106,7 @@ class SearchmoreAlbumsActivity : AppCompatActivity() {
         searchViewModel?.searchmoreAlbumsdata?.observe(this) {
 
             // Each result replaces the whole list rather than appending to it.
-            SearchalbumsSitelistAdapter?.setList(it.content)
+            searchalbumsSitelistAdapter?.setList(it.content)
 
         }
         // The request runs after both observers are registered, so its first state change and

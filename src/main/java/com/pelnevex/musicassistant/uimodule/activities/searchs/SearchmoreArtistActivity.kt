@@ -25,7 +25,7 @@ class SearchmoreArtistActivity : AppCompatActivity() {
     var keyword:String? = null
 
     private var searchViewModel: SearchViewModel? = null
-    private var SearchartistsSitelistAdapter:SearchartistsSitelistAdapter? = null
+    private var searchartistsSitelistAdapter:SearchartistsSitelistAdapter? = null
 
     var holder: Gloading.Holder? = null
 
@@ -61,8 +61,8 @@ class SearchmoreArtistActivity : AppCompatActivity() {
             .into(siteicon)
         sitenametext.text = sitename
         // keyword is non-null here because the guard above returned otherwise.
-        SearchartistsSitelistAdapter = SearchartistsSitelistAdapter(ArrayList(),keyword!!,true)
-        SearchartistsSitelistAdapter?.setviewClickListener(object :
+        searchartistsSitelistAdapter = SearchartistsSitelistAdapter(ArrayList(),keyword!!,true)
+        searchartistsSitelistAdapter?.setviewClickListener(object :
             SearchartistsSitelistAdapter.onClickListener {
             override fun onclick(siteid: String, sitename: String, artist: Artist, view: View) {
 
@@ -78,7 +78,7 @@ class SearchmoreArtistActivity : AppCompatActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         sitelist.layoutManager = linearLayoutManager
-        sitelist.adapter = SearchartistsSitelistAdapter
+        sitelist.adapter = searchartistsSitelistAdapter
 
 
         searchViewModel  = ViewModelProvider(this).get(SearchViewModel::class.java)
@@ -95,7 +95,7 @@ class SearchmoreArtistActivity : AppCompatActivity() {
         searchViewModel?.searchmoreArtistssdata?.observe(this) {
 
             // Every emission replaces the adapter's list with the new content.
-            SearchartistsSitelistAdapter?.setList(it.content)
+            searchartistsSitelistAdapter?.setList(it.content)
 
         }
         // This is called after the observers are attached, so the loading state and result are
