@@ -9,7 +9,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -390,7 +389,7 @@ class AlbumActivity : AppCompatActivity() {
                             }
                             searchviewModel.artistInfodata = StateLiveData()
                             searchviewModel.artistInfodata
-                                .observe(this@AlbumActivity as LifecycleOwner, observer)
+                                .observe(this@AlbumActivity, observer)
                             searchviewModel.getArtistInfo(
                                 songdata.getSiteId()!!,
                                 songdata.getArtistid()!!.get(0)

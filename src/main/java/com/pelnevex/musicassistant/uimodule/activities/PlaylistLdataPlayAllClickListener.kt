@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 class PlaylistLdataPlayAllClickListener(private val observer: singleplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val ldata: SongsFromPLdata): View.OnClickListener {
     override fun onClick(v: View?) {
         // 12 songs in content and 9 playable show the tip, and 9 are queued.
-        if (songsCanPlay!!.size != ldata.content.size) {
+        if (songsCanPlay.size != ldata.content.size) {
             Toast.makeText(observer.activity, observer.activity.getString(R.string.copyrightbuytip), Toast.LENGTH_LONG).show()
         }
         observer.activity.startActivity(

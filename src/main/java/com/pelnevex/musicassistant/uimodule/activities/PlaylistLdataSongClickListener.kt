@@ -14,13 +14,13 @@ import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
  */
 class PlaylistLdataSongClickListener(private val observer: singleplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val ldata: SongsFromPLdata): playlistAdapter.onClickListener {
     override fun onclick(song: SongData, view: View) {
-        if (song!!.canPlay == 1 && song!!.payPlay == "free") {
+        if (song.canPlay == 1 && song.payPlay == "free") {
             // Warns that the queue is partial, but still plays.
-            if (songsCanPlay!!.size != ldata.content.size) {
+            if (songsCanPlay.size != ldata.content.size) {
                 Toast.makeText(observer.activity, observer.activity.getString(R.string.copyrightbuytip), Toast.LENGTH_LONG).show()
             }
             // Playback begins at the tapped song within the playable list.
-            observer.activity.startPlayactivity(song!!, songsCanPlay!!)
+            observer.activity.startPlayactivity(song, songsCanPlay)
         } else {
             Toast.makeText(observer.activity, observer.activity.getString(R.string.copyrightbuycantplay), Toast.LENGTH_LONG).show()
         }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 class PlaylistPlayAllClickListener(private val observer: songfplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val songsFromPl: ArrayList<SongData>): View.OnClickListener {
     override fun onClick(v: View?) {
         // With 10 songs of which 7 are playable, the tip shows and 7 songs are queued.
-        if (songsCanPlay!!.size != songsFromPl!!.size) {
+        if (songsCanPlay.size != songsFromPl.size) {
             Toast.makeText(observer.activity, observer.activity.getString(R.string.copyrightbuytip), Toast.LENGTH_LONG).show()
         }
         observer.activity.startActivity(

@@ -12,13 +12,13 @@ import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
  */
 class PlaylistSongClickListener(private val observer: songfplaylistObserver, private val songsCanPlay: ArrayList<SongData>, private val songsFromPl: ArrayList<SongData>): playlistAdapter.onClickListener {
     override fun onclick(song: SongData, view: View) {
-        if (song!!.canPlay == 1 && song!!.payPlay == "free") {
+        if (song.canPlay == 1 && song.payPlay == "free") {
             // Playback still goes ahead; the tip only says that the queue is partial.
-            if (songsCanPlay!!.size != songsFromPl!!.size) {
+            if (songsCanPlay.size != songsFromPl.size) {
                 Toast.makeText(observer.activity, observer.activity.getString(R.string.copyrightbuytip), Toast.LENGTH_LONG).show()
             }
             // Playback starts at the tapped song within the playable list.
-            observer.activity.startPlayactivity(song!!, songsCanPlay!!)
+            observer.activity.startPlayactivity(song, songsCanPlay)
         } else {
             Toast.makeText(observer.activity, observer.activity.getString(R.string.copyrightbuycantplay), Toast.LENGTH_LONG).show()
         }

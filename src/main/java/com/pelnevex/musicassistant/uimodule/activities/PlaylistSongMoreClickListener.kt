@@ -10,6 +10,6 @@ import com.pelnevex.musicassistant.uimodule.adapters.playlistAdapter
  */
 class PlaylistSongMoreClickListener(private val observer: songfplaylistObserver): playlistAdapter.onMoreClickListener {
     override fun onclick(song: SongData, position: Int, view: View) {
-        observer.activity.setupsongmenu(song!!, position, view!!)
+        observer.activity.setupsongmenu(song, position, view)
     }
 }

@@ -38,27 +38,27 @@ class WebviewActivity : Activity() {
             webcontent.loadUrl(url)
             var webSettings = webcontent.settings
             if (webSettings != null) {
-                webSettings!!.allowContentAccess = true
-                webSettings!!.allowFileAccess = true
-                webSettings!!.setAppCacheEnabled(true)
-                webSettings!!.databaseEnabled = true
-                webSettings!!.domStorageEnabled = true
-                webSettings!!.loadsImagesAutomatically = true
-                webSettings!!.setSupportMultipleWindows(true)
+                webSettings.allowContentAccess = true
+                webSettings.allowFileAccess = true
+                webSettings.setAppCacheEnabled(true)
+                webSettings.databaseEnabled = true
+                webSettings.domStorageEnabled = true
+                webSettings.loadsImagesAutomatically = true
+                webSettings.setSupportMultipleWindows(true)
                 if (Build.VERSION.SDK_INT >= 16) {
-                    webSettings!!.allowFileAccessFromFileURLs = false
-                    webSettings!!.allowUniversalAccessFromFileURLs = false
+                    webSettings.allowFileAccessFromFileURLs = false
+                    webSettings.allowUniversalAccessFromFileURLs = false
                 }
 
                 if (Build.VERSION.SDK_INT >= 17) {
-                    webSettings!!.mediaPlaybackRequiresUserGesture = false
+                    webSettings.mediaPlaybackRequiresUserGesture = false
                 }
-                webSettings!!.javaScriptCanOpenWindowsAutomatically = true
+                webSettings.javaScriptCanOpenWindowsAutomatically = true
 
                 if (Build.VERSION.SDK_INT < 18) {
-                    webSettings!!.setRenderPriority(WebSettings.RenderPriority.HIGH)
+                    webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
                 }
-                webSettings!!.javaScriptEnabled = true
+                webSettings.javaScriptEnabled = true
             }
             webcontent.webViewClient = WebViewClient()
             webcontent.webViewClient = object : WebViewClient() {
@@ -103,19 +103,19 @@ class WebviewActivity : Activity() {
             }
         }
         if (data != null) {
-            webcontent.loadDataWithBaseURL("", data!!, "text/html", "utf-8", null)
+            webcontent.loadDataWithBaseURL("", data, "text/html", "utf-8", null)
             var webSettings =
                 webcontent.settings
             if (webSettings != null) {
-                webSettings!!.allowContentAccess = true
-                webSettings!!.allowFileAccess = true
+                webSettings.allowContentAccess = true
+                webSettings.allowFileAccess = true
                 webSettings.setAppCacheEnabled(true)
                 webSettings.databaseEnabled = true
                 webSettings.domStorageEnabled = true
                 webSettings.loadsImagesAutomatically = true
                 webSettings.setSupportMultipleWindows(true)
                 if (Build.VERSION.SDK_INT >= 16) {
-                    webSettings!!.allowFileAccessFromFileURLs = false
+                    webSettings.allowFileAccessFromFileURLs = false
                     webSettings.allowUniversalAccessFromFileURLs = false
                 }
 

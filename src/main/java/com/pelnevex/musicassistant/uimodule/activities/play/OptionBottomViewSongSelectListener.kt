@@ -1,7 +1,6 @@
 package com.pelnevex.musicassistant.uimodule.activities.play
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -42,7 +41,7 @@ class OptionBottomViewSongSelectListener(private val activity:PlayActivity, priv
                             // picture, and no artist at all to one made from the song.
                             if (t!=null&&(t.picUrl==null||t.picUrl.equals("")))t.picUrl=song.picUrl
                             val intent=Intent(activity,ArtistActivity::class.java)
-                            intent.putExtra("artist",(t?:Artist(song.artistid!![0],song.singerName,song.picUrl)) as Parcelable)
+                            intent.putExtra("artist",t?:Artist(song.artistid!![0],song.singerName,song.picUrl))
                             intent.putExtra("siteid",song.siteId)
                             intent.putExtra("sitename",song.siteName)
                             activity.startActivity(intent)
@@ -71,7 +70,7 @@ class OptionBottomViewSongSelectListener(private val activity:PlayActivity, priv
                                 intent.putExtra("siteid",song.siteId)
                                 intent.putExtra("sitename",song.siteName)
                                 intent.putExtra("sitepicurl",song.sitePicUrl)
-                                intent.putExtra("album",t as Parcelable)
+                                intent.putExtra("album",t)
                                 activity.startActivity(intent)
                             }
                             // A null album hides the spinner and shows a "no album" toast instead

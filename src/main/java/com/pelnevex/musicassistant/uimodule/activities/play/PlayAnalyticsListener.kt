@@ -36,7 +36,7 @@ class PlayAnalyticsListener(val activity: PlayActivity) : AnalyticsListener {
         // Other states (idle, ended) change nothing here.
         when (playbackState) {
             Player.STATE_BUFFERING -> {
-                activity.runOnUiThread(PlayerLoadingRunnable((this)))
+                activity.runOnUiThread(PlayerLoadingRunnable(this))
             }
             Player.STATE_READY -> {
                 activity.runOnUiThread(PlayerReadyRunnable(this))
