@@ -45,17 +45,17 @@ class WebviewActivity : Activity() {
                 webSettings.domStorageEnabled = true
                 webSettings.loadsImagesAutomatically = true
                 webSettings.setSupportMultipleWindows(true)
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webSettings.allowFileAccessFromFileURLs = false
                     webSettings.allowUniversalAccessFromFileURLs = false
                 }
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webSettings.mediaPlaybackRequiresUserGesture = false
                 }
                 webSettings.javaScriptCanOpenWindowsAutomatically = true
 
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
                 }
                 webSettings.javaScriptEnabled = true
@@ -114,17 +114,17 @@ class WebviewActivity : Activity() {
                 webSettings.domStorageEnabled = true
                 webSettings.loadsImagesAutomatically = true
                 webSettings.setSupportMultipleWindows(true)
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webSettings.allowFileAccessFromFileURLs = false
                     webSettings.allowUniversalAccessFromFileURLs = false
                 }
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webSettings.mediaPlaybackRequiresUserGesture = false
                 }
                 webSettings.javaScriptCanOpenWindowsAutomatically = true
 
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
                 }
                 webSettings.javaScriptEnabled = true

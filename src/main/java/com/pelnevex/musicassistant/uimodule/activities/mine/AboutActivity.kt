@@ -68,7 +68,7 @@ class AboutActivity : AppCompatActivity() {
                     }
 
                     //允许多媒体文件自动播放
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         mediaPlaybackRequiresUserGesture = false
                     }
 
@@ -76,7 +76,7 @@ class AboutActivity : AppCompatActivity() {
                     javaScriptCanOpenWindowsAutomatically = true
 
                     // renderPriority is only set below API 18, where it still has an effect.
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         @Suppress("DEPRECATION")
                         setRenderPriority(WebSettings.RenderPriority.HIGH)
 

@@ -70,16 +70,16 @@ class CopyrightActivity : AppCompatActivity() {
                 setSupportMultipleWindows(true)
                 // These setters were added in API 16 and 17. The version checks keep older
                 // releases from calling them.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     allowFileAccessFromFileURLs = false
                     allowUniversalAccessFromFileURLs = false
                 }
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mediaPlaybackRequiresUserGesture = false
                 }
                 javaScriptCanOpenWindowsAutomatically=true
                 // setRenderPriority was deprecated in API 18, so it is only applied below that.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     setRenderPriority(WebSettings.RenderPriority.HIGH)
                 }
                 javaScriptEnabled=true
@@ -163,15 +163,15 @@ class CopyrightActivity : AppCompatActivity() {
                 domStorageEnabled=true
                 loadsImagesAutomatically=true
                 setSupportMultipleWindows(true)
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     allowFileAccessFromFileURLs = false
                     allowUniversalAccessFromFileURLs = false
                 }
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mediaPlaybackRequiresUserGesture = false
                 }
                 javaScriptCanOpenWindowsAutomatically=true
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     setRenderPriority(WebSettings.RenderPriority.HIGH)
                 }
                 javaScriptEnabled=true

@@ -258,17 +258,17 @@ class PlayActivity : AppCompatActivity() {
      */
     private fun setupPlaymode(mode: Int) {
         when(mode){
-            1 -> {
+            PLAY_SINGLE -> {
                 playmode = PLAY_SINGLE
                 sche.setImageResource(R.drawable.playmode_single)
                 PlayerUtil.playmode=2
             }
-            0-> {
+            PLAY_ALLREPEAT-> {
                 playmode = PLAY_ALLREPEAT
                 sche.setImageResource(R.drawable.playmode_normal)
                 PlayerUtil.playmode=1
             }
-            2->{
+            PLAY_RANDOM->{
                 playmode = PLAY_RANDOM
                 sche.setImageResource(R.drawable.playmode_random)
                 PlayerUtil.playmode=3
