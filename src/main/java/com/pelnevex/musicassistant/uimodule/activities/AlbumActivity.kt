@@ -139,12 +139,10 @@ class AlbumActivity : AppCompatActivity() {
             // Requires the siteid extra and a non-null album id. The !! throws if either is
             // missing.
             searchviewModel.getAlbumsongs(siteid!!, albumdata.getId()!!)
-            val Singlepalbumdata = searchviewModel.singlepalbumdata
-
             // observeForever is not tied to this activity's lifecycle, so each emission arrives
             // whatever the activity's state. Each one replaces the list data and rebuilds the
             // play-all handler and both row listeners around the new content.
-            Singlepalbumdata?.observeForever {
+            searchviewModel.singlepalbumdata?.observeForever {
                 playlistadapter?.setNewData(it.getContent())
                 skeletonScreen.show().hide()
                 // This scrolls to the count from the previous emission, before totalnum is
@@ -233,7 +231,6 @@ class AlbumActivity : AppCompatActivity() {
         if (songdata.getArtistid() != null) {
             list.add(getString(R.string.checksinger))
         }
-        val strings = list.toTypedArray()
 
         menupopup = OptionAttachPopupview(this, list, object : onOptionSelectListener {
             override fun onSelect(

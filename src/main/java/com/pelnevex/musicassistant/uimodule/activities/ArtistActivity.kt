@@ -165,7 +165,6 @@ class ArtistActivity : AppCompatActivity() {
         if (item.artistid != null) {
             menulist.add(getString(R.string.checksinger))
         }
-        val menuarray = menulist.toTypedArray()
         val popupview = OptionAttachPopupview(this, menulist, object : onOptionSelectListener {
             override fun onSelect(text: String, seletedpos: Int, popupviewcallback: OptionAttachPopupview) {
                 // The choice is matched by label text, so the three menu strings must differ from

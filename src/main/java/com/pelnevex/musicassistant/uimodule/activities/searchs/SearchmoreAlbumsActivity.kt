@@ -46,10 +46,9 @@ class SearchmoreAlbumsActivity : AppCompatActivity() {
         sitepicurl = intent.getStringExtra("sitepicurl")
         keyword = intent.getStringExtra("keyword")
 
-        val sKeyword = keyword
         // Without a site id or keyword there is nothing to search, so the screen closes before any
         // view or request is set up.
-        if(siteid == null || sKeyword == null){
+        if(siteid == null || keyword == null){
             finish()
             return
         }

@@ -46,10 +46,9 @@ class SearchmoreArtistActivity : AppCompatActivity() {
         sitepicurl = intent.getStringExtra("sitepicurl")
         keyword = intent.getStringExtra("keyword")
 
-        val sKeyword = keyword
         // A missing site id or keyword closes the screen before any view, adapter or request is
         // created.
-        if(siteid == null || sKeyword == null){
+        if(siteid == null || keyword == null){
             finish()
             return
         }
