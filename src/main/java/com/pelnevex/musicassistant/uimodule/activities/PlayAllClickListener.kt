@@ -7,14 +7,13 @@ import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.eventbus.PlayEvent
 import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.activities.play.PlayActivity
-import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 
-internal class PlayAllClickListener(private val collectObserver: selfsongsObserver, private val songscanplay: Ref.ObjectRef<ArrayList<SongData>>, private val songs: ArrayList<SongData>) : View.OnClickListener {
+internal class PlayAllClickListener(private val collectObserver: selfsongsObserver, private val songscanplay: ArrayList<SongData>, private val songs: ArrayList<SongData>) : View.OnClickListener {
 
     override fun onClick(v: View) {
         //如果不可播放列表大小不为0，提示用户
-        if (songscanplay.element.size != songs.size) {
+        if (songscanplay.size != songs.size) {
             Toast.makeText(collectObserver.playlistActivity, collectObserver.playlistActivity.getString(R.string.copyrightbuytip), Toast.LENGTH_LONG).show()
         }
         collectObserver.playlistActivity.startActivity(Intent(collectObserver.playlistActivity, PlayActivity::class.java))
@@ -24,7 +23,7 @@ internal class PlayAllClickListener(private val collectObserver: selfsongsObserv
             PlayEvent(
                 123,
                 null,
-                songscanplay.element
+                songscanplay
             )
         )
     }

@@ -13,7 +13,6 @@ import com.drarifen.customlibrary.db.dao.CollectBean
 import com.drarifen.customlibrary.db.dao.CollectUtil
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.uimodule.R
-import kotlin.jvm.internal.Ref
 
 /**
  * Getting a CollectBean means the playlist is collected, so a tap must delete that bean.
@@ -79,10 +78,9 @@ internal class selfsongsObserver(val playlistActivity: PlaylistActivity) : Obser
             playlistActivity.findViewById<RelativeLayout>(R.id.lightsongarea).visibility = View.GONE
         }
         //可以播放的不包含付费的列表
-        val songscanplay = Ref.ObjectRef<ArrayList<SongData>>()
         // These are the same rules as per-item playback, so play-all and a single tap draw from
         // the same list.
-        songscanplay.element = ArrayList (
+        val songscanplay = ArrayList (
             list.filter {
                 it.canPlay == 1 && it.payPlay =="free"
             }

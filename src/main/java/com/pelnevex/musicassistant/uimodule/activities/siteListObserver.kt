@@ -9,10 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pelnevex.musicassistant.baseumodule.beandata.base.Playlist
-import com.pelnevex.musicassistant.baseumodule.beandata.base.SongData
 import com.pelnevex.musicassistant.baseumodule.beandata.base.SongsFromPLdata
 import com.pelnevex.musicassistant.uimodule.R
-import kotlin.jvm.internal.Ref
 
 /**
  * Fills the list from a site playlist and, only while the playlist is collected, shows a banner
@@ -22,8 +20,6 @@ class siteListObserver(private val activity: PlaylistActivity, val playlistdata:
     val playlistActivity get() = activity
     override fun onChanged(t: SongsFromPLdata) {
         val data = t.content
-        val songs = Ref.ObjectRef<ArrayList<SongData>>()
-        songs.element = data
         activity.playlistadapter?.setNewData(data)
         activity.skeleton?.show()?.hide()
         // Scrolls to the old totalnum before it is replaced, so with 20 songs before and 35 now,
@@ -43,13 +39,13 @@ class siteListObserver(private val activity: PlaylistActivity, val playlistdata:
             } else {
                 activity.findViewById<RelativeLayout>(R.id.lightsongarea).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.lightsongcontent).text = activity.getString(R.string.lightsongtext, activity.paylist.size.toString(), activity.canplaylist.size.toString())
-                activity.findViewById<Button>(R.id.lightsongbtn).setOnClickListener(SiteListLightSongClickListener(this, songs))
+                activity.findViewById<Button>(R.id.lightsongbtn).setOnClickListener(SiteListLightSongClickListener(this, data))
             }
         } else {
             activity.findViewById<RelativeLayout>(R.id.lightsongarea).visibility = View.GONE
         }
-        activity.findViewById<RelativeLayout>(R.id.playarea).setOnClickListener(SiteListPlayAreaClickListener(this, songs))
-        activity.playlistadapter?.setviewClickListener(SiteListSongClickListener(this, songs))
+        activity.findViewById<RelativeLayout>(R.id.playarea).setOnClickListener(SiteListPlayAreaClickListener(this, data))
+        activity.playlistadapter?.setviewClickListener(SiteListSongClickListener(this, data))
         activity.playlistadapter?.setmoreClickListener(SiteListSongMoreClickListener(this))
     }
 }
