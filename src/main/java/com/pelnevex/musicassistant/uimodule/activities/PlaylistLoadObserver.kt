@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * Rebuilds the list, the paid or unplayable banner and all click handlers each time playlist data
  * is delivered.
  */
-internal class PlaylistLoadObserver<T>(val playlistActivity: PlaylistActivity) : Observer<SongsFromPLdata> {
+internal class PlaylistLoadObserver(val playlistActivity: PlaylistActivity) : Observer<SongsFromPLdata> {
 
     override fun onChanged(ldata: SongsFromPLdata) {
         //显示加载播放列表数据
