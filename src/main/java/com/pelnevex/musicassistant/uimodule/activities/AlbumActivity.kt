@@ -9,7 +9,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -140,12 +139,10 @@ class AlbumActivity : AppCompatActivity() {
             // Requires the siteid extra and a non-null album id. The !! throws if either is
             // missing.
             searchviewModel.getAlbumsongs(siteid!!, albumdata.getId()!!)
-            val Singlepalbumdata = searchviewModel.singlepalbumdata
-
             // observeForever is not tied to this activity's lifecycle, so each emission arrives
             // whatever the activity's state. Each one replaces the list data and rebuilds the
             // play-all handler and both row listeners around the new content.
-            Singlepalbumdata?.observeForever {
+            searchviewModel.singlepalbumdata?.observeForever {
                 playlistadapter?.setNewData(it.getContent())
                 skeletonScreen.show().hide()
                 // This scrolls to the count from the previous emission, before totalnum is
@@ -225,7 +222,7 @@ class AlbumActivity : AppCompatActivity() {
         index: Int,
         view: View
     ) {
-        var menuphp: BasePopupView
+        var menupopup: BasePopupView
         val list: ArrayList<String> = ArrayList()
         list.add(getString(R.string.collection))
         if (songdata.getAlbumid() != null) {
@@ -234,9 +231,8 @@ class AlbumActivity : AppCompatActivity() {
         if (songdata.getArtistid() != null) {
             list.add(getString(R.string.checksinger))
         }
-        val strings = list.toTypedArray()
 
-        menuphp = OptionAttachPopupview(this, list, object : onOptionSelectListener {
+        menupopup = OptionAttachPopupview(this, list, object : onOptionSelectListener {
             override fun onSelect(
                 text: String,
                 position: Int,
@@ -258,7 +254,7 @@ class AlbumActivity : AppCompatActivity() {
                                             this@AlbumActivity
                                         )
                                         customInputDialog.setConfirm {
-                                            val playlist =
+                                            val collectlistname =
                                                 customInputDialog.findViewById<TextView>(R.id.playlistname)
                                             val collectBean = CollectBean()
                                             // mine_id, taken from the current time in
@@ -268,7 +264,7 @@ class AlbumActivity : AppCompatActivity() {
                                             collectBean.playlist_id = "00"
                                             collectBean.mine_id = System.currentTimeMillis()
                                             collectBean.sitetype_id = "mine"
-                                            collectBean.name = playlist.text.toString()
+                                            collectBean.name = collectlistname.text.toString()
                                             collectBean.pic = ""
                                             // A new list starts with count 0 and an empty picture.
                                             // The first song saved into it supplies the cover.
@@ -304,8 +300,8 @@ class AlbumActivity : AppCompatActivity() {
                         loadingpage.visibility = View.VISIBLE
                         if (songdata.getSiteId() != null && songdata.getAlbumid() != null) {
                             val observer = object : Observer<Album> {
-                                override fun onChanged(albumlist: Album?) {
-                                    if (albumlist != null) {
+                                override fun onChanged(album: Album?) {
+                                    if (album != null) {
                                         // Removed before starting the next page, so a later
                                         // emission from another lookup cannot open a second album
                                         // page.
@@ -321,11 +317,11 @@ class AlbumActivity : AppCompatActivity() {
                                         intent.putExtra("siteid", songdata.getSiteId())
                                         intent.putExtra("sitename", songdata.getSiteName())
                                         intent.putExtra("sitepicurl", songdata.getSitePicUrl())
-                                        intent.putExtra("album", albumlist)
+                                        intent.putExtra("album", album)
                                         startActivity(intent)
                                         loadingpage.visibility = View.GONE
                                     }
-                                    if (albumlist == null) {
+                                    if (album == null) {
                                         searchviewModel.albumInfodata.removeObserver(this)
                                         loadingpage.visibility = View.GONE
                                         Toast.makeText(
@@ -353,22 +349,22 @@ class AlbumActivity : AppCompatActivity() {
                         // the lookup.
                         if (songdata.getSiteId() != null && songdata.getArtistid() != null && songdata.getArtistid()!!.size > 0) {
                             val observer = object : Observer<Artist> {
-                                override fun onChanged(artistlist: Artist?) {
+                                override fun onChanged(artist: Artist?) {
                                     // This observer removes itself on the first emission, whether
                                     // the result is null or not.
                                     searchviewModel.artistInfodata.removeObserver(this)
                                     loadingpage.visibility = View.GONE
                                     // An artist without a picture, null or empty, falls back to
                                     // the song's picture.
-                                    if ((artistlist != null) && (artistlist.getPicUrl() == null || artistlist.getPicUrl()
+                                    if ((artist != null) && (artist.getPicUrl() == null || artist.getPicUrl()
                                             .equals(""))
                                     ) {
-                                        artistlist.setPicUrl(songdata.getPicUrl())
+                                        artist.setPicUrl(songdata.getPicUrl())
                                     }
                                     val intent =
                                         Intent(this@AlbumActivity, ArtistActivity::class.java)
-                                    if (artistlist != null) {
-                                        intent.putExtra("artist", artistlist)
+                                    if (artist != null) {
+                                        intent.putExtra("artist", artist)
                                     } else {
                                         // With no lookup result, a minimal artist is built from
                                         // the first artist id, the singer name and the song
@@ -390,7 +386,7 @@ class AlbumActivity : AppCompatActivity() {
                             }
                             searchviewModel.artistInfodata = StateLiveData()
                             searchviewModel.artistInfodata
-                                .observe(this@AlbumActivity as LifecycleOwner, observer)
+                                .observe(this@AlbumActivity, observer)
                             searchviewModel.getArtistInfo(
                                 songdata.getSiteId()!!,
                                 songdata.getArtistid()!!.get(0)
@@ -406,7 +402,7 @@ class AlbumActivity : AppCompatActivity() {
             }
         })
         XPopup.Builder(this@AlbumActivity).atView(view)
-            .asCustom(menuphp).show()
+            .asCustom(menupopup).show()
     }
 
     /**
