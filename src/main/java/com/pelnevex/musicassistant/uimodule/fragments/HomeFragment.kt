@@ -58,7 +58,7 @@ class HomeFragment() : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Throws when there is no activity. The view model is scoped to the activity, so other
         // users of that activity share its state.
-        viewModel = getLifecycleActivity()?.let {
+        viewModel = activity?.let {
             ViewModelProvider(it).get(RecommbannerViewModel::class.java)
         }?: throw Exception("Invalid activity")
         initviews()
@@ -69,11 +69,11 @@ class HomeFragment() : Fragment() {
     }
 
     fun initviews(){
-        val recentlayoutManager= LinearLayoutManager(getLifecycleActivity())
+        val recentlayoutManager= LinearLayoutManager(activity)
         recentlayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        val recomlayoutManager= LinearLayoutManager(getLifecycleActivity())
+        val recomlayoutManager= LinearLayoutManager(activity)
         recomlayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        val hotlayoutManager= LinearLayoutManager(getLifecycleActivity())
+        val hotlayoutManager= LinearLayoutManager(activity)
         hotlayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.recentplaylist).layoutManager=recentlayoutManager
         requireView().findViewById<RecyclerView>(R.id.personalplaylist).layoutManager=recomlayoutManager
@@ -117,7 +117,7 @@ class HomeFragment() : Fragment() {
                 override fun onclick(recommlist: Playlist,view: View) {
                     // The event is sticky, so PlaylistActivity still receives it if it registers
                     // after the post.
-                    startActivity(Intent(getLifecycleActivity()!!, PlaylistActivity::class.java))
+                    startActivity(Intent(activity!!, PlaylistActivity::class.java))
                     //发送事件总线跳转到歌单界面
                     EventBus.getDefault().postSticky(PlaylistEvent(-1,0,null,null,null,false,recommlist))
                 }

@@ -21,7 +21,6 @@ import com.drarifen.customlibrary.db.dao.CollectBean
 import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.importsongs.ImportSongsTutorialActivity
-import com.pelnevex.musicassistant.uimodule.fragments.getLifecycleActivity
 
 // 收藏页
 class CollectionFragment : VisibilityFragment() {
@@ -126,7 +125,7 @@ class CollectionFragment : VisibilityFragment() {
         ViewPager2Delegate.install(requireView().findViewById<ViewPager2>(R.id.pager), requireView().findViewById<DslTabLayout>(R.id.tablayout))
 
         requireView().findViewById<RelativeLayout>(R.id.importsonglistbtn).setOnClickListener {
-            val intent = Intent(getLifecycleActivity(),ImportSongsTutorialActivity::class.java)
+            val intent = Intent(activity,ImportSongsTutorialActivity::class.java)
             startActivity(intent)
         }
     }

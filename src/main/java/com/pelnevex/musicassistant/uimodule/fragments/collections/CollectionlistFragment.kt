@@ -21,7 +21,6 @@ import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.adapters.CollectionplaylistsAdapter
 import com.pelnevex.musicassistant.uimodule.custom.CustomDialog
-import com.pelnevex.musicassistant.uimodule.fragments.lifecycleActivity
 
 import org.greenrobot.eventbus.EventBus
 
@@ -60,7 +59,7 @@ class CollectionlistFragment : VisibilityFragment() {
         // nothing is loaded.
         if (collectlist != null) {
             collectionplaylistsAdapter = CollectionplaylistsAdapter(currentcolllist)
-            val list = CollectUtil.query(lifecycleActivity, 1)
+            val list = CollectUtil.query(activity, 1)
             // Keep only collected playlists that are not the user's own
             val finalarray = java.util.ArrayList<CollectBean>()
             for (e in list) {
@@ -69,7 +68,7 @@ class CollectionlistFragment : VisibilityFragment() {
             }
             currentcolllist = ArrayList<CollectBean>(finalarray)
             collectionplaylistsAdapter?.setList(currentcolllist)
-            val linearLayoutManager = LinearLayoutManager(lifecycleActivity)
+            val linearLayoutManager = LinearLayoutManager(activity)
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL)
             collectlist!!.layoutManager = linearLayoutManager
             collectlist!!.adapter = collectionplaylistsAdapter
@@ -85,7 +84,7 @@ class CollectionlistFragment : VisibilityFragment() {
                     )
                     // The activity starts asynchronously and cannot have subscribed yet, so the
                     // event is posted sticky to be delivered when it registers.
-                    startActivity(Intent(lifecycleActivity!!, PlaylistActivity::class.java))
+                    startActivity(Intent(activity!!, PlaylistActivity::class.java))
                     EventBus.getDefault()
                         .postSticky(PlaylistEvent(0, 3, null, null, null, false, playlist))
                 }
@@ -94,14 +93,14 @@ class CollectionlistFragment : VisibilityFragment() {
             // Deletion happens only on confirm; cancel just closes the dialog.
             collectionplaylistsAdapter?.setviewLongClickListener(object:CollectionplaylistsAdapter.onlongClickListener{
                 override fun onResult(collectbean: CollectBean, position: Int, view: View) {
-                    val dialog = CustomDialog(lifecycleActivity!!)
+                    val dialog = CustomDialog(activity!!)
                     dialog.setTitle(getString(R.string.deletecollectdialogtitle))
                         .setContent(getString(R.string.deletecollectdialogcontent))
                         .setConfirm(getString(R.string.confirm)) {
                             ((requireActivity()) as HostActivity).collectionViewModel.deletecollectlist(
-                                lifecycleActivity!!, collectbean
+                                activity!!, collectbean
                             )
-                            ((requireActivity()) as HostActivity).collectionViewModel.deleteallsongs(lifecycleActivity!!,collectbean.playlist_id.toString())
+                            ((requireActivity()) as HostActivity).collectionViewModel.deleteallsongs(activity!!,collectbean.playlist_id.toString())
                             // Both the backing list and the adapter drop the entry at once,
                             // without waiting for the view-model deletions to report a result.
                             currentcolllist.remove(collectbean)

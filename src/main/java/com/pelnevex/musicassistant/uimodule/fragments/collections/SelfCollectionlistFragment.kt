@@ -22,7 +22,6 @@ import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.adapters.CollectionplaylistsAdapter
 import com.pelnevex.musicassistant.uimodule.custom.CustomDialog
-import com.pelnevex.musicassistant.uimodule.fragments.lifecycleActivity
 
 import org.greenrobot.eventbus.EventBus
 
@@ -76,17 +75,17 @@ class SelfCollectionlistFragment : VisibilityFragment() {
         collectlist = view?.findViewById(R.id.collectlist)
         if (collectlist!=null){
             collectionplaylistsAdapter = CollectionplaylistsAdapter(currentcolllist)
-            var currentcollectlist = CollectUtil.query(lifecycleActivity, 0)
+            var currentcollectlist = CollectUtil.query(activity, 0)
             if (currentcollectlist.isEmpty()) {
                 // No self-made collection yet: create the default one
-                (requireActivity() as HostActivity).collectionViewModel.createselfPlaylist(lifecycleActivity!!,true)
-                (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(lifecycleActivity!!)
+                (requireActivity() as HostActivity).collectionViewModel.createselfPlaylist(activity!!,true)
+                (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(activity!!)
             }
             // The query result is copied into a new list. It was read before any default
             // collection was created above, so it can be empty here.
             currentcolllist = ArrayList(currentcollectlist)
             collectionplaylistsAdapter?.setList(currentcolllist)
-            val layoutManager = LinearLayoutManager(lifecycleActivity)
+            val layoutManager = LinearLayoutManager(activity)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             collectlist?.layoutManager = layoutManager
             collectlist?.adapter = collectionplaylistsAdapter
@@ -103,7 +102,7 @@ class SelfCollectionlistFragment : VisibilityFragment() {
                         collectbean.name,
                         collectbean.num.toLong().toString()
                     )
-                    startActivity(Intent(lifecycleActivity!!, PlaylistActivity::class.java))
+                    startActivity(Intent(activity!!, PlaylistActivity::class.java))
                     // Posted as a sticky event so that PlaylistActivity still receives it when it
                     // subscribes after starting, even though startActivity returns first.
                     EventBus.getDefault().postSticky(PlaylistEvent(mode = 2, playlist = playlist))
@@ -115,13 +114,13 @@ class SelfCollectionlistFragment : VisibilityFragment() {
                 override fun onResult(collectbean: CollectBean,position: Int,view: View) {
                     // The entry at position 0 never offers deletion.
                     if (position!=0){
-                        var customDialog = CustomDialog(lifecycleActivity!!)
+                        var customDialog = CustomDialog(activity!!)
                         customDialog
                             .setTitle(getString(R.string.deletecollectdialogtitle))
                             .setContent(getString(R.string.deletecollectdialogcontent))
                             .setConfirm(getString(R.string.confirm)) {
-                                (requireActivity() as HostActivity).collectionViewModel.deletecollectlist(lifecycleActivity!!,collectbean)
-                                (requireActivity() as HostActivity).collectionViewModel.deleteallsongs(lifecycleActivity!!,collectbean.mine_id.toLong().toString())
+                                (requireActivity() as HostActivity).collectionViewModel.deletecollectlist(activity!!,collectbean)
+                                (requireActivity() as HostActivity).collectionViewModel.deleteallsongs(activity!!,collectbean.mine_id.toLong().toString())
                                 // The collection and its songs are deleted first, then the entry
                                 // is removed from both the local list and the adapter so the
                                 // screen matches without a reload.
@@ -134,7 +133,7 @@ class SelfCollectionlistFragment : VisibilityFragment() {
                 }
             })
 
-            lifecycleActivity?.let {
+            activity?.let {
                 val layoutManager = LinearLayoutManager(it)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
                 collectlist?.layoutManager = layoutManager

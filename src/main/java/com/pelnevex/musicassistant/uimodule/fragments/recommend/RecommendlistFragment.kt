@@ -23,7 +23,6 @@ import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.activities.PlaylistActivity
 import com.pelnevex.musicassistant.uimodule.adapters.musicBannerAdapter
 import com.pelnevex.musicassistant.uimodule.adapters.recomListAdapter
-import com.pelnevex.musicassistant.uimodule.fragments.getLifecycleActivity
 import com.pelnevex.musicassistant.viewmodelmodule.RecommbannerViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 import org.greenrobot.eventbus.EventBus
@@ -55,7 +54,7 @@ class RecommendlistFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This throws when the fragment has no host activity.
-        val activity = getLifecycleActivity() ?: throw Exception("Invalid activity")
+        val activity = activity ?: throw Exception("Invalid activity")
         // The ViewModel is scoped to the host activity, so its data is shared with that activity
         // and outlives this fragment's view.
         val viewModel = ViewModelProvider(activity).get(RecommbannerViewModel::class.java)
@@ -80,9 +79,9 @@ class RecommendlistFragment : Fragment() {
                 // The banner is built once per view, on the first emission with non-null content.
                 // Later emissions reuse it and only replace the banner adapter's data.
                 if (this.banner == null) {
-                    getLifecycleActivity()?.run {
+                    activity?.run {
                         musicBannerAdapter = musicBannerAdapter(requireActivity(), datas)
-                        banner = Banner(getLifecycleActivity())
+                        banner = Banner(activity)
                         banner!!.apply {
                             // Pages advance every 5000 ms.
                             setLoopTime(5000)
@@ -91,7 +90,7 @@ class RecommendlistFragment : Fragment() {
                             setBannerRound(BannerUtils.dp2px(5F).toFloat())
                             setIndicatorNormalColorRes(R.color.colorTextThree)
                             setIndicatorSelectedColorRes(R.color.colorbackground)
-                            setIndicator(CircleIndicator(getLifecycleActivity()))
+                            setIndicator(CircleIndicator(activity))
                             addBannerLifecycleObserver(viewLifecycleOwner)
                             setAdapter(musicBannerAdapter)
                             // Opens the playlist of the clicked banner item
@@ -100,7 +99,7 @@ class RecommendlistFragment : Fragment() {
                                     bannerdata.content?.let { content ->
                                         this@run.startActivity(
                                             Intent(
-                                                getLifecycleActivity()!!,
+                                                activity!!,
                                                 PlaylistActivity::class.java
                                             )
                                         )
@@ -173,7 +172,7 @@ class RecommendlistFragment : Fragment() {
                 override fun onclick(recommlist: Playlist, view: View) {
                     startActivity(
                         Intent(
-                            getLifecycleActivity()!!,
+                            activity!!,
                             PlaylistActivity::class.java
                         )
                     )

@@ -31,7 +31,6 @@ import com.pelnevex.musicassistant.uimodule.custom.CollectlistBottomView
 import com.pelnevex.musicassistant.uimodule.custom.CustomInputDialog
 import com.pelnevex.musicassistant.uimodule.custom.OptionAttachPopupview
 import com.pelnevex.musicassistant.uimodule.custom.onOptionSelectListener
-import com.pelnevex.musicassistant.uimodule.fragments.lifecycleActivity
 import com.pelnevex.musicassistant.viewmodelmodule.SearchViewModel
 import com.pelnevex.musicassistant.viewmodelmodule.custom.StateLiveData
 import org.greenrobot.eventbus.EventBus
@@ -67,7 +66,7 @@ class SearchsongResultFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to the host activity, so this fragment shares search results and album or artist
         // lookups with it and with its other fragments.
-        searchViewModel = ViewModelProvider(lifecycleActivity!!).get(SearchViewModel::class.java)
+        searchViewModel = ViewModelProvider(activity!!).get(SearchViewModel::class.java)
         initviews()
 
     }
@@ -111,7 +110,7 @@ class SearchsongResultFragment : Fragment() {
                     if (song.artistid != null) {
                         list.add(getString(R.string.checksinger))
                     }
-                    val xpopView = OptionAttachPopupview(lifecycleActivity!!, list, object :
+                    val xpopView = OptionAttachPopupview(activity!!, list, object :
                         onOptionSelectListener {
                         override fun onSelect(
                             text: String,
@@ -126,7 +125,7 @@ class SearchsongResultFragment : Fragment() {
                             if (text == getString(R.string.collection)) {
                                 //自定义传入的类必须是最外层为BasePopupview的完整类
                                 val view = CollectlistBottomView(requireActivity(),
-                                            (lifecycleActivity as SearchresultActivity).collectionViewModel,
+                                            (activity as SearchresultActivity).collectionViewModel,
                                             0, object : CollectlistBottomView.CollectionSelectListener {
                                                 override fun onSelect(
                                                     playListBottomView: CollectlistBottomView,
@@ -164,7 +163,7 @@ class SearchsongResultFragment : Fragment() {
                                                         //收重复歌曲歌曲不需要再次添加
                                                         savesongintoDb(collect, song)
 
-                                                        (lifecycleActivity as SearchresultActivity).collectionViewModel.loadselfcolllists(
+                                                        (activity as SearchresultActivity).collectionViewModel.loadselfcolllists(
                                                             requireActivity()
                                                         )
                                                         dialog.dismiss()
@@ -273,7 +272,7 @@ class SearchsongResultFragment : Fragment() {
 
                     })
                     // The option popup is anchored to the tapped view.
-                    XPopup.Builder(lifecycleActivity)
+                    XPopup.Builder(activity)
                         .atView(view)
                         .asCustom(xpopView).show()
                 }
@@ -329,10 +328,10 @@ class SearchsongResultFragment : Fragment() {
             collectBean.setNum(collectBean.num!! + 1)
             CollectUtil.update(requireActivity(), collectBean)
             if (SongUtil.insert(requireActivity(), song)) {
-                (lifecycleActivity as SearchresultActivity).collectionViewModel.loadselfcolllists(
+                (activity as SearchresultActivity).collectionViewModel.loadselfcolllists(
                     requireActivity()
                 )
-                (lifecycleActivity as SearchresultActivity).collectionViewModel.loadsongfromselflist(
+                (activity as SearchresultActivity).collectionViewModel.loadsongfromselflist(
                     requireActivity(),
                     collectBean.mine_id.toString()
                 )
