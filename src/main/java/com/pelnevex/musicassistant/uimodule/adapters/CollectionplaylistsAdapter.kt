@@ -60,7 +60,7 @@ class CollectionplaylistsAdapter(var lists: ArrayList<CollectBean>) :
             }
         })
         holder!!.view!!.setOnLongClickListener(object : View.OnLongClickListener {
-            override fun onLongClick(p0: View?): Boolean {
+            override fun onLongClick(v: View?): Boolean {
                 if (onlongclick!=null){
                     onlongclick!!.onResult(item,holder.absoluteAdapterPosition,holder.view)
                 }

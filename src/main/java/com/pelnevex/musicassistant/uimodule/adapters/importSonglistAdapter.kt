@@ -44,7 +44,7 @@ class importSonglistAdapter(var lists:ArrayList<SongData>):
         }
 
         holder.mutichoose.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // The song now in this row: a later bind's restore still reaches this listener.
                 val item = lists[holder.absoluteAdapterPosition]
                 if (isChecked){

@@ -25,7 +25,7 @@ class playlistAdapter(var lists:ArrayList<SongData>):
     override fun convert(holder:ViewHolder, item: SongData) {
         // The tap target is the song detail area, but the listener receives the whole row view.
         holder.songdetail.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onclicklistenner?.onclick(item,holder.view)
             }
 
@@ -43,10 +43,10 @@ class playlistAdapter(var lists:ArrayList<SongData>):
         if(!isselflist){
             holder.options.setImageResource(R.drawable.more_icon)
             holder.options.setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // The position is read at click time, so it reflects moves since the bind. The
-                    // framework passes the clicked view, so p0 is non-null here.
-                    onmoreclicklistener?.onclick(item,holder.absoluteAdapterPosition,p0!!)
+                    // framework passes the clicked view, so v is non-null here.
+                    onmoreclicklistener?.onclick(item,holder.absoluteAdapterPosition,v!!)
                 }
 
             })
@@ -54,7 +54,7 @@ class playlistAdapter(var lists:ArrayList<SongData>):
         else {
             holder.options.setImageResource(R.drawable.ic_moreicon)
             holder.options.setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     onclicklistenner?.onclick(item,holder.view)
                 }
 

@@ -36,7 +36,7 @@ class recomListAdapter(lists: ArrayList<Playlist>) :
         // The listener is set again on every bind, so a recycled row reports the item it shows
         // now.
         holder.view.setOnClickListener(object :   View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onclicklistenner?.onclick(item,holder.view)
             }
         })

@@ -61,7 +61,7 @@ class songPlayAdapter(lists: ArrayList<SongData>) :
                             holder.lrcview.loadLrc(lrcdata.content)
                             // Tapping the cover shows the lyrics; tapping the page then hides them again
                             holder.songimg.setOnClickListener(object : View.OnClickListener{
-                                override fun onClick(p0: View?) {
+                                override fun onClick(v: View?) {
                                     holder.lrcview.visibility = View.VISIBLE
                                     // The image listener runs after the lyrics are shown but
                                     // before the cover is hidden.
@@ -70,7 +70,7 @@ class songPlayAdapter(lists: ArrayList<SongData>) :
                                     // The page listener is set again on every cover tap, replacing
                                     // the previous one.
                                     holder.parentview.setOnClickListener(object  :View.OnClickListener{
-                                        override fun onClick(p0: View?) {
+                                        override fun onClick(v: View?) {
                                             holder.lrcview.visibility = View.GONE
                                             holder.songimg.visibility = View.VISIBLE
                                             // The page listener runs after the cover is visible

@@ -76,9 +76,9 @@ class OptionBottomView(context: Context, song: SongData, private val onSongSelec
         fun onSelect(playListBottomView: OptionBottomView, songoptionselction: songoption)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Each area maps to exactly one songoption. Clicks from any other view id do nothing.
-        when(p0?.id){
+        when(view?.id){
             R.id.collectarea->onSongSelectListener.onSelect(this,songoption.collect)
             R.id.addtolistarea->onSongSelectListener.onSelect(this,songoption.addtolist)
             R.id.checkalbumarea->onSongSelectListener.onSelect(this,songoption.checkalbum)
