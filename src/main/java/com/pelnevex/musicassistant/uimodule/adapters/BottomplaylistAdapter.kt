@@ -51,7 +51,7 @@ class BottomplaylistAdapter(var lists: ArrayList<SongData>) :
             holder.pay.setImageResource(R.drawable.ic_needpay)
         }
         if(!isselflist){
-            holder!!.options.setImageResource(R.drawable.more_icon)
+            holder.options.setImageResource(R.drawable.more_icon)
 
             holder.options.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -63,7 +63,7 @@ class BottomplaylistAdapter(var lists: ArrayList<SongData>) :
                 }
             })
         }else{
-            holder!!.options.setImageResource(R.drawable.ic_moreicon)
+            holder.options.setImageResource(R.drawable.ic_moreicon)
 
         }
 
@@ -71,13 +71,13 @@ class BottomplaylistAdapter(var lists: ArrayList<SongData>) :
         // The playing row is highlighted and its delete button hidden, so the current song cannot
         // be removed from here.
         if (item.isPlaying()) {
-            holder!!.song.setTextColor(context.resources.getColor(R.color.colorAccent))
-            holder!!.singer.setTextColor(context.resources.getColor(R.color.colorAccent))
+            holder.song.setTextColor(context.resources.getColor(R.color.colorAccent))
+            holder.singer.setTextColor(context.resources.getColor(R.color.colorAccent))
             holder.deletefromlist.visibility=View.GONE
         }else{
             holder.deletefromlist.visibility=View.VISIBLE
-            holder!!.song.setTextColor(context.resources.getColor(R.color.colorfont))
-            holder!!.singer.setTextColor(context.resources.getColor(R.color.subtext))
+            holder.song.setTextColor(context.resources.getColor(R.color.colorfont))
+            holder.singer.setTextColor(context.resources.getColor(R.color.subtext))
 
         }
         holder.deletefromlist.setOnClickListener {
@@ -89,7 +89,7 @@ class BottomplaylistAdapter(var lists: ArrayList<SongData>) :
                     // This must run before remove(item). Once the item is gone, this holder's
                     // position no longer matches the source index. The adapter position is used as
                     // the source index, so both lists must hold the same order.
-                    currconcatenaSource.removeMediaSource(holder!!.absoluteAdapterPosition)
+                    currconcatenaSource.removeMediaSource(holder.absoluteAdapterPosition)
                 }
 
 
@@ -106,8 +106,8 @@ class BottomplaylistAdapter(var lists: ArrayList<SongData>) :
             }
         }
 
-        holder!!.song.setText(item.songName)
-        holder!!.singer.setText(item.singerName)
+        holder.song.setText(item.songName)
+        holder.singer.setText(item.singerName)
 
     }
 

@@ -47,7 +47,7 @@ class CollectionplaylistsAdapter(var lists: ArrayList<CollectBean>) :
             RequestOptions.bitmapTransform(RoundedCorners(30)).override(300, 300)
         )
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .into(holder!!.playlisticon)
+            .into(holder.playlisticon)
 
 
         // setOnClickListener replaces the listener set at the top of convert, so only this one
@@ -59,7 +59,7 @@ class CollectionplaylistsAdapter(var lists: ArrayList<CollectBean>) :
                 }
             }
         })
-        holder!!.view!!.setOnLongClickListener(object : View.OnLongClickListener {
+        holder.view.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
                 if (onlongclick!=null){
                     onlongclick!!.onResult(item,holder.absoluteAdapterPosition,holder.view)
