@@ -45,8 +45,7 @@ class BottomplaylistAdapter(var lists: ArrayList<SongData>) :
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_copyright)
         } else holder.pay.visibility = View.GONE
-        var payPlay = item.getPayPlay()
-        if (payPlay == "buy") {
+        if (item.getPayPlay() == "buy") {
             holder.pay.visibility = View.VISIBLE
             holder.pay.setImageResource(R.drawable.ic_needpay)
         }

@@ -39,7 +39,7 @@ class SearchFragmentAdapter(context: FragmentActivity, keyword:String?):Fragment
         searchArtistResultFragment = SearchArtistResultFragment.newInstance(keyword)
         searchAlbumResultFragment = SearchAlbumResultFragment.newInstance(keyword)
 
-        val fragment = when(position){
+        return when(position){
 
             0->{
                 searchsongresultfragment!!
@@ -58,7 +58,6 @@ class SearchFragmentAdapter(context: FragmentActivity, keyword:String?):Fragment
                 searchsongresultfragment!!
             }
         }
-        return fragment
     }
 
 }

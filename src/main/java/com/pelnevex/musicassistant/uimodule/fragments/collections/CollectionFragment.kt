@@ -82,7 +82,7 @@ class CollectionFragment : VisibilityFragment() {
                 // Page creation also sets the import button's visibility. Index 0 shows it with
                 // the self list, index 1 hides it with the collected list, and any other index
                 // falls back to index 0's behaviour.
-                var f = when (position) {
+                return when (position) {
                     1 ->{
                         requireView().findViewById<RelativeLayout>(R.id.importsonglistbtn).visibility = View.GONE
                         CollectionlistFragment.newInstance()}
@@ -93,8 +93,6 @@ class CollectionFragment : VisibilityFragment() {
                         requireView().findViewById<RelativeLayout>(R.id.importsonglistbtn).visibility = View.VISIBLE
                         SelfCollectionlistFragment.newInstance()}
                 }
-
-                return f
 
             }
 

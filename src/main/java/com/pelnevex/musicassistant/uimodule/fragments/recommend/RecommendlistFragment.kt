@@ -57,9 +57,8 @@ class RecommendlistFragment : Fragment() {
         val activity = activity ?: throw Exception("Invalid activity")
         // The ViewModel is scoped to the host activity, so its data is shared with that activity
         // and outlives this fragment's view.
-        val viewModel = ViewModelProvider(activity).get(RecommbannerViewModel::class.java)
+        viewModel = ViewModelProvider(activity).get(RecommbannerViewModel::class.java)
             ?: throw Exception("Invalid activity")
-        this.viewModel = viewModel
         initview()
     }
     private fun initview() {
@@ -145,12 +144,11 @@ class RecommendlistFragment : Fragment() {
         }
         // The banner load is requested only after its observer is registered.
         viewModel.loadBannerPlaylist()
-        var liveData = viewModel.recomlivedata
         var holder =
             Gloading.getDefault().wrap(requireView().findViewById<RecyclerView>(R.id.recomlist))
         // The list's load state drives the Gloading holder that wraps the RecyclerView, switching
         // it between loading, success and failure views.
-        liveData.state.observe(viewLifecycleOwner) {
+        viewModel.recomlivedata.state.observe(viewLifecycleOwner) {
             it?.run {
                 when (it) {
                     StateLiveData.State.Loading -> {
