@@ -65,13 +65,13 @@ class CollectionFragment : VisibilityFragment() {
             if (t.size>0)
                 // The count label is only rewritten for a non-empty list, so an empty result
                 // leaves the earlier text in place.
-                requireView().findViewById<TextView>(R.id.minsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.minesonglist)+"(${t.size})"
+                requireView().findViewById<TextView>(R.id.minsongtab).text=getString(R.string.minesonglist)+"(${t.size})"
 
         }
         (requireActivity() as HostActivity).collectionViewModel.collectiondata.observe(
             viewLifecycleOwner
         ) { t: java.util.ArrayList<CollectBean> ->
-            requireView().findViewById<TextView>(R.id.collsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.collectsonglist)+"(${t.size})"
+            requireView().findViewById<TextView>(R.id.collsongtab).text=getString(R.string.collectsonglist)+"(${t.size})"
 
         }
 
@@ -102,7 +102,7 @@ class CollectionFragment : VisibilityFragment() {
 
         requireView().findViewById<DslTabLayout>(R.id.tablayout).configTabLayoutConfig {
 
-            setOnSelectViewChange { fromView, selectViewList, fromIndex, fromIndexList ->
+            setOnSelectViewChange { fromView, selectViewList, reselect, fromUser ->
                 val view = selectViewList.first()
             }
             // Only the first selected index is read. Index 0 shows the import button and page 0.

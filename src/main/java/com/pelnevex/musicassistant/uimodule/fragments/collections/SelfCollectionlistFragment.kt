@@ -1,6 +1,5 @@
 package com.pelnevex.musicassistant.uimodule.fragments.collections
 
-import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -126,7 +125,7 @@ class SelfCollectionlistFragment : VisibilityFragment() {
                                 // screen matches without a reload.
                                 currentcolllist.remove(collectbean)
                                 collectionplaylistsAdapter?.remove(collectbean)
-                                (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(requireActivity() as Activity)
+                                (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(requireActivity())
                             }.setCancel(getString(R.string.cancel))
                         customDialog.show()
                     }
@@ -139,7 +138,7 @@ class SelfCollectionlistFragment : VisibilityFragment() {
                 collectlist?.layoutManager = layoutManager
                 collectlist?.adapter = collectionplaylistsAdapter
             }
-            (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(requireActivity() as Activity)
+            (requireActivity() as HostActivity).collectionViewModel.loadselfcolllists(requireActivity())
         }
     }
 
