@@ -130,7 +130,7 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                                 override fun onNewCollectlist(collectlistBottomView: CollectlistBottomView) {
                                     val customInputDialog: CustomInputDialog = CustomInputDialog(context)
                                     customInputDialog.setConfirm {
-                                        var text: TextView = customInputDialog.findViewById(R.id.playlistname) as TextView
+                                        var text: TextView = customInputDialog.findViewById(R.id.playlistname)
                                         var newcollectionBean: CollectBean = CollectBean()
                                         // A user-made collection uses the current time as mine_id.
                                         // That value, as a string, becomes the songlist_id of
