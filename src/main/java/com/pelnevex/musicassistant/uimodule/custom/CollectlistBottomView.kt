@@ -21,7 +21,7 @@ class CollectlistBottomView(
     var activity: Activity,
     var collectionViewModel: CollectionViewModel,
     var currentindex: Int,
-    var onCollectionplaylistsAdapter: CollectionSelectListener,
+    var collectionSelectListener: CollectionSelectListener,
 ) : BottomPopupView(activity) {
 
     private var collectionplaylistsAdapter: CollectionplaylistsAdapter? = null
@@ -52,12 +52,12 @@ class CollectlistBottomView(
         collectionViewModel.loadselfcolllists(activity)
         findViewById<RecyclerView>(R.id.playlist).scrollToPosition(currentindex)
         findViewById<TextView>(R.id.colltext).setOnClickListener {
-            onCollectionplaylistsAdapter.onNewCollectlist(this)
+            collectionSelectListener.onNewCollectlist(this)
         }
 
         collectionplaylistsAdapter?.setviewClickListener(object :CollectionplaylistsAdapter.onClickListener{
             override fun onclick(collectBean: CollectBean, view: View) {
-                onCollectionplaylistsAdapter.onSelect(this@CollectlistBottomView,collectBean)
+                collectionSelectListener.onSelect(this@CollectlistBottomView,collectBean)
             }
         })
     }
@@ -83,8 +83,8 @@ class CollectlistBottomView(
     }
 
     public interface CollectionSelectListener {
-        fun onSelect(playListBottomView: CollectlistBottomView, collectBean: CollectBean)
-        fun onNewCollectlist(playListBottomView: CollectlistBottomView)
+        fun onSelect(collectlistBottomView: CollectlistBottomView, collectBean: CollectBean)
+        fun onNewCollectlist(collectlistBottomView: CollectlistBottomView)
     }
 
 }

@@ -120,10 +120,10 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                             context as AppCompatActivity, collectionViewModel, 0, object :
                                 CollectlistBottomView.CollectionSelectListener {
                                 override fun onSelect(
-                                    playListBottomView: CollectlistBottomView,
+                                    collectlistBottomView: CollectlistBottomView,
                                     collectBean: CollectBean
                                 ) {
-                                    playListBottomView.smartDismiss()
+                                    collectlistBottomView.smartDismiss()
                                     savesongintoDb(collectBean, song)
                                 }
 

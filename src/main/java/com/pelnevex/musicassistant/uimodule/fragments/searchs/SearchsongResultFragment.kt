@@ -128,12 +128,12 @@ class SearchsongResultFragment : Fragment() {
                                             (activity as SearchresultActivity).collectionViewModel,
                                             0, object : CollectlistBottomView.CollectionSelectListener {
                                                 override fun onSelect(
-                                                    playListBottomView: CollectlistBottomView,
+                                                    collectlistBottomView: CollectlistBottomView,
                                                     collectBean: CollectBean
                                                 ) {
                                                     // The sheet is dismissed first. savesongintoDb skips
                                                     // the song if it is already in the chosen list.
-                                                    playListBottomView.smartDismiss()
+                                                    collectlistBottomView.smartDismiss()
                                                     //收重复歌曲歌曲不需要再次添加
                                                     savesongintoDb(collectBean, song)
                                                 }
