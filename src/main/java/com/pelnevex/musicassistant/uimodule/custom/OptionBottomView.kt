@@ -73,7 +73,7 @@ class OptionBottomView(context: Context, song: SongData, private val onSongSelec
      * onClick passes this popup and the chosen option, so the receiver can dismiss the sheet itself.
      */
     interface OnSongSelectListener {
-        fun onSelect(playListBottomView: OptionBottomView, songoptionselction: songoption)
+        fun onSelect(optionBottomView: OptionBottomView, songoptionselction: songoption)
     }
 
     override fun onClick(view: View?) {

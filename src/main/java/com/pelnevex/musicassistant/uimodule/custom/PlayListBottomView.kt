@@ -275,9 +275,9 @@ if(oldsong==null||oldsong.size==0){
         /**
          * When the song list data is selected
          *
-         * @param s        The selected entity class data
+         * @param song     The selected entity class data
          */
-        fun onSelect(playListBottomView:PlayListBottomView,s: SongData)
+        fun onSelect(playListBottomView:PlayListBottomView,song: SongData)
         fun deletedSong(song: SongData)
     }
 
