@@ -120,17 +120,17 @@ class PlayListBottomView  (context: Context, var data: ArrayList<SongData>, var 
                             context as AppCompatActivity, collectionViewModel, 0, object :
                                 CollectlistBottomView.CollectionSelectListener {
                                 override fun onSelect(
-                                    playListBottomView: CollectlistBottomView,
+                                    collectlistBottomView: CollectlistBottomView,
                                     collectBean: CollectBean
                                 ) {
-                                    playListBottomView.smartDismiss()
+                                    collectlistBottomView.smartDismiss()
                                     savesongintoDb(collectBean, song)
                                 }
 
                                 override fun onNewCollectlist(collectlistBottomView: CollectlistBottomView) {
                                     val customInputDialog: CustomInputDialog = CustomInputDialog(context)
                                     customInputDialog.setConfirm {
-                                        var text: TextView = customInputDialog.findViewById(R.id.playlistname) as TextView
+                                        var text: TextView = customInputDialog.findViewById(R.id.playlistname)
                                         var newcollectionBean: CollectBean = CollectBean()
                                         // A user-made collection uses the current time as mine_id.
                                         // That value, as a string, becomes the songlist_id of
@@ -275,9 +275,9 @@ if(oldsong==null||oldsong.size==0){
         /**
          * When the song list data is selected
          *
-         * @param s        The selected entity class data
+         * @param song     The selected entity class data
          */
-        fun onSelect(playListBottomView:PlayListBottomView,s: SongData)
+        fun onSelect(playListBottomView:PlayListBottomView,song: SongData)
         fun deletedSong(song: SongData)
     }
 

@@ -21,7 +21,6 @@ import com.drarifen.customlibrary.db.dao.CollectBean
 import com.pelnevex.musicassistant.uimodule.R
 import com.pelnevex.musicassistant.uimodule.activities.HostActivity
 import com.pelnevex.musicassistant.uimodule.activities.importsongs.ImportSongsTutorialActivity
-import com.pelnevex.musicassistant.uimodule.fragments.getLifecycleActivity
 
 // 收藏页
 class CollectionFragment : VisibilityFragment() {
@@ -66,13 +65,13 @@ class CollectionFragment : VisibilityFragment() {
             if (t.size>0)
                 // The count label is only rewritten for a non-empty list, so an empty result
                 // leaves the earlier text in place.
-                requireView().findViewById<TextView>(R.id.minsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.minesonglist)+"(${t.size})"
+                requireView().findViewById<TextView>(R.id.minsongtab).text=getString(R.string.minesonglist)+"(${t.size})"
 
         }
         (requireActivity() as HostActivity).collectionViewModel.collectiondata.observe(
             viewLifecycleOwner
         ) { t: java.util.ArrayList<CollectBean> ->
-            requireView().findViewById<TextView>(R.id.collsongtab).text=getString(com.pelnevex.musicassistant.uimodule.R.string.collectsonglist)+"(${t.size})"
+            requireView().findViewById<TextView>(R.id.collsongtab).text=getString(R.string.collectsonglist)+"(${t.size})"
 
         }
 
@@ -83,7 +82,7 @@ class CollectionFragment : VisibilityFragment() {
                 // Page creation also sets the import button's visibility. Index 0 shows it with
                 // the self list, index 1 hides it with the collected list, and any other index
                 // falls back to index 0's behaviour.
-                var f = when (position) {
+                return when (position) {
                     1 ->{
                         requireView().findViewById<RelativeLayout>(R.id.importsonglistbtn).visibility = View.GONE
                         CollectionlistFragment.newInstance()}
@@ -95,8 +94,6 @@ class CollectionFragment : VisibilityFragment() {
                         SelfCollectionlistFragment.newInstance()}
                 }
 
-                return f
-
             }
 
             // Fixed at two pages, matching the two tabs handled in setOnSelectIndexChange.
@@ -105,7 +102,7 @@ class CollectionFragment : VisibilityFragment() {
 
         requireView().findViewById<DslTabLayout>(R.id.tablayout).configTabLayoutConfig {
 
-            setOnSelectViewChange { fromView, selectViewList, fromIndex, fromIndexList ->
+            setOnSelectViewChange { fromView, selectViewList, reselect, fromUser ->
                 val view = selectViewList.first()
             }
             // Only the first selected index is read. Index 0 shows the import button and page 0.
@@ -126,7 +123,7 @@ class CollectionFragment : VisibilityFragment() {
         ViewPager2Delegate.install(requireView().findViewById<ViewPager2>(R.id.pager), requireView().findViewById<DslTabLayout>(R.id.tablayout))
 
         requireView().findViewById<RelativeLayout>(R.id.importsonglistbtn).setOnClickListener {
-            val intent = Intent(getLifecycleActivity(),ImportSongsTutorialActivity::class.java)
+            val intent = Intent(activity,ImportSongsTutorialActivity::class.java)
             startActivity(intent)
         }
     }
