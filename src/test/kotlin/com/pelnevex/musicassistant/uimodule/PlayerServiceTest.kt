@@ -38,7 +38,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** The player's periphery (issue 8): the service's media notification, the mini player bar, the more sheet, share, review and ad. */
+/** The player's periphery: the service's media notification, the mini player bar, the more sheet, share, review and ad. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayerServiceTest.StoreReview::class], instrumentedPackages = ["com.google.android.play.core.review"])
 class PlayerServiceTest : PlayerTestBase() {

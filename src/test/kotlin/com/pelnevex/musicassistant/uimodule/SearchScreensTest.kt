@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Jobs 2 and 5 (issue 5) through the real screens against the music API stand-in: search from the main screen's
+ * Jobs 2 and 5 through the real screens against the music API stand-in: search from the main screen's
  * first tab, its four tabs and history, a site's "more", album and artist pages, and the song menu.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -171,8 +171,8 @@ class ArtistActivity : AppCompatActivity() {
                 // each other.
                 if (text == getString(R.string.collection)) {
                     val collectlistview = CollectlistBottomView(this@ArtistActivity, collectionViewModel, 0, object : CollectlistBottomView.CollectionSelectListener {
-                        override fun onSelect(playListBottomView: CollectlistBottomView, collectBean: CollectBean) {
-                            playListBottomView.smartDismiss()
+                        override fun onSelect(collectlistBottomView: CollectlistBottomView, collectBean: CollectBean) {
+                            collectlistBottomView.smartDismiss()
                             savesongintoDb(collectBean, item)
                         }
 

@@ -39,10 +39,10 @@ class optionSelectListener(
                         activity, activity.collectionViewModel, 0,
                         object : CollectlistBottomView.CollectionSelectListener {
                             override fun onSelect(
-                                playListBottomView: CollectlistBottomView,
+                                collectlistBottomView: CollectlistBottomView,
                                 collectBean: CollectBean
                             ) {
-                                playListBottomView.smartDismiss()
+                                collectlistBottomView.smartDismiss()
                                 activity.savesongintoDb(collectBean, song)
                             }
 

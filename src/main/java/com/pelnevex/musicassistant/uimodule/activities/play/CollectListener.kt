@@ -26,12 +26,12 @@ class CollectListener(private  val activity: PlayActivity, private val songdata:
 
         val listener=object :CollectlistBottomView.CollectionSelectListener{
             override fun onSelect(
-                playListBottomView: CollectlistBottomView,
+                collectlistBottomView: CollectlistBottomView,
                 collectBean: CollectBean
             ) {
                 // 点击列表
                 //将当前音乐插入该列表并且将当前音乐的收藏状态变为true
-                playListBottomView.smartDismiss()
+                collectlistBottomView.smartDismiss()
                 // The sheet is dismissed before saving, so it closes even if the save is slow.
                 activity.savesongintoDb(collectBean,songdata)
             }

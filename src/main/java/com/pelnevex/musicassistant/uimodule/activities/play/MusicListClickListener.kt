@@ -20,10 +20,10 @@ class MusicListClickListener(private val list:ArrayList<SongData>,private val ac
 
         activity.bottomplaylistview?.smartDismiss()
         val listener=object :PlayListBottomView.OnSongSelectListener{
-            override fun onSelect(playListBottomView: PlayListBottomView, s: SongData) {
+            override fun onSelect(playListBottomView: PlayListBottomView, song: SongData) {
                 // 点击列表事件
-                if(activity.songlist!!.indexOf(s)!=-1){
-                    activity.index=activity.songlist!!.indexOf(s)
+                if(activity.songlist!!.indexOf(song)!=-1){
+                    activity.index=activity.songlist!!.indexOf(song)
                 activity.changesong(activity.index)
                     playListBottomView.smartDismiss()
                 }else{

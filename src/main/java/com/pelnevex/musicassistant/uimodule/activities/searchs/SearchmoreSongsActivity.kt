@@ -131,8 +131,8 @@ class SearchmoreSongsActivity : AppCompatActivity() {
                             XPopup.Builder(this@SearchmoreSongsActivity).asCustom(CollectlistBottomView(
                                 this@SearchmoreSongsActivity, collectionViewModel, 0,
                                 object : CollectlistBottomView.CollectionSelectListener {
-                                    override fun onSelect(playListBottomView: CollectlistBottomView, collectBean: CollectBean) {
-                                        playListBottomView.smartDismiss()
+                                    override fun onSelect(collectlistBottomView: CollectlistBottomView, collectBean: CollectBean) {
+                                        collectlistBottomView.smartDismiss()
                                         collectionViewModel.saveSongtoDB(this@SearchmoreSongsActivity, song, collectBean)
                                     }
 
